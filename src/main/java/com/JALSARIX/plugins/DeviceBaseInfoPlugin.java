@@ -193,7 +193,7 @@ public class DeviceBaseInfoPlugin extends CordovaPlugin{
         JSONObject localChannelInfoObject = new JSONObject();
         
         // Channel id
-        localChannelInfoObject.put("ChannelID", channelInfo.getDeviceID());
+        localChannelInfoObject.put("ChannelID", String.valueOf(channelInfo.getLocalChannelID()));
         
         // Channel name
         String strChannelName = channelInfo.getChannelName();
@@ -202,7 +202,7 @@ public class DeviceBaseInfoPlugin extends CordovaPlugin{
         // gives that text plus "3".
         if(strChannelName.length() <= 0) {
         	
-        	String channelID = channelInfo.getDeviceID();
+        	String channelID = String.valueOf(channelInfo.getLocalChannelID());
         	
         	String strChannel = mContext.getString(R.string.TK_Channel);
         	
