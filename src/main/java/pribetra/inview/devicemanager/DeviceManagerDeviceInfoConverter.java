@@ -249,9 +249,7 @@ public class DeviceManagerDeviceInfoConverter {
 	        				channelInfo.setLocalChannelID(Integer.parseInt(tagChannel.getAttribute(ChannelID_ATTRIBUTE)));
 	        				channelInfo.setChannelName(tagChannel.getAttribute(ChannelName_ATTRIBUTE));
 	        				channelInfo.setState(Integer.parseInt(tagChannel.getAttribute(ChannelStatus_ATTRIBUTE)));
-	        				// Every parsed channel gets alarm switch 1; the alarmSwitch attribute
-	        				// is not read.
-	        				channelInfo.setAlarmSwitch(1);
+	        				channelInfo.setAlarmSwitch(Integer.parseInt(tagChannel.getAttribute(AlarmSwitch_ATTRIBUTE)));
 	        				
 	        				channelList.add(channelInfo);
 	        			}
@@ -328,9 +326,7 @@ public class DeviceManagerDeviceInfoConverter {
     				objChannelInfo.setLocalChannelID(Integer.parseInt(tagChannel.getAttribute(ChannelID_ATTRIBUTE)));
     				objChannelInfo.setChannelName(tagChannel.getAttribute(ChannelName_ATTRIBUTE));
     				objChannelInfo.setState(Integer.parseInt(tagChannel.getAttribute(ChannelStatus_ATTRIBUTE)));
-    				// Alarm switch is always set to 1; the alarmSwitch attribute written by the
-    				// converters is not read back.
-    				objChannelInfo.setAlarmSwitch(1);
+    				objChannelInfo.setAlarmSwitch(Integer.parseInt(tagChannel.getAttribute(AlarmSwitch_ATTRIBUTE)));
     				
     				objChannelInfoList.add(objChannelInfo);
     			}
