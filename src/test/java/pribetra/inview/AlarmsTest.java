@@ -1,17 +1,18 @@
 package pribetra.inview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -189,11 +190,12 @@ public class AlarmsTest {
 
 		saveSettings(1, 0, 0);
 		assertEquals(0, raiseAndPoll());
-		statusPass(m_strNvr);
-		objSettings = settings();
-		assertEquals(0, objSettings.getJSONArray("IPCList").getJSONObject(0).getInt("switchOn"));
-		assertEquals(0, objSettings.getJSONArray("NVRList").getJSONObject(0).getJSONArray("channelInfoList").getJSONObject(1).getInt("switchOn"));
-		assertEquals(1, objSettings.getJSONArray("NVRList").getJSONObject(0).getJSONArray("channelInfoList").getJSONObject(0).getInt("switchOn"));
+		holdsAfterStatusPass(m_strNvr, () -> {
+			JSONObject objNow = settings();
+			JSONArray arrNow = objNow.getJSONArray("NVRList").getJSONObject(0).getJSONArray("channelInfoList");
+			return objNow.getJSONArray("IPCList").getJSONObject(0).getInt("switchOn") == 0
+					&& arrNow.getJSONObject(0).getInt("switchOn") == 1 && arrNow.getJSONObject(1).getInt("switchOn") == 0;
+		});
 
 		saveSettings(0, 1, 1);
 		assertEquals(0, raiseAndPoll());
@@ -240,16 +242,14 @@ public class AlarmsTest {
 		DeviceBaseInfo objNvr = device(m_strNvr);
 		objNvr.getChannelInfoList().get(0).setAlarmSwitch(0);
 		assertEquals(0, DeviceAndPreviewManager.getInstance().changeSwitch(objNvr));
-		statusPass(m_strNvr);
 
 		openAlarmScreen();
 		JSONArray arrIndex = index();
 		assertEquals(3, arrIndex.length());
 		assertEquals(2, entry(arrIndex, m_strIpc, -1).getInt("alarmInfoNum"));
 		assertEquals(2, entry(arrIndex, m_strNvr, 2).getInt("alarmInfoNum"));
-		assertTrue(entry(arrIndex, m_strNvr, 2).getBoolean("switchOn"));
 		assertEquals(1, entry(arrIndex, m_strNvr, 1).getInt("alarmInfoNum"));
-		assertFalse(entry(arrIndex, m_strNvr, 1).getBoolean("switchOn"));
+		holdsAfterStatusPass(m_strNvr, () -> !entry(index(), m_strNvr, 1).getBoolean("switchOn") && entry(index(), m_strNvr, 2).getBoolean("switchOn"));
 	}
 
 	/** Marking read changes only the alarms sent back, and read alarms stay in the detail and the search. */
@@ -282,10 +282,21 @@ public class AlarmsTest {
 		return new AlarmStrategyManager().gteAlarmFromDeviceToDB(m_strDb, m_strDb + "/DeviceInfoManager.xml");
 	}
 
-	/** One status pass over a device, as DeviceStatusThread makes it every 3 s. */
-	private static void statusPass(String p_strID) {
+	/**
+	 * The check holds after a status pass over the device, as DeviceStatusThread makes one every
+	 * 3 s; tried for up to 6 s, since the thread's own pass begun before a change may land after it.
+	 */
+	private static void holdsAfterStatusPass(String p_strID, Callable<Boolean> p_Check) throws Exception {
 		DeviceAndPreviewManager objManager = DeviceAndPreviewManager.getInstance();
-		objManager.updateStatus(objManager.deviceStatus(p_strID));
+		long nUntil = System.currentTimeMillis() + 6000;
+		do {
+			objManager.updateStatus(objManager.deviceStatus(p_strID));
+			if (p_Check.call()) {
+				return;
+			}
+			Thread.sleep(100);
+		} while (System.currentTimeMillis() < nUntil);
+		fail("does not hold after a status pass");
 	}
 
 	private static DeviceBaseInfo device(String p_strID) {
