@@ -164,6 +164,7 @@ public class AlarmsTest {
 		JSONArray arrDevices = new JSONObject((String) ok(exec("DeviceBaseInfoPlugin", "DeviceBaseInfo"))).getJSONArray("DeviceInfoList");
 		assertEquals(2, arrDevices.length());
 		JSONObject objNvr = arrDevices.getJSONObject(arrDevices.getJSONObject(0).getString("DeviceID").equals(m_strNvr) ? 0 : 1);
+		assertEquals("1", objNvr.getJSONArray("ChannelInfoList").getJSONObject(0).getString("ChannelID"));
 		JSONObject objChannel = objNvr.getJSONArray("ChannelInfoList").getJSONObject(1);
 		assertEquals(m_Context.getString(R.string.TK_Channel) + 2, objChannel.getString("ChannelName"));
 
