@@ -88,7 +88,7 @@ public class ShellTest {
 		return objBackground == null ? 0 : objBackground.getColor();
 	}
 
-	/** Opens the side menu with the live view's menu button, then taps a row. */
+	/** Opens the side menu as a screen's home button does (toggle), then taps a row. */
 	private static void menuRow(Activity p_Activity, int p_nId) {
 		if (!menuShows(p_Activity)) {
 			((MainActivity) p_Activity).toggle();
@@ -120,7 +120,7 @@ public class ShellTest {
 	}
 
 	@Test
-	public void menuRowsOpenTheirScreensMarked() throws Exception {
+	public void menuRowsOpenTheirScreensMarkedAndEachHomeOpensTheMenu() throws Exception {
 		Activity objMain = AppStart.launch();
 		int nSelected = objMain.getResources().getColor(R.color.menu_selected_color);
 		int[] arrRows = { R.id.menu_record, R.id.menu_devicemanage, R.id.menu_photovidemanage, R.id.menu_collection,
@@ -128,17 +128,22 @@ public class ShellTest {
 		Class<?>[] arrScreens = { RecordPlaybackPreviewFragment.class, DeviceManagerPreviewFragment.class,
 				PhotoVideoMgrPreviewFragment.class, DeviceCollectionFragment.class, LivePreviewFragment.class,
 				SettingFragment.class, HelpFragment.class };
+		int[] arrHomes = { R.id.record_menu, R.id.Devicemanager_ImageView_home, R.id.photovideo_menu,
+				R.id.device_collection_title_home, R.id.preview_menu, R.id.setting_home, R.id.activity_help_ImageView_home };
+		click(objMain, R.id.preview_menu);
 		for (int i = 0; i < arrRows.length; i++) {
-			menuRow(objMain, arrRows[i]);
+			click(objMain, arrRows[i]);
 			assertTrue(arrScreens[i].getSimpleName(), arrScreens[i].isInstance(shown(objMain)));
 			assertFalse(menuShows(objMain));
 			for (int nRow : new int[] { R.id.menu_record, R.id.menu_devicemanage, R.id.menu_photovidemanage,
 					R.id.menu_collection, R.id.menu_live }) {
 				assertEquals(arrScreens[i].getSimpleName(), nRow == arrRows[i] ? nSelected : 0, colour(objMain, nRow));
 			}
+			click(objMain, arrHomes[i]);
+			assertTrue(arrScreens[i].getSimpleName(), menuShows(objMain));
 		}
 		Fragment objHelp = shown(objMain);
-		menuRow(objMain, R.id.menu_help);
+		click(objMain, R.id.menu_help);
 		assertFalse("the row shown toggles the menu", menuShows(objMain));
 		assertSame(objHelp, shown(objMain));
 	}
