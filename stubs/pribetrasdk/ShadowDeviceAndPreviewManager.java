@@ -11,6 +11,7 @@ import java.util.Set;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import pribetra.inview.devicemanager.DeviceAndPreviewManager;
 import pribetra.inview.devicemanager.DeviceBaseInfo;
@@ -24,6 +25,14 @@ public class ShadowDeviceAndPreviewManager {
 	 */
 	public static boolean isAlarmPushRegistered(String p_strDeviceID) {
 		return s_setPushDevice.contains(p_strDeviceID);
+	}
+
+	/**
+	 * No device is registered for alarm push at the start of each test.
+	 */
+	@Resetter
+	public static void reset() {
+		s_setPushDevice.clear();
 	}
 
 	@Implementation

@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.w3c.dom.Element;
 
 import pribetra.inview.devicemanager.ChannelInfo;
@@ -36,6 +37,14 @@ public class ShadowDeviceManager {
 	 */
 	public static void setOnline(String p_strKey, boolean p_bOnline) {
 		s_mapOnline.put(p_strKey, p_bOnline);
+	}
+
+	/**
+	 * Every stand-in device is online again at the start of each test.
+	 */
+	@Resetter
+	public static void reset() {
+		s_mapOnline.clear();
 	}
 
 	@Implementation

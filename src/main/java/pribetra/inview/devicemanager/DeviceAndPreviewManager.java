@@ -284,6 +284,9 @@ public class DeviceAndPreviewManager {
 				objDeviceInfo.setDeviceType(p_DeviceInfo.getDeviceType());
 				objDeviceInfo.setDeviceName(p_DeviceInfo.getDeviceName());
 				objDeviceInfo.setPassword(p_DeviceInfo.getPassword());
+				objDeviceInfo.setDevicePort(p_DeviceInfo.getDevicePort());
+				objDeviceInfo.setUserID(p_DeviceInfo.getUserID());
+				objDeviceInfo.setUUID(p_DeviceInfo.getUUID());
 				if (p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3){
 					ArrayList<ChannelInfo> channelInfoList = p_DeviceInfo.getChannelInfoList();
 					ArrayList<ChannelInfo> needToBeUpdateList = objDeviceInfo.getChannelInfoList();

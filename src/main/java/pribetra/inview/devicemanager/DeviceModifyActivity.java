@@ -47,7 +47,7 @@ public class DeviceModifyActivity extends Activity {
     private DeviceListAdapter m_objDeviceListAdapter = null;
 
     private final int MAX_NICKNAME_LENGTH = 32;
-    private static String mPort;
+    private String mPort;
     private LiveVideoPlayer mLiveVideoPlayer = new LiveVideoPlayer();
 
     private boolean isSaveChannalName = false;
@@ -290,9 +290,8 @@ public class DeviceModifyActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (check() == true) {
-                    // The saved port is kept in the static mPort. Later instances of this activity
-                    // in the same process show this port in initUI instead of the port stored on
-                    // the device.
+                    // The saved port is kept in mPort, which initUI would show instead of the
+                    // device's own port; it belongs to this screen only.
                     mPort = m_portEditText.getText().toString();
                     m_portEditText.setText(mPort);
                     DeviceBaseInfo objDeviceInfo = getDeviceInfoByUI();
@@ -608,10 +607,17 @@ public class DeviceModifyActivity extends Activity {
 
         // 1: device already exists
         if (nRet == 1) {
-            Toast.makeText(DeviceModifyActivity.this,
-                    getString(com.zf.iosdialog.R.string.TK_NoteDeviceExist),
-                    Toast.LENGTH_SHORT).show();
-            m_WaitDialog.canncel();
+            // Save and preview calls modify on a worker thread: the toast and the dialog are
+            // reached on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(DeviceModifyActivity.this,
+                            getString(com.zf.iosdialog.R.string.TK_NoteDeviceExist),
+                            Toast.LENGTH_SHORT).show();
+                    m_WaitDialog.canncel();
+                }
+            });
         } else if (nRet < 0) {
             Toast.makeText(DeviceModifyActivity.this,
                     getString(com.zf.iosdialog.R.string.TK_ModifyFail),

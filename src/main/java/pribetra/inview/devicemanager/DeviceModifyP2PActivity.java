@@ -274,10 +274,9 @@ public class DeviceModifyP2PActivity extends Activity
         		objNVRChannelNickItem.setNick(objChannelInfo.getChannelName());
         		objNVRChannelNickItem.setChannelName(getString(com.zf.iosdialog.R.string.TK_Channel)+objChannelInfo.getLocalChannelID());
         		channelLinearLayout.addView(objNVRChannelNickItem);
-        		// The rows are keyed by the channel's device ID. A repeated ID replaces the map
-        		// entry, so only the last row with that ID is reached by allowEdit, although every
-        		// row stays in the layout.
-        		m_NVRChannelNickRowList.put(objChannelInfo.getDeviceID(), objNVRChannelNickItem);
+        		// The rows are keyed by local channel ID, so allowEdit and getDeviceInfoByUI reach
+        		// every row.
+        		m_NVRChannelNickRowList.put(String.valueOf(objChannelInfo.getLocalChannelID()), objNVRChannelNickItem);
         	}
         	
         	channelNum.setText(String.valueOf(objChannelInfoList.size()));
@@ -586,6 +585,16 @@ public class DeviceModifyP2PActivity extends Activity
         // Keeps the original device ID, so modify, delete and the status query all address the
         // stored record.
         deviceBaseInfo.setDeviceID(m_DeviceInfo.getDeviceID());
+        // Each row's nickname goes to the channel with its local channel ID.
+        for (ChannelInfo objChannelInfo : m_DeviceInfo.getChannelInfoList())
+        {
+            NVRChannelNickRow objNVRChannelNickRow = m_NVRChannelNickRowList.get(String.valueOf(objChannelInfo.getLocalChannelID()));
+            if (objNVRChannelNickRow != null)
+            {
+                objChannelInfo.setChannelName(objNVRChannelNickRow.getNick());
+            }
+        }
+        deviceBaseInfo.setChannelInfoList(m_DeviceInfo.getChannelInfoList());
         return deviceBaseInfo;
     }
     /**
