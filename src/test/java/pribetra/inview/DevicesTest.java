@@ -36,8 +36,6 @@ import com.ixrodex.ConceptProLite3.R;
 import com.zbar.lib.CaptureActivity;
 
 import pribetra.inview.activity.MainActivity;
-import pribetra.inview.devicemanager.DeviceAddActivity;
-import pribetra.inview.devicemanager.DeviceAddQRScanModelActivity;
 import pribetra.inview.devicemanager.DeviceAndPreviewManager;
 import pribetra.inview.devicemanager.DeviceBaseInfo;
 import pribetra.inview.devicemanager.DeviceGroupInfo;
