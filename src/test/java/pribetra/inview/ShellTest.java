@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -168,7 +171,7 @@ public class ShellTest {
 	}
 
 	@Test
-	public void firstBackAsksAgainAndALateSecondDoesNotExit() throws Exception {
+	public void backAsksAgainAndASecondWithin2sExits() throws Exception {
 		Activity objMain = AppStart.launch();
 		// The host's clock starts near 0 ms, where the code's first exit window (from 0) is still open.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -180,6 +183,22 @@ public class ShellTest {
 		assertTrue(objMain.onKeyDown(KeyEvent.KEYCODE_BACK, objBack));
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(objMain.isFinishing());
+
+		// A press within 2 s exits: its System.exit is refused here, so that it cannot end the test run.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		SecurityManager objOld = System.getSecurityManager();
+		System.setSecurityManager(new host.ExitRefused());
+		try {
+			objMain.onKeyDown(KeyEvent.KEYCODE_BACK, objBack);
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(objOld);
+		}
+		assertTrue(objMain.isFinishing());
+		List<ShadowLog.LogItem> objPushLog = ShadowLog.getLogsForTag("PushManager");
+		assertTrue(objPushLog.get(objPushLog.size() - 1).msg.startsWith("stopWork"));
 	}
 
 	@Test
