@@ -32,6 +32,11 @@ public class ShadowLiveVideoPlayer {
 	private static final AtomicInteger s_nHandler = new AtomicInteger();
 	private static final Map<String, Stream> s_mapStream = new ConcurrentHashMap<String, Stream>();
 	private static final Set<String> s_setFishEye = ConcurrentHashMap.newKeySet();
+	private static volatile int s_nTest = 0;
+
+	// The test this player was made in: the opens and closes its pool tasks still run after that
+	// test ended reach no later test's device
+	private final int m_nTest = s_nTest;
 
 	/**
 	 * What the stand-in device was told about one stream (device and channel).
@@ -127,6 +132,7 @@ public class ShadowLiveVideoPlayer {
 		}
 		s_mapStream.clear();
 		s_setFishEye.clear();
+		s_nTest++;
 	}
 
 	private static String key(String p_strDeviceID, int p_nChannelID) {
@@ -152,6 +158,9 @@ public class ShadowLiveVideoPlayer {
 
 	@Implementation
 	protected int openVideo(int p_nHandlerID, String p_strDeviceID, int p_nChannelID) {
+		if (m_nTest != s_nTest) {
+			return FAILED;
+		}
 		Stream objStream = stream(p_strDeviceID, p_nChannelID);
 		if (objStream == null) {
 			ShadowMessageReceiver.post(EventInfo.CommandOpenVideo, p_strDeviceID, p_nChannelID, FAILED);
@@ -167,7 +176,7 @@ public class ShadowLiveVideoPlayer {
 	@Implementation
 	protected void closeVideo(int p_nHandlerID, String p_strDeviceID, int p_nChannelID) {
 		Stream objStream = stream(p_strDeviceID, p_nChannelID);
-		if (objStream != null) {
+		if (objStream != null && m_nTest == s_nTest) {
 			objStream.close();
 			ShadowMessageReceiver.post(EventInfo.CommandCloseVideo, p_strDeviceID, p_nChannelID, 0);
 		}

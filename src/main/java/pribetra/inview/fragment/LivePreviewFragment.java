@@ -1595,12 +1595,9 @@ public class LivePreviewFragment extends Fragment {
 						}
 						else
 						{
-							// Focus goes to the window index first. The id is then divided by
-							// windows per page before it is passed to initVideoScreen, e.g. window
-							// 6 in 4-screen mode becomes 1. From here on mCurrentVideoWindowId
-							// holds that quotient.
+							// The focused window keeps its index; initVideoScreen shows its page,
+							// e.g. window 6 in 4-screen mode is on page 1.
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
-							mCurrentVideoWindowId /= mScreenMode;
 						}
 					}
 					// Initialize video screen
@@ -1701,7 +1698,6 @@ public class LivePreviewFragment extends Fragment {
 						else
 						{
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
-							mCurrentVideoWindowId /= mScreenMode;
 						}
 					}
 					// Initialize view screen
@@ -1804,7 +1800,6 @@ public class LivePreviewFragment extends Fragment {
 						else
 						{
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
-							mCurrentVideoWindowId /= mScreenMode;
 						}
 					}
 					initVideoScreen(mScreenMode, mCurrentVideoWindowId);
@@ -3610,8 +3605,8 @@ public class LivePreviewFragment extends Fragment {
                     mPlayerWindowsList.get(i).focuseWindow(false);
                 }
 
-                // Focus goes to window 0 only when the index is reset. Otherwise the index is
-                // rescaled and no window is focused here.
+                // Focus goes to window 0 when the index is reset, otherwise back to the chosen
+                // window.
                 if (mPlayerList == null) {
                     mCurrentVideoWindowId = 0;
                     mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
@@ -3620,10 +3615,7 @@ public class LivePreviewFragment extends Fragment {
                         mCurrentVideoWindowId = 0;
                         mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
                     } else {
-                        // Integer division of the window index by the windows per screen; e.g.
-                        // index 6 at 4 per screen gives 1, and that value is what initVideoScreen
-                        // receives.
-                        mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
+                        mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
                     }
                 }
 
@@ -3715,9 +3707,7 @@ public class LivePreviewFragment extends Fragment {
                         mCurrentVideoWindowId = 0;
                         mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
                     } else {
-                        // Same rescaling as the 4-screen case; e.g. index 10 at 9 per screen gives
-                        // 1.
-                        mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
+                        mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
                     }
                 }
 
@@ -3810,8 +3800,7 @@ public class LivePreviewFragment extends Fragment {
                         mCurrentVideoWindowId = 0;
                         mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
                     } else {
-                        // Same rescaling; e.g. index 20 at 16 per screen gives 1.
-                        mCurrentVideoWindowId = mCurrentVideoWindowId / mScreenMode;
+                        mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
                     }
 
 
@@ -5236,15 +5225,9 @@ public class LivePreviewFragment extends Fragment {
             break;
         }
 
-        // Snap to the page that holds pId. For example, pId 6 in mode 4 gives page 1. When the
-        // last mode was 1, pId is used as the page directly. A mode other than 1, 4, 9 or 16
-        // builds no pages at all but still snaps.
-        int i;
-        if (1 != mLastScreenMode) {
-            i = pId / mScreenMode;
-        } else {
-            i = pId;
-        }
+        // Snap to the page that holds pId. For example, pId 6 in mode 4 gives page 1. A mode
+        // other than 1, 4, 9 or 16 builds no pages at all but still snaps.
+        int i = pId / mScreenMode;
         mScrollLayout.snapToScreen(i, false);
     }
 
