@@ -328,11 +328,17 @@ public class LiveTest {
 		m_Controller.configurationChange();
 		shadowOf(Looper.getMainLooper()).idle();
 		AppStart.savePicture(m_Activity, "live-full-4.png");
+		click(R.id.fullwindow_close);
+		click(R.id.fullwindow_nine);
+		assertEquals(9, windowCount());
+		click(R.id.fullwindow_close);
+		click(R.id.fullwindow_sixteen);
+		assertEquals(16, windowCount());
 
 		assertTrue(m_Activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, m_Activity.getRequestedOrientation());
 		assertEquals(View.VISIBLE, view(R.id.realtimepreview_part4).getVisibility());
-		assertEquals(R.drawable.tb_button_4screen_selected2x, background(R.id.preview_fourscreen));
+		assertEquals(R.drawable.livevideo16screenselected, background(R.id.preview_sixteenscreen));
 	}
 
 	/** Turns the phone: gravity along x is landscape, along y portrait. */
@@ -379,7 +385,11 @@ public class LiveTest {
 		showDevices();
 		ShadowLiveVideoPlayer.Stream objStream = ShadowLiveVideoPlayer.stream(m_strIpc, 1);
 		pinch(window(0));
-		assertTrue(objStream.getZoom()[0] > 0 && objStream.getZoom()[2] < 100);
+		int[] arrZoom = objStream.getZoom();
+		assertTrue(arrZoom[0] > 0 && arrZoom[2] < 100);
+		drag(window(0), 160, 130, 100);
+		assertTrue(objStream.getZoom()[0] > arrZoom[0]);
+		assertEquals("1/5", ((TextView) view(R.id.preview_viewgroup_text)).getText().toString());
 
 		click(R.id.preview_ptz);
 		assertTrue(objStream.isPTZOpen());
@@ -436,7 +446,6 @@ public class LiveTest {
 		nameGroup("Gate");
 		assertEquals(string(com.zf.iosdialog.R.string.TK_AddSucceed), toast());
 		assertEquals("Gate", DeviceAndPreviewManager.getInstance().getDeviceGroupInfoList().get(0).getName());
-		AppStart.savePicture(m_Activity, "live-collect.png");
 		objPopup.findViewById(R.id.popwindow_item).performClick();
 		nameGroup("Gate");
 		assertEquals(string(com.zf.iosdialog.R.string.TK_GroupExists), toast());
@@ -498,6 +507,7 @@ public class LiveTest {
 	@Test
 	public void leavingStopsThePlayingWindowsAndComingBackPlaysThem() throws Exception {
 		showDevices();
+		click(R.id.preview_devicelist);
 		m_Controller.pause().stop();
 		waitFor(() -> !ShadowLiveVideoPlayer.stream(m_strIpc, 1).isOpen());
 		assertEquals(VideoPlayWindow.STATUS_STOPED, status(0));
