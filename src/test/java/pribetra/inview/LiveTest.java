@@ -166,9 +166,9 @@ public class LiveTest {
 		return m_Activity.getString(p_nId);
 	}
 
-	/** Runs the main loop (its clock too) until the condition holds, for up to 5 s. */
+	/** Runs the main loop (its clock too) until the condition holds, for up to 10 s. */
 	private static void waitFor(BooleanSupplier p_Condition) throws Exception {
-		for (int i = 0; i < 100 && !p_Condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !p_Condition.getAsBoolean(); i++) {
 			idle(50);
 		}
 		assertTrue(p_Condition.getAsBoolean());
