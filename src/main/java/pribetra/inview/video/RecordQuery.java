@@ -18,7 +18,8 @@ import pribetra.nvms.mpldcp.RecordTimeSegment;
  */
 public class RecordQuery {
 	/**
-	 * The native call fills the JNITimeStruct list passed in; query() ignores its return value.
+	 * The native call fills the JNITimeStruct list passed in and returns one segment per entry, in
+	 * the same order; query() takes only the alarm flag from those.
 	 */
 	private native ArrayList<RecordTimeSegment> nativeQuery(RecordInfo	pRecordQueryInfo, PribetraDeviceInfo m_dwPribetraDeviceInfo, ArrayList<JNITimeStruct>	 m_nNumberOfSegment);
 	private native int nativeQueryMatchRecordDateList(ArrayList<RecordInfo>	p_objQueryInfoList, PribetraDeviceInfo m_dwPribetraDeviceInfo,ArrayList<String>	 p_RecordDateList);
@@ -88,7 +89,7 @@ public class RecordQuery {
 		m_TimeSegmentList.clear();
 		m_RecordTimeSegmentList.clear();
 		
-		nativeQuery(p_objRecordInfo, objPribetraDeviceInfo,  m_TimeSegmentList);
+		ArrayList<RecordTimeSegment> objNativeSegments = nativeQuery(p_objRecordInfo, objPribetraDeviceInfo,  m_TimeSegmentList);
 		//将native查询的结果转换成需要的对象
 		for(int i = 0; i < m_TimeSegmentList.size(); i++)
 		{
@@ -117,6 +118,7 @@ public class RecordQuery {
 			
 			mTimeSeg.setRecordBeginTime(tsB);
 			mTimeSeg.setRecordEndTime(tsE);
+			mTimeSeg.setAlarmRecordFlag(null != objNativeSegments && objNativeSegments.get(i).isAlarmRecordFlag());
 			m_RecordTimeSegmentList.add(mTimeSeg);
 		}
 		
