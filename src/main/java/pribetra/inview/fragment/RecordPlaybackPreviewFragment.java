@@ -973,8 +973,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 								objMessage.what = MSG_UI_SCALE;
 								mLogicHandler.sendMessage(objMessage);
 							}
-							mRecordPlay
-									.setBackgroundResource(R.drawable.tb_button_play_default2x);
+							mUIStatusHandler.sendEmptyMessage(MSG_UI_STATUS_PAUSE);
 						} else {
 							// Inside recorded time the window locates directly, and the
 							// once-per-second panel updates resume.
@@ -993,12 +992,14 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 					if (0 != nLocateResult) {
 						showMessage(getString(R.string.TK_NoteNoRecordInTime));
 					}
-					if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+					if (1 == mPlaybackWindow.getVideoPlayStatus() || 2 == mPlaybackWindow.getVideoPlayStatus()) {
 						mIsScaleThreadRun = true;
 						startUpdateScalePanleThread();
 					}
 					System.out.println("----------kovani----------tesmer----------------locate to play");
-					mPlaybackWindow.play();
+					if (2 != mPlaybackWindow.getVideoPlayStatus()) {
+						mPlaybackWindow.play();
+					}
 					break;
 				// A successful play is the only place that sets mIsUIReady. Until it does, most
 				// controls show TK_NoteDeviceNotOpen.
