@@ -72,6 +72,8 @@ public class PlaybackTest {
 	@Test
 	public void dayPickerMarksRecordedDaysPagesMonthsAndReturnsTheDay() throws Exception {
 		start();
+		view(R.id.record_calendar).performClick();
+		assertEquals(m_Main.get().getString(R.string.TK_NoteChooseDevice), ShadowToast.getTextOfLatestToast());
 		Activity objPicker = openPicker(IPC, 0);
 		ProgressDialog objWait = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(objPicker.getString(R.string.TK_QueryingRecord), shadowOf(objWait).getMessage().toString());
