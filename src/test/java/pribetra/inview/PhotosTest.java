@@ -136,6 +136,10 @@ public class PhotosTest {
 		return p_View.findViewById(p_nId).getVisibility() == View.VISIBLE;
 	}
 
+	private static boolean shows(Activity p_Activity, int p_nId) {
+		return p_Activity.findViewById(p_nId).getVisibility() == View.VISIBLE;
+	}
+
 	private static void dialogButton(String p_strText) {
 		Dialog objDialog = ShadowDialog.getLatestDialog();
 		List<View> objFound = new ArrayList<View>();
@@ -195,10 +199,6 @@ public class PhotosTest {
 
 		click(objActivity, R.id.photovideo_menu);
 		assertTrue(((SlidingFragmentActivity) objActivity).getSlidingMenu().isMenuShowing());
-	}
-
-	private static boolean shows(Activity p_Activity, int p_nId) {
-		return p_Activity.findViewById(p_nId).getVisibility() == View.VISIBLE;
 	}
 
 	// Job 2
