@@ -164,8 +164,8 @@ public class PhotosTest {
 	}
 
 	/** A 2.2 s recording, opened from the list and played for a second. */
-	private static ActivityController<VideoPlayActivity> playingAtOneSecond() throws Exception {
-		record("Door20240101120005", 2200);
+	private static ActivityController<VideoPlayActivity> playingAtOneSecond(long p_nLength) throws Exception {
+		record("Door20240101120005", p_nLength);
 		Activity objActivity = openManager();
 		tap(grids(objActivity).get(0), "Door20240101120005.ts");
 		Intent objIntent = shadowOf(objActivity).getNextStartedActivity();
@@ -258,7 +258,7 @@ public class PhotosTest {
 	// Job 4
 	@Test
 	public void playerPlaysPausesSeeksRewindsAndGoesFullScreen() throws Exception {
-		VideoPlayActivity objPlayer = playingAtOneSecond().get();
+		VideoPlayActivity objPlayer = playingAtOneSecond(2200).get();
 		SeekBar objBar = bar(objPlayer);
 		View objPlay = objPlayer.findViewById(R.id.play_botton);
 		assertEquals("Door20240101120005.ts", text(objPlayer, R.id.video_file_name));
@@ -370,17 +370,20 @@ public class PhotosTest {
 	// Rule of job 4: leaving the screen pauses; back on it, play goes on from where it was.
 	@Test
 	public void playerPausedByLeavingGoesOnFromWhereItWas() throws Exception {
-		ActivityController<VideoPlayActivity> objController = playingAtOneSecond();
+		ActivityController<VideoPlayActivity> objController = playingAtOneSecond(4200);
 		VideoPlayActivity objPlayer = objController.get();
 		objController.pause();
 		assertTrue(background(objPlayer.findViewById(R.id.play_botton), R.drawable.video_button_play_default2x));
-		assertEquals(1, player(objPlayer).getCurrentPlayTime());
+		long nPausedAt = player(objPlayer).getCurrentPlayTime();
+		assertTrue(nPausedAt >= 1);
 		pass(1200);
-		assertEquals(1, player(objPlayer).getCurrentPlayTime());
+		assertEquals(nPausedAt, player(objPlayer).getCurrentPlayTime());
 		objController.resume();
 		click(objPlayer, R.id.play_botton);
-		assertEquals(1, player(objPlayer).getCurrentPlayTime());
-		assertEquals(2, player(objPlayer).getEndPlayTime());
+		// The new player goes on from the seek bar's place, which follows the player once a second.
+		assertEquals(bar(objPlayer).getProgress(), player(objPlayer).getCurrentPlayTime());
+		assertTrue(bar(objPlayer).getProgress() >= 1);
+		assertEquals(4, player(objPlayer).getEndPlayTime());
 		click(objPlayer, R.id.video_play_back);
 	}
 

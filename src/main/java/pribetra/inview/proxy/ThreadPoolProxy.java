@@ -8,11 +8,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs one owner's background tasks on a shared pool of daemon threads that grows as needed, so a
  * task that never ends holds only its own thread. Tasks of one proxy start in the order submitted:
- * each waits until the one before it has ended, or has run for START_GAP_MS and is not waiting to
- * enter a lock, so an earlier task takes a lock it shares with a later one first.
+ * each waits until the one before it has ended, sleeps or waits, or has run for about START_GAP_MS,
+ * and is not waiting to enter a lock, so an earlier task takes a lock it shares with a later one
+ * first. The gap is counted in waits, not read from the clock, which a host may hold still.
  */
 public class ThreadPoolProxy {
 	private static final long START_GAP_MS = 100;
+	private static final long WAIT_MS = START_GAP_MS / 4;
 
 	private static final ThreadPoolExecutor s_Executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
 			TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadFactory() {
@@ -59,12 +61,10 @@ public class ThreadPoolProxy {
 	 */
 	private static class TaskStep {
 		private Thread m_Thread;
-		private long m_nBeginNanos;
 		private boolean m_bEnded = false;
 
 		synchronized void begin() {
 			m_Thread = Thread.currentThread();
-			m_nBeginNanos = System.nanoTime();
 		}
 
 		synchronized void end() {
@@ -76,11 +76,12 @@ public class ThreadPoolProxy {
 		 * Returns once the next task may start.
 		 */
 		synchronized void waitForNext() {
-			while (!m_bEnded
-					&& (m_Thread == null || System.nanoTime() - m_nBeginNanos < START_GAP_MS * 1000000L || m_Thread
-							.getState() == Thread.State.BLOCKED)) {
+			int nWaits = 0;
+			while (!m_bEnded && (m_Thread == null || m_Thread.getState() == Thread.State.BLOCKED
+					|| (m_Thread.getState() == Thread.State.RUNNABLE && nWaits * WAIT_MS < START_GAP_MS))) {
 				try {
-					wait(START_GAP_MS / 4);
+					wait(WAIT_MS);
+					nWaits++;
 				} catch (InterruptedException e) {
 					return;
 				}
