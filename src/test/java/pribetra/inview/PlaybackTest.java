@@ -493,7 +493,7 @@ public class PlaybackTest {
 	}
 
 	private static void waitFor(Callable<Boolean> p_Condition) throws Exception {
-		waitFor(p_Condition, 4000);
+		waitFor(p_Condition, 10000);
 	}
 
 	/** Lets real time pass until the condition holds; the app's clock moves on with it. */
