@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -49,6 +51,17 @@ public class AppStart {
 		try (FileOutputStream objOut = new FileOutputStream(new File("target", p_strFile))) {
 			objBitmap.compress(Bitmap.CompressFormat.PNG, 100, objOut);
 		}
+	}
+
+	/** A finger's tap at the view's centre, delivered through its window as the screen would. */
+	public static void tap(View p_View) {
+		int[] nLocation = new int[2];
+		p_View.getLocationInWindow(nLocation);
+		float fX = nLocation[0] + p_View.getWidth() / 2f;
+		float fY = nLocation[1] + p_View.getHeight() / 2f;
+		long nTime = SystemClock.uptimeMillis();
+		p_View.getRootView().dispatchTouchEvent(MotionEvent.obtain(nTime, nTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
+		p_View.getRootView().dispatchTouchEvent(MotionEvent.obtain(nTime, nTime + 50, MotionEvent.ACTION_UP, fX, fY, 0));
 	}
 
 	@Test

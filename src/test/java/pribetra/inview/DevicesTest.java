@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -107,13 +105,7 @@ public class DevicesTest {
 
 	/** A tap where the user's finger lands: through the window, on the middle of the view. */
 	private static void tap(View p_View) throws Exception {
-		int[] nXY = new int[2];
-		p_View.getLocationInWindow(nXY);
-		float fX = nXY[0] + p_View.getWidth() / 2f;
-		float fY = nXY[1] + p_View.getHeight() / 2f;
-		long nNow = SystemClock.uptimeMillis();
-		p_View.getRootView().dispatchTouchEvent(MotionEvent.obtain(nNow, nNow, MotionEvent.ACTION_DOWN, fX, fY, 0));
-		p_View.getRootView().dispatchTouchEvent(MotionEvent.obtain(nNow, nNow + 50, MotionEvent.ACTION_UP, fX, fY, 0));
+		AppStart.tap(p_View);
 		idle(50);
 	}
 

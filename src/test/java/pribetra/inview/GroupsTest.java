@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -508,13 +506,7 @@ public class GroupsTest {
 
 	/** A finger's tap at the view's centre, delivered through its window as the screen would. */
 	private static void tap(View p_View) {
-		int[] nLocation = new int[2];
-		p_View.getLocationInWindow(nLocation);
-		float fX = nLocation[0] + p_View.getWidth() / 2f;
-		float fY = nLocation[1] + p_View.getHeight() / 2f;
-		long nTime = SystemClock.uptimeMillis();
-		p_View.getRootView().dispatchTouchEvent(MotionEvent.obtain(nTime, nTime, MotionEvent.ACTION_DOWN, fX, fY, 0));
-		p_View.getRootView().dispatchTouchEvent(MotionEvent.obtain(nTime, nTime + 50, MotionEvent.ACTION_UP, fX, fY, 0));
+		AppStart.tap(p_View);
 		idle();
 	}
 

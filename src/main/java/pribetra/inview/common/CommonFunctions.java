@@ -24,7 +24,7 @@ public class CommonFunctions {
 	}
 
 	/**
-	 * @return whether the text is a dotted IPv4 address such as 192.168.1.10
+	 * @return whether the text is a dotted IPv4 address such as 127.0.0.1
 	 */
 	public static boolean isIPAddress(String p_strAddress) {
 		return p_strAddress != null && IP_PATTERN.matcher(p_strAddress).matches();
