@@ -54,6 +54,7 @@ import pribetra.inview.devicemanager.DeviceBaseInfo;
 import pribetra.inview.devicemanager.DevicePlayerList;
 import pribetra.inview.devicemanager.DevicePreviewActivity;
 import pribetra.inview.fragment.LivePreviewFragment;
+import pribetra.inview.video.LiveVideoPlayer;
 import pribetra.inview.video.VideoPlayWindow;
 import pribetra.inview.view.CollectGroup;
 import pribetrasdk.ShadowLiveVideoPlayer;
@@ -228,6 +229,13 @@ public class LiveTest {
 		return MotionEvent.obtain(p_nDown, p_nDown + 40, p_nAction, 2, arrProps, arrCoords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
+	/** The window's player is playing with its digital zoom open, so a pinch reaches the zoom. */
+	private static boolean takesGestures(VideoPlayWindow p_Window) {
+		LiveVideoPlayer objPlayer = p_Window.getLiveVideoPlayer();
+		return ReflectionHelpers.<Integer>getField(objPlayer, "m_status") == 1 && ReflectionHelpers
+				.<Integer>getField(ReflectionHelpers.getField(objPlayer, "m_DigitalRegionZoomControler"), "m_status") == 1;
+	}
+
 	private File[] files(String p_strFolder, String p_strEnd) {
 		File[] arrFiles = new File(Environment.getExternalStorageDirectory(), p_strFolder)
 				.listFiles((p_Dir, p_strName) -> p_strName.endsWith(p_strEnd));
@@ -384,6 +392,9 @@ public class LiveTest {
 	public void ptzThreeDimensionalPositioningAndDigitalZoom() throws Exception {
 		showDevices();
 		ShadowLiveVideoPlayer.Stream objStream = ShadowLiveVideoPlayer.stream(m_strIpc, 1);
+		// The window shows the stream opened once the event loop brings the open's result; the
+		// player's own pool task takes gestures a moment later, when it has opened the digital zoom.
+		waitFor(() -> takesGestures(window(0)));
 		pinch(window(0));
 		int[] arrZoom = objStream.getZoom();
 		assertTrue(arrZoom[0] > 0 && arrZoom[2] < 100);

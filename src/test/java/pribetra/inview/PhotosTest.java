@@ -61,12 +61,16 @@ public class PhotosTest {
 		StandInMedia.writeSnapshot(storage("capture", p_strName + ".jpg").getPath(), p_strName.hashCode() & 0xff);
 	}
 
-	/** A recording and its cover, at the paths live recording writes them. */
+	/** A recording at least this long and its cover, at the paths live recording writes them. */
 	private static void record(String p_strName, long p_nMillis) throws Exception {
+		String strPath = storage("capture", p_strName + ".ts").getPath();
 		StandInMedia.writeSnapshot(storage("VideoCover", p_strName + ".jpg").getPath(), 3);
-		StandInMedia.startRecording(storage("capture", p_strName + ".ts").getPath());
+		StandInMedia.startRecording(strPath);
 		pass(p_nMillis);
-		StandInMedia.stopRecording(storage("capture", p_strName + ".ts").getPath());
+		// The recorder's thread writes a frame after it has run; on a busy machine it starts or
+		// writes late, and its last frame would fall short of the length.
+		waitFor(() -> StandInMedia.durationMillis(strPath) >= p_nMillis);
+		StandInMedia.stopRecording(strPath);
 	}
 
 	private static void idle() {
