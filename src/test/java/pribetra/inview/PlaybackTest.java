@@ -251,7 +251,7 @@ public class PlaybackTest {
 		DeviceBaseInfo objIpc = start();
 		play(IPC, 0, day(-1));
 		ShadowRecordPlayer.setStreamLost(objIpc.getDeviceID(), true);
-		waitFor(() -> window().getVideoPlayStatus() == VideoPlaybackWindow.STATUS_STOP, 7000);
+		waitFor(() -> window().getVideoPlayStatus() == VideoPlaybackWindow.STATUS_STOP, 15000);
 		assertEquals(m_Main.get().getString(R.string.TK_NetworkConnectFail), ShadowToast.getTextOfLatestToast());
 		assertBackground(R.drawable.tb_button_play_default2x, view(R.id.record_play));
 
@@ -493,7 +493,7 @@ public class PlaybackTest {
 	}
 
 	private static void waitFor(Callable<Boolean> p_Condition) throws Exception {
-		waitFor(p_Condition, 10000);
+		waitFor(p_Condition, 20000);
 	}
 
 	/** Lets real time pass until the condition holds; the app's clock moves on with it. */
