@@ -8,8 +8,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs one owner's background tasks on a shared pool of daemon threads that grows as needed, so a
  * task that never ends holds only its own thread. Tasks of one proxy start in the order submitted:
- * each waits until the one before it has ended, sleeps or waits, or has run for about START_GAP_MS,
- * and is not waiting to enter a lock, so an earlier task takes a lock it shares with a later one
+ * each waits until the one before it has ended, or has run for about START_GAP_MS and is not
+ * waiting to enter a lock, so an earlier task takes a lock it shares with a later one
  * first. The gap is counted in waits, not read from the clock, which a host may hold still.
  */
 public class ThreadPoolProxy {
@@ -78,7 +78,7 @@ public class ThreadPoolProxy {
 		synchronized void waitForNext() {
 			int nWaits = 0;
 			while (!m_bEnded && (m_Thread == null || m_Thread.getState() == Thread.State.BLOCKED
-					|| (m_Thread.getState() == Thread.State.RUNNABLE && nWaits * WAIT_MS < START_GAP_MS))) {
+					|| nWaits * WAIT_MS < START_GAP_MS)) {
 				try {
 					wait(WAIT_MS);
 					nWaits++;
