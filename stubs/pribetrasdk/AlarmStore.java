@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native SDK "PribetraSDK" (part of its Robolectric shadows): the alarm store
- * (alarm records, the fetched time range per device, key/values, alarm outputs per device) kept in
+ * (alarm records, the fetched time range per device, key/values) kept in
  * one file in the db folder the code hands in, and the stand-in device's alarms, raised only
  * through raiseAlarm.
  */
@@ -217,20 +217,6 @@ public final class AlarmStore {
 		save(p_strDbPath, objDb);
 	}
 
-	/** Stores the alarm outputs (name, action ID) of a stored device, as the stand-in device reports them. */
-	static synchronized void fetchAlarmOuts(String p_strDbPath, int p_nDeviceID) throws Exception {
-		if (!deviceIDs(p_strDbPath + "/DeviceInfoManager.xml").contains(p_nDeviceID)) {
-			return;
-		}
-		JSONArray arrOuts = new JSONArray();
-		for (int n = 1; n <= ALARM_OUT_COUNT; n++) {
-			arrOuts.put(new JSONObject().put("alarmOutName", "AlarmOut" + n).put("actionID", n));
-		}
-		JSONObject objDb = load(p_strDbPath);
-		objDb.getJSONObject("alarmOut").put(String.valueOf(p_nDeviceID), arrOuts);
-		save(p_strDbPath, objDb);
-	}
-
 	/** Sortable number yyyyMMddHHmmss of a wall-clock time. */
 	static long toKey(TimeStruct p_objTime) {
 		return ((((p_objTime.getYear() * 100L + p_objTime.getMonth()) * 100 + p_objTime.getDay()) * 100 + p_objTime.getHour()) * 100 + p_objTime.getMinute()) * 100 + p_objTime.getSecond();
@@ -325,7 +311,7 @@ public final class AlarmStore {
 		if (!objDb.has("alarms")) {
 			objDb.put("alarms", new JSONArray());
 		}
-		for (String strTable : new String[] { "timeRange", "keyValue", "alarmOut" }) {
+		for (String strTable : new String[] { "timeRange", "keyValue" }) {
 			if (!objDb.has(strTable)) {
 				objDb.put(strTable, new JSONObject());
 			}

@@ -162,13 +162,6 @@ public class ShadowDeviceManager {
 	}
 
 	@Implementation
-	protected int update(int p_nHandlerID, String p_strID) {
-		synchronized (m_Store) {
-			return m_Store.find("deviceID", p_strID) == null ? -1 : 0;
-		}
-	}
-
-	@Implementation
 	protected String deviceStatus(int p_nHandlerID, String p_strID) {
 		synchronized (m_Store) {
 			Element objDevice = m_Store.find("deviceID", p_strID);

@@ -40,7 +40,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixrodex.ConceptProLite3.R;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import pribetra.inview.activity.VideoPlayActivity;
 import pribetra.inview.common.PhotoVideoGridAdapter;
@@ -202,7 +201,7 @@ public class PhotosTest {
 		assertFalse(shows(objActivity, R.id.photovideo_empty));
 
 		click(objActivity, R.id.photovideo_menu);
-		assertTrue(((SlidingFragmentActivity) objActivity).getSlidingMenu().isMenuShowing());
+		assertTrue(objActivity.findViewById(R.id.menu_live).isShown());
 	}
 
 	// Job 2

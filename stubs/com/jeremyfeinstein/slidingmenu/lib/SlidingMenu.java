@@ -107,10 +107,6 @@ public class SlidingMenu extends ViewGroup {
 		updatePositions();
 	}
 
-	public boolean isMenuShowing() {
-		return m_bMenuShowing;
-	}
-
 	/**
 	 * Slides the content back over the menu.
 	 */

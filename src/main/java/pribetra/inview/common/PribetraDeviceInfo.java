@@ -2,7 +2,7 @@ package pribetra.inview.common;
 
 /**
  * Connection descriptor handed to the SDK: device type (1 IPC, 2 NVR, 3 DVR), login, address, net
- * type (1 direct, 2 P2P), port and the camera (channel) to use. The getters are read by the SDK.
+ * type (1 direct, 2 P2P), port and the camera (channel) to use.
  */
 public class PribetraDeviceInfo {
 	private int m_nDeviceType = 0;
@@ -23,23 +23,14 @@ public class PribetraDeviceInfo {
 		m_nDeviceType = p_nDeviceType;
 	}
 
-	public String getUserName() {
-		return m_strUserName;
-	}
 	public void setUserName(String p_strUserName) {
 		m_strUserName = p_strUserName;
 	}
 
-	public String getUserPassword() {
-		return m_strUserPassword;
-	}
 	public void setUserPassword(String p_strUserPassword) {
 		m_strUserPassword = p_strUserPassword;
 	}
 
-	public String getDeviceIp() {
-		return m_strDeviceIp;
-	}
 	public void setDeviceIp(String p_strDeviceIp) {
 		m_strDeviceIp = p_strDeviceIp;
 	}
@@ -52,9 +43,6 @@ public class PribetraDeviceInfo {
 	}
 
 	/** Net type: 1 direct address and port, 2 P2P. */
-	public int getNetType() {
-		return m_nNetType;
-	}
 	public void setNetType(int p_nNetType) {
 		m_nNetType = p_nNetType;
 	}
@@ -74,9 +62,6 @@ public class PribetraDeviceInfo {
 		m_nCameraID = p_nCameraID;
 	}
 
-	public int getIPProtoVer() {
-		return m_nIPProtoVer;
-	}
 	public void setIPProtoVer(int p_nIPProtoVer) {
 		m_nIPProtoVer = p_nIPProtoVer;
 	}

@@ -986,8 +986,8 @@ public class LivePreviewFragment extends Fragment {
 						int nPage = nVideoWindowId;	
 						if(4 <= mScreenMode)
 						{
-							// In four-window mode a window index becomes its page, e.g. window 6
-							// snaps to page 1.
+							// In the 4, 9 and 16 window splits a window index becomes its page,
+							// e.g. window 6 snaps to page 1 with 4 windows a page.
 							nPage = nVideoWindowId/mScreenMode;
 						}
 						

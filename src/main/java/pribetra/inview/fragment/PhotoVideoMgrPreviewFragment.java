@@ -34,7 +34,6 @@ import pribetra.inview.view.NoScrollGridView;
  */
 public class PhotoVideoMgrPreviewFragment extends Fragment {
 	private FragmentActivity mActivity = null;
-	private int mViewId = 0;
 
 	private View mPhotoVideoView;
 	private TextView mHome, mSelectTitle, mSelectAllTitle, mCancelTitle, mEmptyView;
@@ -49,11 +48,10 @@ public class PhotoVideoMgrPreviewFragment extends Fragment {
 
 	/**
 	 * @param p_objActivity the hosting activity
-	 * @param p_nViewId the menu view id (MainActivity.PHOTOVIDEOVIEW)
+	 * @param p_nViewId the menu view id (MainActivity.PHOTOVIDEOVIEW), which this screen does not need
 	 */
 	public PhotoVideoMgrPreviewFragment(FragmentActivity p_objActivity, int p_nViewId) {
 		mActivity = p_objActivity;
-		mViewId = p_nViewId;
 	}
 
 	@Override

@@ -21,9 +21,6 @@ public class UserGestureMaker {
 	 * Sends the event to the hook of its action. Returns true when the action was handled.
 	 */
 	public boolean handleEvent(MotionEvent p_event) {
-		if (p_event == null) {
-			return false;
-		}
 		switch (p_event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			doActionDownWorks(p_event);

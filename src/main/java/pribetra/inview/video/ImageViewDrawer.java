@@ -36,7 +36,7 @@ public class ImageViewDrawer {
 	 */
 	public void drawRect(RectF p_rect) {
 		clean();
-		if (m_LiveVideoSurface == null || p_rect == null) {
+		if (m_LiveVideoSurface == null) {
 			return;
 		}
 		RectF objRectF = new RectF(p_rect);

@@ -97,7 +97,7 @@ public class DigitalRegionZoomControlerToRecord {
 	 * Takes one touch while open. Returns true when the event was taken.
 	 */
 	public boolean handleEvent(MotionEvent p_event) {
-		if (!m_isOpen || p_event == null) {
+		if (!m_isOpen) {
 			return false;
 		}
 		switch (p_event.getActionMasked()) {

@@ -47,14 +47,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		m_SlidingMenu.toggle();
 	}
 
-	public void showContent() {
-		m_SlidingMenu.showContent();
-	}
-
-	public void showMenu() {
-		m_SlidingMenu.showMenu();
-	}
-
 	/**
 	 * Also finds views of the behind view (its fragment containers live only there).
 	 */
