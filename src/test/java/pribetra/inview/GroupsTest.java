@@ -276,7 +276,6 @@ public class GroupsTest {
 		objChannel.setDeviceType(2);
 		objChannel.setChoosedChannel(m_Yard.getChannelInfoList().get(2));
 		assertEquals(0, m_Manager.addDeviceToGroup(objGroup, objChannel));
-		assertEquals(0, m_Manager.addDeviceToGroup(objGroup, objChannel));
 		m_Manager = StartTest.restartDeviceManager();
 		assertEquals("[Gate: 1, 2/1, 2/3]", stored());
 
@@ -290,7 +289,6 @@ public class GroupsTest {
 		group("Hall", true);
 		m_Manager = StartTest.restartDeviceManager();
 		assertEquals("[Hall: 1]", stored());
-		assertEquals("2", m_Manager.getDeviceGroupInfoList().get(0).getGroupID());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +28,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -36,6 +38,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixrodex.ConceptProLite3.R;
@@ -120,6 +123,22 @@ public class ShellTest {
 		AppStart.savePicture(objMain, "menu.png");
 		click(objMain, R.id.preview_menu);
 		assertFalse(menuShows(objMain));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeTheMenuScrollsToItsLastRowAndItTaps() throws Exception {
+		Activity objMain = AppStart.launch();
+		click(objMain, R.id.preview_menu);
+		View objHelp = objMain.findViewById(R.id.menu_help);
+		((ScrollView) objHelp.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+		idle();
+		Rect objShown = new Rect();
+		assertTrue(objHelp.getGlobalVisibleRect(objShown));
+		assertEquals(objHelp.getHeight(), objShown.height());
+		AppStart.tap(objHelp);
+		idle();
+		assertTrue(shown(objMain) instanceof HelpFragment);
 	}
 
 	@Test

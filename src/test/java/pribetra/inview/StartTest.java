@@ -3,15 +3,18 @@ package pribetra.inview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
@@ -27,8 +30,12 @@ import pribetra.nvms.help.HelpDocumentManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** A fresh DeviceAndPreviewManager, as after a restart of the process. */
+	/** A fresh DeviceAndPreviewManager, as after a restart of the process, which ends the old one's status threads. */
 	static DeviceAndPreviewManager restartDeviceManager() throws Exception {
+		for (Thread objThread : ReflectionHelpers.<Map<String, Thread>>getField(DeviceAndPreviewManager.getInstance(),
+				"m_DeviceStatusThreadThreadList").values()) {
+			ReflectionHelpers.callInstanceMethod(objThread, "stopThread");
+		}
 		Field objField = DeviceAndPreviewManager.class.getDeclaredField("m_DeviceAndPreviewManager");
 		objField.setAccessible(true);
 		objField.set(null, objField.getType().getDeclaredConstructor().newInstance());
@@ -53,6 +60,7 @@ public class StartTest {
 		Activity objActivity = AppStart.launch();
 		assertNotNull(objActivity.findViewById(R.id.content_frame));
 		assertNotNull(objActivity.findViewById(R.id.menu_bar));
+		assertNull("each screen has its own title bar", objActivity.getActionBar());
 		assertTrue(((android.support.v4.app.FragmentActivity) objActivity).getSupportFragmentManager()
 				.findFragmentById(R.id.content_frame) instanceof pribetra.inview.fragment.LivePreviewFragment);
 	}

@@ -57,7 +57,6 @@ public class OneFingerMoveSpeedGesture extends UserGestureMaker{
 	}
 
 	private void trackMoveSpeed(MotionEvent p_event){
-		m_vTracker.clear();
 		m_vTracker.addMovement(p_event);
 		m_vTracker.computeCurrentVelocity(COMPUTE_VELOCITY_TIME);
 	}

@@ -479,7 +479,8 @@ public class VideoPlayWindow extends RelativeLayout
 	    		
 	    		mGestureDetector.onTouchEvent(ev);
 	    		Message objMessage = new Message();
-            	objMessage.obj = ev;
+            	// A copy: the framework recycles ev once it is dispatched, before the handler runs
+            	objMessage.obj = MotionEvent.obtain(ev);
             	objMessage.what = MESSAGE_SINGLETAP;
             	// The raw event goes out as what = 1. Taps from the gesture listener arrive
             	// separately as what = 2 or 3.

@@ -83,6 +83,8 @@ public class VideoPlaybackWindow extends RelativeLayout {
     private final int MSG_RECORD_OPEN_SUCCESS = 1002;
     private final int MSG_RECORD_OPEN_FAIL = 1003;
 
+    private Thread mStopThread = null;
+
     private Handler m_PlayStatusHandler;
     private boolean m_PlayStatusCheckFalg = false;
 
@@ -352,6 +354,14 @@ public class VideoPlaybackWindow extends RelativeLayout {
                 System.out.println("devID = " + pRecordInfo.getDeviceId()
                         + "------channale = " + pRecordInfo.getCameraId());
 
+                // A stop still running on its thread would close the stream opened here.
+                if (mStopThread != null) {
+                    try {
+                        mStopThread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
                 nRet = mRecordPlayer.open(pRecordInfo);
 
                 // Only a 0 result moves the window to STATUS_OPENING. On failure it stays in
@@ -428,7 +438,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
         m_PlayStatusCheckFalg = false;
         mPlayStatus = STATUS_STOP;
         mMaskView.setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        mStopThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -436,7 +446,8 @@ public class VideoPlaybackWindow extends RelativeLayout {
 
             }
 
-        }).start();
+        });
+        mStopThread.start();
 
     }
 
