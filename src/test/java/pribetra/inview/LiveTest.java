@@ -417,6 +417,9 @@ public class LiveTest {
 		assertEquals(R.drawable.tb_button_ptz_default2x, background(R.id.preview_ptz));
 		tap(window(0), window(0).getWidth() * 3 / 4, window(0).getHeight() / 2, SystemClock.uptimeMillis());
 		assertArrayEquals(new int[] { 50, 0, 0 }, objStream.getPosition());
+		// The pinch's two fingers end level, one span zero: still a zoom in, not a division by zero.
+		pinch(window(0));
+		assertTrue(objStream.getPosition()[2] > 0);
 	}
 
 	@Test

@@ -192,7 +192,7 @@ public class ThreeDimensionalPositionListener {
 				int ReferenceWidth = Math.abs(nFinger2UpSrcX - nFinger1UpSrcX); // 水平间距
 				int ReferenceHeight = Math.abs(nFinger2UpSrcY - nFinger1UpSrcY); // 垂直间距
 
-				if (0 == ReferenceWidth && 0 == ReferenceHeight) {
+				if (0 == ReferenceWidth || 0 == ReferenceHeight) {
 					ReferenceWidth = m_ParentWidth;
 					ReferenceHeight = m_ParentHeight;
 
