@@ -389,6 +389,17 @@ public class LiveTest {
 	}
 
 	@Test
+	public void fullScreenRecordOnAStoppedWindowStartsNothing() throws Exception {
+		showDevices();
+		click(R.id.preview_stopallscreen);
+		waitFor(() -> status(0) == VideoPlayWindow.STATUS_STOPED);
+		click(R.id.preview_fullscreen);
+		click(R.id.fullwindow_record);
+		assertEquals(R.drawable.fulltb_button_record_default2x, background(R.id.fullwindow_record));
+		assertEquals(0, files("capture", ".ts").length);
+	}
+
+	@Test
 	public void ptzThreeDimensionalPositioningAndDigitalZoom() throws Exception {
 		showDevices();
 		ShadowLiveVideoPlayer.Stream objStream = ShadowLiveVideoPlayer.stream(m_strIpc, 1);
@@ -503,6 +514,17 @@ public class LiveTest {
 	}
 
 	@Test
+	public void alarmOutputOfTheCamera() throws Exception {
+		showDevices();
+		click(R.id.preview_alarm);
+		waitFor(() -> view(R.id.preview_alarmgroup).getVisibility() == View.VISIBLE);
+		click(R.id.preview_alarm_buzzer_tow);
+		assertEquals(string(R.string.TK_AlarmOutTow), toast());
+		waitFor(() -> ShadowLivePreviewFragment.alarmOutAction(m_strIpc, 1, 2) == 1);
+		assertEquals(0, ShadowLivePreviewFragment.alarmOutAction(m_strIpc, 1, 1));
+	}
+
+	@Test
 	public void fisheyeModesOnAFisheyeCameraOnly() throws Exception {
 		showDevices();
 		ShadowLiveVideoPlayer.setFishEye(m_strIpc, true);
@@ -570,5 +592,19 @@ public class LiveTest {
 		ShadowToast.reset();
 		click(R.id.fullwindow_capture);
 		assertEquals(string(com.zf.iosdialog.R.string.TK_CaptureImageSucceed), toast());
+	}
+
+	@Test
+	public void aSplitChangeClosesPTZAndRecordingOnTheChosenWindow() throws Exception {
+		showDevices();
+		swipeToChannelOne();
+		click(R.id.preview_ptz);
+		click(R.id.preview_record);
+		assertTrue(ShadowLiveVideoPlayer.stream(m_strNvr, 1).isPTZOpen());
+		assertTrue(window(1).isVideoRecord());
+		click(R.id.preview_fourscreen);
+		assertEquals(13, status(1));
+		assertFalse(ShadowLiveVideoPlayer.stream(m_strNvr, 1).isPTZOpen());
+		assertFalse(window(1).isVideoRecord());
 	}
 }

@@ -1,6 +1,7 @@
 package pribetra.inview.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -2121,6 +2122,10 @@ public class LivePreviewFragment extends Fragment {
 									return;
 								}
 							}
+							else
+							{
+								return;
+							}
 						}
 						else
 						{
@@ -2714,7 +2719,13 @@ public class LivePreviewFragment extends Fragment {
 							public void run()
 							{
 								initAlarmOutInfo();
-								getActivity().runOnUiThread(new Runnable()
+								// The user may have left the screen while the list loaded.
+								Activity objActivity = getActivity();
+								if (objActivity == null)
+								{
+									return;
+								}
+								objActivity.runOnUiThread(new Runnable()
 								{
 
 									@Override
@@ -2777,7 +2788,7 @@ public class LivePreviewFragment extends Fragment {
 					if (alarmOutActionParamList.size() > 1)
 					{
 						iPCDeviceAlarm(1, 2);
-						showToast(R.string.TK_AlarmOutOne);
+						showToast(R.string.TK_AlarmOutTow);
 					}
 				}
 				else
@@ -2799,7 +2810,7 @@ public class LivePreviewFragment extends Fragment {
 					if (alarmOutActionParamList.size() > 2)
 					{
 						iPCDeviceAlarm(1, 3);
-						showToast(R.string.TK_AlarmOutOne);
+						showToast(R.string.TK_AlarmOutThree);
 					}
 				}
 				else
@@ -2823,7 +2834,7 @@ public class LivePreviewFragment extends Fragment {
 					if (alarmOutActionParamList.size() > 3)
 					{
 						iPCDeviceAlarm(1, 4);
-						showToast(R.string.TK_AlarmOutOne);
+						showToast(R.string.TK_AlarmOutFour);
 					}
 				}
 				else
@@ -2874,7 +2885,13 @@ public class LivePreviewFragment extends Fragment {
 							public void run()
 							{
 								initAlarmOutInfo();
-								getActivity().runOnUiThread(new Runnable()
+								// The user may have left the screen while the list loaded.
+								Activity objActivity = getActivity();
+								if (objActivity == null)
+								{
+									return;
+								}
+								objActivity.runOnUiThread(new Runnable()
 								{
 
 									@Override
@@ -3147,8 +3164,12 @@ public class LivePreviewFragment extends Fragment {
                 initAlarmOutInfo();
 
                 // View changes must happen on the main thread, so they are posted back here after
-                // the list is loaded.
-                getActivity().runOnUiThread(new Runnable() {
+                // the list is loaded, unless the user has left the screen meanwhile.
+                Activity objActivity = getActivity();
+                if (objActivity == null) {
+                    return;
+                }
+                objActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         alarmButtonNumber(mFullwindowAlarmOne,mFullwindowAlarmTow,mFullwindowAlarmThree,mFullwindowAlarmFour,false);
@@ -3163,16 +3184,10 @@ public class LivePreviewFragment extends Fragment {
                         mIsFullWindowAlarmSetting = true;
                         isFullShowFishMode = false;
 
-                        // The output count (1 to 4) is passed as the second argument with alarm id
-                        // 1; an empty list or more than four entries sends nothing.
-                        if(alarmOutActionParamList.size()==4){
-                            manualAlarmControl(objDeviceInfo.getDeviceID(), 4, 1, channelState);
-                        }else if(alarmOutActionParamList.size()==3){
-                            manualAlarmControl(objDeviceInfo.getDeviceID(), 3, 1, channelState);
-                        }else if(alarmOutActionParamList.size()==2){
-                            manualAlarmControl(objDeviceInfo.getDeviceID(), 2, 1, channelState);
-                        }else if(alarmOutActionParamList.size()==1){
-                            manualAlarmControl(objDeviceInfo.getDeviceID(), 1, 1, channelState);
+                        // The requested output is switched on channel 1, where type 1 devices are
+                        // queried; an empty list or more than four entries sends nothing.
+                        if(alarmOutActionParamList.size()>=1 && alarmOutActionParamList.size()<=4){
+                            manualAlarmControl(objDeviceInfo.getDeviceID(), 1, alarmID, channelState);
                         }
 
                     }
@@ -3201,8 +3216,8 @@ public class LivePreviewFragment extends Fragment {
 
             @Override
             public void run() {
-                // Unlike iPCDeviceAlarm, this passes the chosen channel's local ID and the
-                // caller's alarmID.
+                // Unlike iPCDeviceAlarm, this passes the chosen channel's local ID rather than
+                // channel 1.
                 manualAlarmControl(objDeviceInfo.getDeviceID(),
                         objDeviceInfo.getChoosedChannel().getLocalChannelID(),
                         alarmID, channelState);
@@ -3897,16 +3912,16 @@ public class LivePreviewFragment extends Fragment {
 
                 if (mIsPTZ) {
                     mIsPTZ = false;
-                    // The close runs on the pool thread and reads mCurrentVideoWindowId when it
-                    // runs, not at the click. If the selection changes in between, PTZ is closed
-                    // on the newly selected window. The flag and icon change at once, without
-                    // waiting for the result.
+                    // The window is taken at the click, so the pool thread closes PTZ on the window
+                    // selected then. The flag and icon change at once, without waiting for the
+                    // result.
+                    final VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
                     createNormalPoolProxy.execute(new Runnable() {
 
                         @Override
                         public void run() {
                             mIsPTZ = false;
-                            mPlayerWindowsList.get(mCurrentVideoWindowId).closePTZ();
+                            objPlayWindow.closePTZ();
                         }
                     });
                     mFullWindowPTZ.setBackgroundResource(R.drawable.fulltb_button_ptz_default2x);
@@ -3976,6 +3991,8 @@ public class LivePreviewFragment extends Fragment {
                                 showMessage(strMsg);
                                 return;
                             }
+                        } else {
+                            return;
                         }
                         mIsRecord = true;
                         mFullWindowRecord.setBackgroundResource(R.drawable.fulltb_button_record_selected2x);
@@ -5453,8 +5470,10 @@ public class LivePreviewFragment extends Fragment {
 	public void onResume(){
 		super.onResume();
 		// The delay runs on a plain thread so the main thread is not blocked. After one second,
-		// message 107 goes to mVideoWindowHandler.
+		// message 107 goes to mVideoWindowHandler. The flag is cleared, so a later return with
+		// nothing playing at the stop sends none.
 		if(mHasDevicePlay){
+			mHasDevicePlay = false;
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -5779,35 +5798,35 @@ public class LivePreviewFragment extends Fragment {
 	}
 
 	/**
-	 * The fragment's own flags decide what to close. Each flag is cleared at the first initialized
-	 * window, so each close call reaches only that window and not the ones after it.
+	 * Closes each feature on every initialized window that has it on, and clears the fragment's
+	 * flag and icon for it.
 	 */
 	public void iniFution(){
 		for (VideoPlayWindow objPlayWindow : mPlayerWindowsList){
 			if (objPlayWindow.isInitVideo()){
-				if (mIsPTZ3D){
+				if (objPlayWindow.isOpenPTZ3D()){
 					mIsPTZ3D = false;
 					objPlayWindow.closePTZ3D();
 					mThreeDimension.setBackgroundResource(R.drawable.full_threedimension_close);
 				}
 				
-				if (mIsPTZ) {
+				if (objPlayWindow.isVideoOpenPTZ()) {
 					mIsPTZ = false;
 					objPlayWindow.closePTZ();
 					mPTZButton.setBackgroundResource(R.drawable.fulltb_button_ptz_default2x);
 				}
 				
-				if (mIsRecord){
+				if (objPlayWindow.isVideoRecord()){
 					mIsRecord = false;
 					objPlayWindow.stopRecord();
 					mRecordButton.setBackgroundResource(R.drawable.fulltb_button_record_default2x);
 				}
-		    	if (mIsVoiceOpen) {
+		    	if (objPlayWindow.isAudioOpen()) {
 		    		mIsVoiceOpen = false;
 		    		objPlayWindow.stopAudio();//关闭视频播放的音频
 		    		mVoiceButton.setBackgroundResource(R.drawable.tb_button_voice_close2x);
 		    	}
-		    	if (mIsMicroPhoneOpen) {
+		    	if (objPlayWindow.isMicroPhoneOpen()) {
 		    		mIsMicroPhoneOpen = false;
 					objPlayWindow.stopMicroPhone();
 					mMicroPhoneButton.setBackgroundResource(R.drawable.tb_button_intercom_close2x);
