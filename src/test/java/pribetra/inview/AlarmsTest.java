@@ -56,7 +56,6 @@ import pribetrasdk.AlarmStore;
 public class AlarmsTest {
 	private static final int MOTION = AlarmType.SECURITYALARM_MINOR_TYPE_MOTIONDETECT;
 	private static final int IO = AlarmType.SECURITYALARM_MINOR_TYPE_ALARMIO;
-	private static final int ERROR = PluginResult.Status.ERROR.ordinal();
 	private final Context m_Context = RuntimeEnvironment.getApplication();
 	private final String m_strDb = "/data/data/" + m_Context.getPackageName();
 	private String m_strIpc;
@@ -152,7 +151,7 @@ public class AlarmsTest {
 		assertEquals("OK", ok(exec("AlarmDetailPlugin", "changeIsDeleteFiledFromJS", forJava(arrDetail, 1, 1))));
 		assertEquals(0, detail(m_strNvr, 2).length());
 		assertNull(entry(index(), m_strNvr, 2));
-		assertEquals(ERROR, search(m_strNvr, 2, "2", -1, -1, 1).getStatus());
+		assertEquals(0, ((JSONArray) ok(search(m_strNvr, 2, "2", -1, -1, 1))).length());
 		assertEquals(1, detail(m_strIpc, -1).length());
 	}
 
@@ -171,11 +170,11 @@ public class AlarmsTest {
 		JSONArray arrFound = (JSONArray) ok(search(m_strNvr, 2, objChannel.getString("ChannelID"), 1, IO, 1));
 		assertEquals(1, arrFound.length());
 		assertEquals(m_Context.getString(R.string.TK_IOAlarm), arrFound.getJSONObject(0).getString("alarmContent"));
-		assertEquals(ERROR, search(m_strNvr, 2, "2", 1, MOTION, 1).getStatus());
-		assertEquals(ERROR, search(m_strNvr, 2, "1", -1, -1, 1).getStatus());
+		assertEquals(0, ((JSONArray) ok(search(m_strNvr, 2, "2", 1, MOTION, 1))).length());
+		assertEquals(0, ((JSONArray) ok(search(m_strNvr, 2, "1", -1, -1, 1))).length());
 		assertEquals(1, ((JSONArray) ok(search(m_strIpc, 1, "-1", 1, MOTION, 1))).length());
 		// A time range that ended before the alarms finds none.
-		assertEquals(ERROR, search(m_strIpc, 1, "-1", -1, -1, -60).getStatus());
+		assertEquals(0, ((JSONArray) ok(search(m_strIpc, 1, "-1", -1, -1, -60))).length());
 	}
 
 	/** Job 6. */
@@ -219,16 +218,16 @@ public class AlarmsTest {
 		assertEquals(1, detail(m_strIpc, -1).length());
 	}
 
-	/** The harmless case: with no alarms at all the index and the search answer the page's fail callback, which shows "no alarms". */
+	/** The harmless case: with no alarms at all, or no devices, the pages get empty lists, not errors. */
 	@Test
-	public void noAlarmsAtAllReachThePagesAsNoResult() throws Exception {
+	public void noAlarmsAtAllOrNoDevicesReachThePagesAsEmptyLists() throws Exception {
 		assertEquals(0, poll());
 		openAlarmScreen();
-		PluginResult objIndex = exec("AlarmIndexInfoPlugin", "obtainAlarmDeviceInfo");
-		assertEquals(ERROR, objIndex.getStatus());
-		assertEquals("Bye", objIndex.getStrMessage());
-		assertEquals(ERROR, search(m_strIpc, 1, "-1", -1, -1, 1).getStatus());
+		assertEquals(0, index().length());
+		assertEquals(0, ((JSONArray) ok(search(m_strIpc, 1, "-1", -1, -1, 1))).length());
 		assertEquals(0, detail(m_strIpc, -1).length());
+		DeviceAndPreviewManager.getInstance().deleteDevices(new ArrayList<DeviceBaseInfo>(DeviceAndPreviewManager.getInstance().getDeviceInfoList()));
+		assertEquals(0, new JSONObject((String) ok(exec("DeviceBaseInfoPlugin", "DeviceBaseInfo"))).getJSONArray("DeviceInfoList").length());
 	}
 
 	/** The index keeps one entry per device and channel, counting its alarms and showing that channel's own switch. */

@@ -85,8 +85,8 @@ public class AlarmDetailPlugin extends CordovaPlugin
 
 	/**
 	 * Only the first element of the arguments is read as the query. The result replaces the
-	 * queryPullDownInfoWithJSData field on every call. Returns null, not an empty array, when the
-	 * manager returns null.
+	 * queryPullDownInfoWithJSData field on every call. Returns an empty array when the manager
+	 * returns null.
 	 */
 	private JSONArray queryPullDownInfoWithJSData(JSONArray objSourceID) throws JSONException, ParseException
 	{
@@ -101,7 +101,7 @@ public class AlarmDetailPlugin extends CordovaPlugin
 		JSONArray localAlarmJSONArray;
 		if (queryPullDownInfoWithJSData == null)
 		{
-			localAlarmJSONArray = null;
+			localAlarmJSONArray = new JSONArray();
 		}
 		else
 		{

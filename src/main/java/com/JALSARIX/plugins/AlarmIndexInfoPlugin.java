@@ -113,7 +113,7 @@ public class AlarmIndexInfoPlugin extends CordovaPlugin
 	/**
 	 * Worked example: unread alarms for device 7 on channels 1, 2, 1 give two entries, and the
 	 * channel 1 entry has alarmInfoNum 2. Read alarms and deviceType 3 alarms never open an entry.
-	 * Returns null, not an empty array, when there are no alarms in the window.
+	 * Returns an empty array when there are no alarms in the window.
 	 */
 	private JSONArray obtainAlarmDeviceInfo() throws JSONException
 	{		
@@ -128,7 +128,7 @@ public class AlarmIndexInfoPlugin extends CordovaPlugin
 		ArrayList<AlarmInfoModel> mAlarmInfoList = alarmStrategyManager.getPast24HourAlarmInfo(db_path,deviceFile_Path);
 		if (mAlarmInfoList.size() <= 0)
 		{
-			localAlarmJSONArray = null;
+			localAlarmJSONArray = new JSONArray();
 		}
 		else
 		{

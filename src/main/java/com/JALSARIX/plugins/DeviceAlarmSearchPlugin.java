@@ -37,7 +37,7 @@ public class DeviceAlarmSearchPlugin extends CordovaPlugin{
 		if(action.equals("obtainAlarmInfoWithTime")){
 			
 			JSONArray objJSON = obtainAlarmInfoWithTime(args);
-			// The array is null, not empty, when no alarm matches the query.
+			// The array is empty when no alarm matches the query.
 			callbackContext.success(objJSON);
 			isFlag = true;
 			
@@ -216,9 +216,9 @@ public class DeviceAlarmSearchPlugin extends CordovaPlugin{
 		
 		JSONArray localAlarmJSONArray = null;
 		
-		// No results gives null, not an empty JSONArray.
+		// No results gives an empty JSONArray.
 		if(pastSingleAlarmInfo.size() <= 0){
-			localAlarmJSONArray = null;
+			localAlarmJSONArray = new JSONArray();
 		}else{
 			
 			localAlarmJSONArray = new JSONArray();

@@ -122,9 +122,8 @@ public class DeviceBaseInfoPlugin extends CordovaPlugin{
         	
         } else {
         	
-            // This null reaches toString() in deviceInfoListToJsonString, which throws. An empty
-            // device list therefore ends in the error callback.
-            return null;
+            // An empty device list gives an empty "DeviceInfoList".
+            return new JSONObject().put("DeviceInfoList", new JSONArray());
             
         }
         
