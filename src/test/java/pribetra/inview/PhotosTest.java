@@ -19,16 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -199,6 +206,8 @@ public class PhotosTest {
 		assertFalse(shows(objPhoto, R.id.video_grid));
 		assertTrue(hasPicture(objPhoto));
 		assertFalse(shows(objActivity, R.id.photovideo_empty));
+		// A tile the grid recycles from the video and hands back for the photo loses the video mark.
+		assertFalse(shows(objGrids.get(0).getAdapter().getView(find(objGrids.get(0), "Door20240101120000.jpg"), objVideo, objGrids.get(0)), R.id.video_grid));
 
 		click(objActivity, R.id.photovideo_menu);
 		assertTrue(objActivity.findViewById(R.id.menu_live).isShown());
@@ -261,7 +270,11 @@ public class PhotosTest {
 	// Job 4
 	@Test
 	public void playerPlaysPausesSeeksRewindsAndGoesFullScreen() throws Exception {
-		VideoPlayActivity objPlayer = playingAtOneSecond(2200).get();
+		ShadowSensorManager objSensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+		Sensor objAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		objSensors.addSensor(objAccelerometer);
+		ActivityController<VideoPlayActivity> objController = playingAtOneSecond(2200);
+		VideoPlayActivity objPlayer = objController.get();
 		SeekBar objBar = bar(objPlayer);
 		View objPlay = objPlayer.findViewById(R.id.play_botton);
 		assertEquals("Door20240101120005.ts", text(objPlayer, R.id.video_file_name));
@@ -282,7 +295,10 @@ public class PhotosTest {
 		assertEquals(0, objBar.getProgress());
 		assertEquals(0, player(objPlayer).getCurrentPlayTime());
 
+		int nListening = objSensors.getListeners().size();
 		click(objPlayer, R.id.video_play_fullscreen);
+		// The button goes full screen while the device is still held upright.
+		objSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(objAccelerometer, new float[] { 0, 9.81f, 0 }).build());
 		assertFalse(shows(objPlayer, R.id.video_play_top));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, objPlayer.getRequestedOrientation());
 		AppStart.savePicture(objPlayer, "photos-fullscreen.png");
@@ -292,6 +308,8 @@ public class PhotosTest {
 		assertFalse(objPlayer.isFinishing());
 		click(objPlayer, R.id.video_play_back);
 		assertTrue(objPlayer.isFinishing());
+		objController.pause().stop().destroy();
+		assertEquals(nListening - 1, objSensors.getListeners().size());
 	}
 
 	// Job 5

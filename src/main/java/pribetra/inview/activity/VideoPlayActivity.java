@@ -319,6 +319,7 @@ public class VideoPlayActivity extends Activity {
 		@Override
 		public void onClick(View v)
 		{
+			m_ClickFlag = true;
 			if (mIsLand)
 			{//横屏全屏->变回竖屏		 
 				setOrientationPortrait();
@@ -540,6 +541,7 @@ public class VideoPlayActivity extends Activity {
 		// back to the seek bar position.
 		saveState = true;
 		mLocaVideoPlayer.pause();
+		mOrientationListener.disable();
 		m_PlayAndStopImg.setBackgroundResource(R.drawable.video_button_play_default2x);
 		super.onPause();
 	}
@@ -555,6 +557,7 @@ public class VideoPlayActivity extends Activity {
     		mLocaVideoPlayer.registerRecordPlayer(m_RecordFileName, m_RecordWindow);
     		mLocaVideoPlayer.isStarted();
 		}
+		mOrientationListener.enable();
 		super.onResume();
 	}
 }

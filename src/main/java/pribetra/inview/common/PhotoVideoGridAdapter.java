@@ -198,6 +198,7 @@ import pribetra.inview.view.NoScrollGridView;
 				Bitmap objBitmap = PhotoVideoManager.getImageThumbnail(mContext, mContext.getContentResolver(),
 						mBuckets.get(position).getPhotoPath());
 				objViewItem.mPhotoImageView.setImageBitmap(objBitmap);
+				objViewItem.mVideoImageView.setVisibility(convertView.GONE);
 			}
 
 			if (mBuckets.get(position).isSelect()) {

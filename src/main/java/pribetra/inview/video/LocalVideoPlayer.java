@@ -11,7 +11,7 @@ public class LocalVideoPlayer {
     /**
      * file handler
      */
-    private static int m_jniHandlerID = 0;
+    private int m_jniHandlerID = 0;
 
     public LocalVideoPlayer(String pFilePath)
     {
