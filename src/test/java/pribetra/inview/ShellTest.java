@@ -9,8 +9,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,7 @@ import pribetra.inview.fragment.DeviceCollectionFragment;
 import pribetra.inview.fragment.DeviceManagerPreviewFragment;
 import pribetra.inview.fragment.HelpFragment;
 import pribetra.inview.fragment.LivePreviewFragment;
+import pribetra.inview.fragment.MenuFragment;
 import pribetra.inview.fragment.PhotoVideoMgrPreviewFragment;
 import pribetra.inview.fragment.RecordPlaybackPreviewFragment;
 import pribetra.inview.fragment.SettingFragment;
@@ -315,6 +319,39 @@ public class ShellTest {
 		idle();
 		assertEquals(new Locale("fr", "FR"), objController.get().getResources().getConfiguration().locale);
 		assertEquals(new Locale("fr", "FR"), Locale.getDefault());
+	}
+
+	/** The side menus' alarm polls running now, but for those given. */
+	private static Set<Thread> menuPolls(Set<Thread> p_Except) {
+		Set<Thread> objPolls = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> objEntry : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement objFrame : objEntry.getValue()) {
+				if (objFrame.getClassName().startsWith(MenuFragment.class.getName() + "$") && !p_Except.contains(objEntry.getKey())) {
+					objPolls.add(objEntry.getKey());
+				}
+			}
+		}
+		return objPolls;
+	}
+
+	@Test
+	public void theMainScreenTheLanguagePickerReplacesEndsItsMenusAlarmPoll() throws Exception {
+		Set<Thread> objBefore = menuPolls(new HashSet<Thread>());
+		ActivityController<MainActivity> objOld = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
+				.getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+		idle();
+		Set<Thread> objPolls = menuPolls(objBefore);
+		// The menu's poll shows once its thread runs; the bound leaves room for a busy machine.
+		for (long lEnd = System.currentTimeMillis() + 10000; objPolls.isEmpty() && System.currentTimeMillis() < lEnd; objPolls = menuPolls(objBefore)) {
+			Thread.sleep(50);
+		}
+		assertEquals(1, objPolls.size());
+		restarted(chooseLanguage(objOld.get(), null));
+		// FLAG_ACTIVITY_CLEAR_TOP ends the old main screen under the new one.
+		objOld.pause().stop().destroy();
+		Thread objPoll = objPolls.iterator().next();
+		objPoll.join(10000);
+		assertFalse(objPoll.isAlive());
 	}
 
 	@Test

@@ -226,6 +226,7 @@ public class SelectLanguageActivity extends Activity
 		            		mLocale = new Locale("fi","FI");
 		            		break;
 		            	default:
+		            		mLocale = SelectLanguageActivity.this.getResources().getConfiguration().locale;
 		            		break;
 				  	}
 				}

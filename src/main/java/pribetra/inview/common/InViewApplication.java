@@ -81,8 +81,7 @@ public class InViewApplication extends Application {
 
 	public void initHelpDocument() {
 		AssetManager assetManager = getResources().getAssets();
-		try {
-			InputStream inputStream = assetManager.open("HelpDocument.xml");
+		try (InputStream inputStream = assetManager.open("HelpDocument.xml")) {
 			// The asset is read in one call sized by available() and decoded with the platform
 			// default charset.
 			byte[] buffer = new byte[inputStream.available()];

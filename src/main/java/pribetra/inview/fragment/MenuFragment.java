@@ -35,6 +35,7 @@ public class MenuFragment extends Fragment {
     private Fragment mNewContent = null;// 要切换的新界面
     private ImageView alarmIsGotReady;
     private Handler mMessageChangeAlarmImageHandler = null;
+    private Thread mThread = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,12 +70,12 @@ public class MenuFragment extends Fragment {
     }
 
     private void initAlarmChange() {
-        Thread mThread = new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Polls the global alarm flag. While the flag stays true, a message is posted
-                // every 5000 ms and the ready icon is set again each time. Only
-                // setMenuBarAlarmAlreadyEnter clears the flag.
+                // Polls the global alarm flag until the view is destroyed. While the flag stays
+                // true, a message is posted every 5000 ms and the ready icon is set again each
+                // time. Only setMenuBarAlarmAlreadyEnter clears the flag.
                 while (true) {
                     if (AppConfig.isGetAlarm()) {
                         mMessageChangeAlarmImageHandler.sendEmptyMessage(MSG_CHANGE_ALARM_IMG);
@@ -82,14 +83,20 @@ public class MenuFragment extends Fragment {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
-                        // An interrupt is only printed; the loop keeps going and polls again.
-                        e.printStackTrace();
+                        // onDestroyView interrupts the thread to end the polling.
+                        return;
                     }
                 }
             }
         });
 
         mThread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mThread.interrupt();
+        super.onDestroyView();
     }
 
     @SuppressLint("InflateParams")
@@ -368,6 +375,8 @@ public class MenuFragment extends Fragment {
                 mMenuRecord.setBackgroundColor(0);
                 mMenuDeviceMg.setBackgroundColor(0);
                 mMenuPicAndVideoMg.setBackgroundColor(0);
+                mMenuCollecttion.setBackgroundColor(0);
+                mMenuAlarm.setBackgroundColor(0);
                 mNewContent = new LivePreviewFragment(1);
                 break;
             case 2:
@@ -376,6 +385,8 @@ public class MenuFragment extends Fragment {
                         R.color.menu_selected_color));
                 mMenuDeviceMg.setBackgroundColor(0);
                 mMenuPicAndVideoMg.setBackgroundColor(0);
+                mMenuCollecttion.setBackgroundColor(0);
+                mMenuAlarm.setBackgroundColor(0);
                 mNewContent = null;
                 break;
             case 3:
@@ -384,6 +395,8 @@ public class MenuFragment extends Fragment {
                 mMenuDeviceMg.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
                 mMenuPicAndVideoMg.setBackgroundColor(0);
+                mMenuCollecttion.setBackgroundColor(0);
+                mMenuAlarm.setBackgroundColor(0);
                 mNewContent = null;
                 break;
             case 4:
@@ -392,6 +405,8 @@ public class MenuFragment extends Fragment {
                 mMenuDeviceMg.setBackgroundColor(0);
                 mMenuPicAndVideoMg.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
+                mMenuCollecttion.setBackgroundColor(0);
+                mMenuAlarm.setBackgroundColor(0);
                 mNewContent = null;
                 break;
         }
