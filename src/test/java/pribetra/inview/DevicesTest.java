@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrodex.ConceptProLite3.R;
@@ -245,6 +248,13 @@ public class DevicesTest {
 
 		tap(((View) objYard.getParent()).findViewById(R.id.devicelist_nvr_device_ImageView_expansion));
 		assertTrue(waitUntil(() -> listed(m_Main.getString(R.string.TK_Channel) + "4") != null));
+
+		// The refresh that lists one more device keeps the opened row as it is.
+		addDevice("Hall", "hall.example.com", "IPC");
+		ListView objList = (ListView) m_Main.findViewById(R.id.list);
+		assertTrue(waitUntil(() -> objList.getAdapter().getCount() == 5));
+		idle(100);
+		assertNotNull(listed(m_Main.getString(R.string.TK_Channel) + "4"));
 	}
 
 	/** Job 2: "add and preview" stores the device (named by its address) and opens the live view on it. */
@@ -282,12 +292,13 @@ public class DevicesTest {
 		click(objModify, R.id.Devicemanager_TextView_Right_Modify);
 		assertTrue(objNick.isEnabled());
 		objName.setText("Garden");
-		objNick.setText("Gate");
+		objNick.setText("Gate of the Yard");
+		objNick.getText().replace(0, 4, "Door");
 		click(objModify, R.id.activity_device_modify_TextView_Right_save);
 		finishTo(objModify);
 
 		tap(((View) row("Garden").getParent()).findViewById(R.id.devicelist_nvr_device_ImageView_expansion));
-		assertTrue(waitUntil(() -> listed("Gate") != null));
+		assertTrue(waitUntil(() -> listed("Door of the Yard") != null));
 
 		objModify = openDevice("Garden");
 		click(objModify, R.id.activity_device_modify_LinearLayout_bottoom_preview);
@@ -441,5 +452,73 @@ public class DevicesTest {
 		assertTrue(waitUntil(() -> ShadowToast.showedToast(objModify.getString(R.string.TK_NoteDeviceExist))));
 		assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		assertFalse(objModify.isFinishing());
+	}
+
+	/** A port with more digits than an int holds is asked for again by the add, cloud add and both modify screens. */
+	@Test
+	public void portPastTheIntRangeIsAskedForAgain() throws Exception {
+		String strNote = m_Main.getString(R.string.TK_NoteInputPort);
+		Activity objAdd = fillAdd("Door", "127.0.0.1", "IPC");
+		field(objAdd, R.id.activity_device_add_RelativeLayout_deviceport_EditText).setText("99999999999");
+		click(objAdd, R.id.activity_device_add_TextView_Right);
+		assertEquals(strNote, ShadowToast.getTextOfLatestToast());
+		assertFalse(objAdd.isFinishing());
+
+		Activity objCloudAdd = startAdd(R.string.TK_CloudDevice);
+		scan(objCloudAdd, R.id.activity_device_add_qrscan_model_ImageButton_QRScan, "1A2BCDEFGHIJK");
+		field(objCloudAdd, R.id.activity_device_add_qrscan_model_RelativeLayout_password_EditText).setText("secret");
+		field(objCloudAdd, R.id.activity_device_add_qrscan_model_RelativeLayout_deviceport_EditText).setText("99999999999");
+		click(objCloudAdd, R.id.activity_device_add_qrscan_model_TextView_Right);
+		assertEquals(strNote, ShadowToast.getTextOfLatestToast());
+		assertFalse(objCloudAdd.isFinishing());
+
+		addDevice("Yard", "yard.example.com", "NVR");
+		addCloudDevice("1A2BCDEFGHIJK");
+		Activity objModify = editDirectDevice("Yard");
+		field(objModify, R.id.activity_device_modify_RelativeLayout_deviceport_EditText).setText("99999999999");
+		click(objModify, R.id.activity_device_modify_TextView_Right_save);
+		assertEquals(strNote, ShadowToast.getTextOfLatestToast());
+		assertFalse(objModify.isFinishing());
+		Activity objCloudModify = openDevice("1A2BCDEFGHIJK");
+		click(objCloudModify, R.id.activity_device_modify_p2p_TextView_Right_Modify);
+		field(objCloudModify, R.id.activity_device_modify_p2p_RelativeLayout_deviceport_EditText).setText("99999999999");
+		click(objCloudModify, R.id.activity_device_modify_p2p_TextView_Right_save);
+		assertEquals(strNote, ShadowToast.getTextOfLatestToast());
+		assertFalse(objCloudModify.isFinishing());
+	}
+
+	/** A modify the store refuses (the device went meanwhile) says so and keeps the screen, also from save and preview's worker. */
+	@Test
+	public void modifyOfADeviceTheStoreLostFailsWithANote() throws Exception {
+		addDevice("Yard", "yard.example.com", "NVR");
+		addCloudDevice("1A2BCDEFGHIJK");
+		Activity objModify = editDirectDevice("Yard");
+		Activity objCloud = openDevice("1A2BCDEFGHIJK");
+		click(objCloud, R.id.activity_device_modify_p2p_TextView_Right_Modify);
+		DeviceAndPreviewManager.getInstance().deleteDevices(new ArrayList<DeviceBaseInfo>(DeviceAndPreviewManager.getInstance().getDeviceInfoList()));
+
+		String strFail = m_Main.getString(R.string.TK_ModifyFail);
+		click(objModify, R.id.activity_device_modify_LinearLayout_bottoom_save_preview);
+		assertTrue(waitUntil(() -> strFail.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing()));
+		assertFalse(objModify.isFinishing());
+		int nToasts = ShadowToast.shownToastCount();
+		click(objCloud, R.id.activity_device_modify_p2p_TextView_Right_save);
+		assertEquals(nToasts + 1, ShadowToast.shownToastCount());
+		assertEquals(strFail, ShadowToast.getTextOfLatestToast());
+		assertFalse(objCloud.isFinishing());
+	}
+
+	/** A stored DVR is read back from the store with its channels, before any status poll brings them. */
+	@Test
+	public void storedDvrIsReadWithItsChannels() throws Exception {
+		addDevice("Gate", "gate.example.com", "DVR");
+		DeviceAndPreviewManager objManager = new DeviceAndPreviewManager();
+		synchronized (objManager) {
+			objManager.init(m_Main);
+			assertEquals(ShadowDeviceManager.CHANNEL_COUNT, objManager.getDeviceInfoList().get(0).getChannelInfoList().size());
+		}
+		for (Object objThread : ReflectionHelpers.<Map<String, Object>>getField(objManager, "m_DeviceStatusThreadThreadList").values()) {
+			ReflectionHelpers.callInstanceMethod(objThread, "stopThread");
+		}
 	}
 }

@@ -97,15 +97,18 @@ public class GroupsTest {
 	public void createGroupStoresTheFilteredNameAndTickedChannels() throws Exception {
 		ListView objList = favourites();
 		ActivityController<CreateGroupActivity> objCreate = sheet("Add group", CreateGroupActivity.class);
-		name(objCreate.get(), "Gate/#1 ");
-		assertEquals("Gate1", ((EditText) objCreate.get().findViewById(R.id.activity_create_new_group_EditText_groupname)).getText().toString());
+		EditText objName = (EditText) objCreate.get().findViewById(R.id.activity_create_new_group_EditText_groupname);
+		for (char c : "Gate /#1 ".toCharArray()) {
+			objName.append(String.valueOf(c));
+		}
+		assertEquals("Gate 1 ", objName.getText().toString());
 		tap(objCreate.get().findViewById(R.id.devicelist_ipc_device_ImageView_chose_check));
 		tickChannels(objCreate.get(), 1, 2);
 		objCreate.get().findViewById(R.id.activity_create_new_group_TextView_Right).performClick();
 		close(objCreate, m_Main);
 
-		assertEquals("[Gate1: 1, 2/1, 2/2]", stored());
-		assertEquals("Gate1", rowName(objList, 0));
+		assertEquals("[Gate 1: 1, 2/1, 2/2]", stored());
+		assertEquals("Gate 1", rowName(objList, 0));
 		tap(objList.getChildAt(0).findViewById(R.id.base_item_ImageView_expansion));
 		assertEquals(3, itemNames(objList.getChildAt(0)).size());
 	}
@@ -211,6 +214,17 @@ public class GroupsTest {
 		List<?> listPlay = (List<?>) objPicker.get().getIntent().getSerializableExtra("playlist");
 		assertEquals("[2/1, 2/2]", entries(listPlay));
 		assertEquals("[true, true, false, false]", channelTicks(objPicker.get()).toString());
+
+		// A refresh that brings one more device keeps the rows and their ticks.
+		objList = (ListView) objPicker.get().findViewById(R.id.activity_device_preview_default_list);
+		int nRows = objList.getAdapter().getCount();
+		m_Manager.addDevice(StartTest.ipc("Hall", "127.0.0.9"));
+		for (int n = 0; n < 70 && objList.getAdapter().getCount() == nRows; n++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals(nRows + 1, objList.getAdapter().getCount());
+		assertEquals("[true, true, false, false]", channelTicks(objPicker.get()).toString());
 	}
 
 	@Test
@@ -241,7 +255,11 @@ public class GroupsTest {
 		launch();
 		menu(R.id.menu_record);
 		m_Main.get().findViewById(R.id.record_devicelist).performClick();
+		List<Thread> listOld = pickerThreads();
 		ActivityController<RecordPreviewActivity> objPicker = open(m_Main, RecordPreviewActivity.class);
+		List<Thread> listRefresh = pickerThreads();
+		listRefresh.removeAll(listOld);
+		Thread objRefresh = listRefresh.get(0);
 		tap(objPicker.get().findViewById(R.id.devicelist_ipc_device_TextView_channel));
 		Intent objIntent = shadowOf(objPicker.get()).getNextStartedActivity();
 		assertEquals("Door", ((DeviceBaseInfo) objIntent.getSerializableExtra("DeviceBaseInfo")).getDeviceName());
@@ -262,6 +280,8 @@ public class GroupsTest {
 		objTime.get().finish();
 		close(objTime, objPicker);
 		close(objPicker, m_Main);
+		objRefresh.join(15000);
+		assertFalse(objRefresh.isAlive());
 
 		RecordPlaybackPreviewFragment objPlayback = (RecordPlaybackPreviewFragment) m_Main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertEquals("2/3", entry((DeviceBaseInfo) field(objPlayback, "mDeviceInfo")));
@@ -309,6 +329,17 @@ public class GroupsTest {
 			listNames.add(((CollectGroupItem) objPopup.getChildAt(n)).getItemName());
 		}
 		assertEquals("[Yard only, Hall]", listNames.toString());
+	}
+
+	/** The playback picker's refresh threads that run now. */
+	private static List<Thread> pickerThreads() {
+		List<Thread> listThread = new ArrayList<Thread>();
+		for (Thread objThread : Thread.getAllStackTraces().keySet()) {
+			if (objThread.getClass().getName().startsWith(RecordPreviewActivity.class.getName() + "$")) {
+				listThread.add(objThread);
+			}
+		}
+		return listThread;
 	}
 
 	/** Stores a group as the create screen hands it: the IPC when asked, and these NVR channels. */

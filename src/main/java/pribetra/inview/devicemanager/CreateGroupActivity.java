@@ -119,9 +119,9 @@ public class CreateGroupActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				ArrayList<DeviceGroupInfo> localGroupInfoList = mDeviceAndPreviewManager.getDeviceGroupInfoList();
-				String groupName=m_EditText.getText().toString();
-				// The watcher has already filtered and trimmed, so a whitespace-only name arrives
-				// here as empty. Toast duration 0 is LENGTH_SHORT.
+				String groupName=m_EditText.getText().toString().trim();
+				// The watcher has already filtered, and the trim makes a whitespace-only name
+				// empty. Toast duration 0 is LENGTH_SHORT.
 				if(groupName.equals("")){
 					Toast.makeText(CreateGroupActivity.this, getString(com.zf.iosdialog.R.string.TK_NoteInputGroupName), 0).show();
 				}else{
@@ -142,7 +142,7 @@ public class CreateGroupActivity extends Activity {
 					// An empty selection still creates the group.
 					ArrayList<DeviceBaseInfo> deviceInfolist = m_objDeviceListAdapter.getChoseCheckedList();
 					DeviceGroupInfo objDeviceGroupInfo = new DeviceGroupInfo();
-					objDeviceGroupInfo.setName(m_EditText.getText().toString());
+					objDeviceGroupInfo.setName(groupName);
 					objDeviceGroupInfo.setDeviceBaseInfoList(deviceInfolist);
 					DeviceAndPreviewManager.getInstance().addGroup(objDeviceGroupInfo);
 					onBackPressed();
@@ -210,13 +210,13 @@ public class CreateGroupActivity extends Activity {
 	// Removes characters that are not allowed in a group name
 	public static String stringFilter(String str) throws PatternSyntaxException {
 
-		// Strips / : * ? ! " < > newline tab @ # $ % ^ & ~, then trims. For example, "a/b: c "
-		// becomes "ab c".
+		// Strips / : * ? ! " < > newline tab @ # $ % ^ & ~. For example, "a/b: c " becomes
+		// "ab c "; the name is trimmed when it is saved, so spaces can be typed between words.
 		String regEx = "[/\\:*?!\"<>\n\t@#$%^&~]";
 
 		Pattern p = Pattern.compile(regEx);
 
-		return p.matcher(str).replaceAll("").trim();
+		return p.matcher(str).replaceAll("");
 
 	}
 

@@ -148,6 +148,9 @@ public class DeviceAddActivity extends Activity{
 				m_userEditText.setText("");
 			}
 		});
+		// setOnClickListener makes a button clickable again: it waits for its field's focus.
+		mAllClear_port_Local.setClickable(false);
+		mAllClear_username_Local.setClickable(false);
 	//=================Set All Clear Text Button end====================
 		leftTile.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
@@ -446,8 +449,7 @@ public class DeviceAddActivity extends Activity{
 		deviceBaseInfo.setLinkType(1);
 		deviceBaseInfo.setDeviceName(nickname);
 		deviceBaseInfo.setIP(address);
-		// The port text must be a decimal int. Integer.parseInt throws NumberFormatException for
-		// other text, and check() only rejects an empty field.
+		// The port text is a decimal int: check() rejects an empty port and one past the int range.
 		deviceBaseInfo.setDevicePort(Integer.parseInt(port));
 		deviceBaseInfo.setUserID(user);
 		deviceBaseInfo.setPassword(password);
@@ -473,7 +475,14 @@ public class DeviceAddActivity extends Activity{
 			return bRet;
 		}
 
-		if (m_portEditText.getText().toString().equals("")) {
+		// A port with more digits than an int holds is asked for again, as an empty one is.
+		boolean bPortValid = true;
+		try {
+			Integer.parseInt(m_portEditText.getText().toString());
+		} catch (NumberFormatException e) {
+			bPortValid = false;
+		}
+		if (m_portEditText.getText().toString().equals("") || !bPortValid) {
 			Toast.makeText(DeviceAddActivity.this,
 					getString(com.zf.iosdialog.R.string.TK_NoteInputPort), 1000)
 					.show();

@@ -192,6 +192,9 @@ public class DeviceAddQRScanModelActivity extends Activity {
 				
 			}
 		});
+		// setOnClickListener makes a button clickable again: it waits for its field's focus.
+		mAllClear_port.setClickable(false);
+		mAllClear_userName.setClickable(false);
 		// Title-bar action: add the device and go back, with no online check.
 		rightTile.setOnClickListener(new View.OnClickListener() {
 			
@@ -429,8 +432,7 @@ public class DeviceAddQRScanModelActivity extends Activity {
 		deviceBaseInfo.setUUID(strUUID);
 		deviceBaseInfo.setDeviceName(nickname);
 		deviceBaseInfo.setIP(address);
-		// The port text must be a decimal int. Integer.parseInt throws NumberFormatException
-		// otherwise.
+		// The port text is a decimal int: check() rejects an empty port and one past the int range.
 		deviceBaseInfo.setDevicePort(Integer.parseInt(port));			
 		deviceBaseInfo.setUserID(user);
 		deviceBaseInfo.setPassword(password);
@@ -439,8 +441,8 @@ public class DeviceAddQRScanModelActivity extends Activity {
 	}
 	
 	/**
-	 * Returns true only when the UUID, port, user and password are all non-empty. The first empty
-	 * one gets a toast.
+	 * Returns true only when the UUID, port, user and password are all non-empty and the port is an
+	 * int. The first failing one gets a toast.
 	 */
 	public boolean check() {
 
@@ -462,9 +464,16 @@ public class DeviceAddQRScanModelActivity extends Activity {
 				} 
 			}
 		}                                  
+		// A port with more digits than an int holds is asked for again, as an empty one is.
+		boolean bPortValid = true;
+		try {
+			Integer.parseInt(m_portEditText.getText().toString());
+		} catch (NumberFormatException e) {
+			bPortValid = false;
+		}
 		if (m_UUIDEditText.getText().toString().equals("")) {
 			Toast.makeText(DeviceAddQRScanModelActivity.this, getString(R.string.TK_NoteInputQRCode), 1000).show();
-		}else if(m_portEditText.getText().toString().equals("")) {
+		}else if(m_portEditText.getText().toString().equals("") || !bPortValid) {
 			Toast.makeText(DeviceAddQRScanModelActivity.this, getString(com.zf.iosdialog.R.string.TK_NoteInputPort), 1000).show();
 		}else if(m_userEditText.getText().toString().equals("")) {
 			Toast.makeText(DeviceAddQRScanModelActivity.this, getString(R.string.TK_NoteInputUserName), 1000).show();

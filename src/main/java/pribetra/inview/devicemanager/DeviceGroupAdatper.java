@@ -430,13 +430,10 @@ public class DeviceGroupAdatper extends BaseAdapter{
 	
 	public void setDeviceList(ArrayList<DeviceBaseInfo> p_listNVRDeviceInfoList, ArrayList<DeviceBaseInfo> p_listIPCDeviceInfoList,ArrayList<DeviceGroupInfo> p_listGroupDeviceInfoList)
 	{
-		// The new lists are stored before the rows are rebuilt, so the lookups below use the new
-		// counts to index the viewList that is still in place. If the group list is null, viewList
-		// is kept unchanged. When it is not null, the NVR and IPC lists must also be non-null,
-		// because size() is called on them.
-		m_listGroupDeviceInfo = p_listGroupDeviceInfoList;
-		m_listNVRDeviceInfo = p_listNVRDeviceInfoList;
-		m_listIPCDeviceInfo = p_listIPCDeviceInfoList;
+		// The lookups below index the viewList still in place with the counts it was built from;
+		// the new lists are stored with the new rows at the end. If the group list is null, the
+		// lists and viewList are kept unchanged. When it is not null, the NVR and IPC lists must
+		// also be non-null, because size() is called on them.
 		if(p_listGroupDeviceInfoList !=null)
 		{
 			ArrayList<LinearLayout> tmpViewList = new ArrayList<LinearLayout>();
@@ -516,6 +513,11 @@ public class DeviceGroupAdatper extends BaseAdapter{
 			}			
 			// The whole list is swapped in at once, so viewList is never seen half-built.
 			viewList = tmpViewList;
+			// A copy: the caller's group list is the manager's live one, which would change the
+			// counts the next lookups rely on.
+			m_listGroupDeviceInfo = new ArrayList<DeviceGroupInfo>(p_listGroupDeviceInfoList);
+			m_listNVRDeviceInfo = p_listNVRDeviceInfoList;
+			m_listIPCDeviceInfo = p_listIPCDeviceInfoList;
 		}		
 		
 	}

@@ -31,8 +31,8 @@ public class DeviceListAdapter extends BaseAdapter
 
 	/**
 	 * Scratch lists filled by the one-argument setDeviceList. After that call they are the same
-	 * objects as m_listNVRBaseInfo and m_listIPCBaseInfo, so clearing them at the next call
-	 * empties those lists as well.
+	 * objects as m_listNVRBaseInfo and m_listIPCBaseInfo, so the next call fills new ones and
+	 * leaves those lists as the rows were built from.
 	 */
 	ArrayList<DeviceBaseInfo> p_listNVRDeviceInfoList = new ArrayList<DeviceBaseInfo>();
 	ArrayList<DeviceBaseInfo> p_listIPCDeviceInfoList = new ArrayList<DeviceBaseInfo>();
@@ -544,8 +544,8 @@ public class DeviceListAdapter extends BaseAdapter
 	 * Splits one mixed list by type. Types other than 1, 2 and 3 are dropped.
 	 */
 	public void setDeviceList(ArrayList<DeviceBaseInfo> objDeviceInfoList) {
-		p_listNVRDeviceInfoList.clear();
-		p_listIPCDeviceInfoList.clear();
+		p_listNVRDeviceInfoList = new ArrayList<DeviceBaseInfo>();
+		p_listIPCDeviceInfoList = new ArrayList<DeviceBaseInfo>();
 		
 		for(int i=0;i<objDeviceInfoList.size();i++){
 			int nDeviceType = objDeviceInfoList.get(i).getDeviceType();

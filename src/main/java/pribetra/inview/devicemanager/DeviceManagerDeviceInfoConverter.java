@@ -234,9 +234,9 @@ public class DeviceManagerDeviceInfoConverter {
         			}
         		}
         		
-        		// Channels are read here only for device type 2, while the writers emit them for
-        		// types 2 and 3. Channels stay in document order, unsorted.
-        		if(deviceType == 2)
+        		// Channels are read for device types 2 and 3, as the writers emit them. Channels
+        		// stay in document order, unsorted.
+        		if(deviceType == 2 || deviceType == 3)
             	{
 	        		if(tagDeviceInfo.getTagName().equals(ChannelList_NODE))
 	            	{

@@ -444,9 +444,9 @@ public class DeviceModifyActivity extends Activity {
     }
 
     /**
-     * Returns true only when address, port, user name and password are non-empty and the address
-     * is an IP address or a domain. Fields are checked in that order, and only the first problem
-     * is shown.
+     * Returns true only when address, port, user name and password are non-empty, the port is an
+     * int and the address is an IP address or a domain. Fields are checked in that order, and
+     * only the first problem is shown.
      */
     public boolean check() {
         boolean result = false;
@@ -456,10 +456,17 @@ public class DeviceModifyActivity extends Activity {
             m_nickEditText.setText(m_IPEditText.getText().toString());
         }
 
+        // A port with more digits than an int holds is asked for again, as an empty one is.
+        boolean bPortValid = true;
+        try {
+            Integer.parseInt(m_portEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            bPortValid = false;
+        }
         if (m_IPEditText.getText().toString().equals("")) {
             Toast.makeText(DeviceModifyActivity.this,
                     getString(com.zf.iosdialog.R.string.TK_NoteInputIP), 1000).show();
-        } else if (m_portEditText.getText().toString().equals("")) {
+        } else if (m_portEditText.getText().toString().equals("") || !bPortValid) {
             Toast.makeText(DeviceModifyActivity.this,
                     getString(com.zf.iosdialog.R.string.TK_NoteInputPort), 1000).show();
         } else if (m_userEditText.getText().toString().equals("")) {
@@ -607,7 +614,7 @@ public class DeviceModifyActivity extends Activity {
 
         // 1: device already exists
         if (nRet == 1) {
-            // Save and preview calls modify on a worker thread: the toast and the dialog are
+            // Save and preview calls modify on a worker thread: the toasts and the dialog are
             // reached on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
@@ -619,9 +626,14 @@ public class DeviceModifyActivity extends Activity {
                 }
             });
         } else if (nRet < 0) {
-            Toast.makeText(DeviceModifyActivity.this,
-                    getString(com.zf.iosdialog.R.string.TK_ModifyFail),
-                    Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(DeviceModifyActivity.this,
+                            getString(com.zf.iosdialog.R.string.TK_ModifyFail),
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
             nRet = 0;
         }

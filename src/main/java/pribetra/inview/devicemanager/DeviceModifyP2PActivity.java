@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -475,14 +474,24 @@ public class DeviceModifyP2PActivity extends Activity
                 m_nickEditText.setText(tempStr.substring(tempStr.length()-16, tempStr.length()));
             }
         }
-        // Only the first empty field is reported, in the order UUID, port, user, password.
+        // Only the first empty field is reported, in the order UUID, port, user, password; a port
+        // with more digits than an int holds counts as empty.
         // getDeviceInfoByUI relies on a true result to read charAt(0) of the UUID.
+        boolean bPortValid = true;
+        try
+        {
+            Integer.parseInt(m_portEditText.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            bPortValid = false;
+        }
         if(m_UUIDEditText.getText().toString().equals(""))
         {
             Toast.makeText(DeviceModifyP2PActivity.this, getString(R.string.TK_NoteInputQRCode),
                     1000).show();
         }
-        else if (m_portEditText.getText().toString().equals(""))
+        else if (m_portEditText.getText().toString().equals("") || !bPortValid)
         {
             Toast.makeText(DeviceModifyP2PActivity.this,
                     getString(com.zf.iosdialog.R.string.TK_NoteInputPort),
@@ -665,12 +674,16 @@ public class DeviceModifyP2PActivity extends Activity
         else
             if(nRet<0)
         {
-            // A Toast needs a Looper on the calling thread. loop() does not return until that
-            // looper quits.
-            Looper.prepare();
-            Toast.makeText(DeviceModifyP2PActivity.this, getString(com.zf.iosdialog.R.string.TK_ModifyFail),
-                    Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // A Toast needs a Looper on the calling thread: from the save and preview worker it
+            // goes through the UI thread.
+            runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    Toast.makeText(DeviceModifyP2PActivity.this, getString(com.zf.iosdialog.R.string.TK_ModifyFail),
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         else
         {

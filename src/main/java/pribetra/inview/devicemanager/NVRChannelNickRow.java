@@ -74,10 +74,10 @@ public class NVRChannelNickRow extends LinearLayout{
 	// 限制昵称长度：ASCII字符计1，其他字符计2
 	InputFilter filter = new InputFilter(){ 
 	      
-	    // ASCII counts as 1 and any other char as 2, up to 16 in total. The existing text is
-	    // weighed first, then the inserted source is cut where the total first passes 16. Example:
-	    // 14 ASCII chars plus "中文" reach 16 after 中 and 18 after 文, so only 中 is kept. With 15
-	    // ASCII chars, 中 reaches 17 and nothing is inserted.
+	    // ASCII counts as 1 and any other char as 2, up to 16 in total. The existing text, less the
+	    // span being replaced, is weighed first, then the inserted source is cut where the total
+	    // first passes 16. Example: 14 ASCII chars plus "中文" reach 16 after 中 and 18 after 文, so
+	    // only 中 is kept. With 15 ASCII chars, 中 reaches 17 and nothing is inserted.
 	    public CharSequence filter(CharSequence source,int start,   
 	            int end,Spanned dest,int dstart,int dend)  
 	    {   
@@ -86,6 +86,9 @@ public class NVRChannelNickRow extends LinearLayout{
 	          
 	     while(count<=MAX_NICKNAME_LENGTH && dindex < dest.length()){   
 	      char c=dest.charAt(dindex++);   
+	      if(dindex>dstart && dindex<=dend){
+	       continue;
+	      }
 	      if(c<128){   
 	       count=count+1;   
 	      }else{   

@@ -39,7 +39,8 @@ public class NVRListAdapter extends BaseAdapter
 		DeviceBaseInfo objNVRDeviceInfo = m_listNVRDeviceInfo.get(position);
 		
 		NVRDeviceRow objItem;
-		if (convertView != null)
+		// A recycled row is kept only when it already shows this position's device.
+		if (convertView != null && ((NVRDeviceRow) convertView).getNVRDeviceInfo() == objNVRDeviceInfo)
 		{
 			objItem = (NVRDeviceRow) convertView;
 		}

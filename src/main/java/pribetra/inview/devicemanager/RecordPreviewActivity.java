@@ -33,7 +33,7 @@ public class RecordPreviewActivity extends Activity
 	
 	private final int MESSAGE_DEVICE_UPDATE = 1;
 	private DeviceListAdapter m_objDeviceListAdapter = new DeviceListAdapter(this);
-	private boolean m_bThreadStopFlag = false;
+	private volatile boolean m_bThreadStopFlag = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -83,8 +83,8 @@ public class RecordPreviewActivity extends Activity
 	}
 	
 	/**
-	 * Posts a refresh every 5000 ms until m_bThreadStopFlag is true. The list work runs on the
-	 * handler's (main) thread, not here.
+	 * Posts a refresh every 5000 ms until onDestroy sets m_bThreadStopFlag. The list work runs on
+	 * the handler's (main) thread, not here.
 	 */
 	public void initDeviceGetThread()
 	{
@@ -198,7 +198,13 @@ public class RecordPreviewActivity extends Activity
 		}
 	}
 	
-
+	@Override
+	protected void onDestroy()
+	{
+		// The refresh thread ends after its current sleep.
+		m_bThreadStopFlag = true;
+		super.onDestroy();
+	}
 	
 	
 	

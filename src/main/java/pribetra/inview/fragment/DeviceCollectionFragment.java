@@ -69,6 +69,8 @@ public class DeviceCollectionFragment extends Fragment
 		initHandler();
 		m_objGroupListAdapter.registerMessageNotifyHandler(m_Handler);
 		m_Handler.sendEmptyMessage(MESSAGE_GROUP_UPDATE);
+		// A view made again after onDestroyView polls again.
+		m_bThreadStopFlag = false;
 		initGroupGetThread();
 		return mDeviceCollection;
 	}
