@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native SDK "PribetraSDK": the natives of LiveVideoPlayer, the live part of the
- * stand-in device. Every stream is kept per device ID and channel (the handler IDs are only
- * handed out: the code shares one static handler among all players). A registered stream opens at
+ * stand-in device. Every stream is kept per device ID and channel, and is opened and used only
+ * through a handler it was registered under (each player has its own). A registered stream opens at
  * once and the open's result goes back through the event queue (ShadowMessageReceiver, command 2,
  * result 0); a close sends command 1. While a stream is open a snapshot writes a real JPEG at the
  * exact path given, a recording creates the given file and keeps it growing until stopped
@@ -52,6 +52,8 @@ public class ShadowLiveVideoPlayer {
 		private int m_nQuality = 2;
 		private int m_nDisplayMode = 0;
 		private boolean m_bMirror = false;
+		// The handlers the stream was registered under
+		private final Set<Integer> m_setHandler = ConcurrentHashMap.newKeySet();
 
 		public synchronized boolean isOpen() {
 			return m_bOpen;
@@ -139,10 +141,10 @@ public class ShadowLiveVideoPlayer {
 		return p_strDeviceID + "/" + p_nChannelID;
 	}
 
-	// The stream when it is open, else null
-	private static Stream open(String p_strDeviceID, int p_nChannelID) {
+	// The stream when it is open and registered under this handler, else null
+	private static Stream open(int p_nHandlerID, String p_strDeviceID, int p_nChannelID) {
 		Stream objStream = stream(p_strDeviceID, p_nChannelID);
-		return objStream != null && objStream.isOpen() ? objStream : null;
+		return objStream != null && objStream.isOpen() && objStream.m_setHandler.contains(p_nHandlerID) ? objStream : null;
 	}
 
 	@Implementation
@@ -153,6 +155,7 @@ public class ShadowLiveVideoPlayer {
 	@Implementation
 	protected int registerDeviceInfo(int p_nHandlerID, Surface p_Surface, PribetraDeviceInfo p_DeviceInfo) {
 		s_mapStream.putIfAbsent(key(p_DeviceInfo.getDeviceID(), p_DeviceInfo.getCameraID()), new Stream());
+		stream(p_DeviceInfo.getDeviceID(), p_DeviceInfo.getCameraID()).m_setHandler.add(p_nHandlerID);
 		return 0;
 	}
 
@@ -162,7 +165,7 @@ public class ShadowLiveVideoPlayer {
 			return FAILED;
 		}
 		Stream objStream = stream(p_strDeviceID, p_nChannelID);
-		if (objStream == null) {
+		if (objStream == null || !objStream.m_setHandler.contains(p_nHandlerID)) {
 			ShadowMessageReceiver.post(EventInfo.CommandOpenVideo, p_strDeviceID, p_nChannelID, FAILED);
 			return FAILED;
 		}
@@ -197,7 +200,7 @@ public class ShadowLiveVideoPlayer {
 
 	@Implementation
 	protected int snapshot(int p_nHandlerID, String p_strFileName, String p_strDeviceID, int p_nChannelID) {
-		if (open(p_strDeviceID, p_nChannelID) == null) {
+		if (open(p_nHandlerID, p_strDeviceID, p_nChannelID) == null) {
 			return FAILED;
 		}
 		return StandInMedia.writeSnapshot(p_strFileName, key(p_strDeviceID, p_nChannelID).hashCode()) ? 0 : FAILED;
@@ -205,7 +208,7 @@ public class ShadowLiveVideoPlayer {
 
 	@Implementation
 	protected int startRecord(int p_nHandlerID, String p_strFileName, String p_strDeviceID, int p_nChannelID) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream == null) {
 			return FAILED;
 		}
@@ -233,7 +236,7 @@ public class ShadowLiveVideoPlayer {
 
 	@Implementation
 	protected int setQuality(int p_nHandlerID, String p_strDeviceID, int p_nChannelID, int p_nQuality) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream == null || (p_nQuality != 1 && p_nQuality != 2)) {
 			return FAILED;
 		}
@@ -245,7 +248,7 @@ public class ShadowLiveVideoPlayer {
 
 	@Implementation
 	protected int startAudio(int p_nHandlerID, String p_strDeviceID, int p_nChannelID) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream == null) {
 			return FAILED;
 		}
@@ -269,7 +272,7 @@ public class ShadowLiveVideoPlayer {
 
 	@Implementation
 	protected int openPTZ(int p_nHandlerID, String p_strDeviceID, int p_nChannelID) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream == null) {
 			return FAILED;
 		}
@@ -281,7 +284,7 @@ public class ShadowLiveVideoPlayer {
 
 	@Implementation
 	protected int movePTZ(int p_nHandlerID, String p_strDeviceID, int p_nChannelID, int p_nSpeedX, int p_nSpeedY) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream == null || !objStream.isPTZOpen()) {
 			return FAILED;
 		}
@@ -317,7 +320,7 @@ public class ShadowLiveVideoPlayer {
 	@Implementation
 	protected int digitalRegionZoom(int p_nHandlerID, String p_strDeviceID, int p_nChannelID, int p_nLeft, int p_nTop,
 			int p_nRight, int p_nBottom) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream == null) {
 			return FAILED;
 		}
@@ -330,7 +333,7 @@ public class ShadowLiveVideoPlayer {
 	@Implementation
 	protected int threeDimensionalPositioning(int p_nHandlerID, String p_strDeviceID, int p_nChannelID, int p_nX,
 			int p_nY, int p_nZoomRate) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream == null || !objStream.isPTZOpen()) {
 			return FAILED;
 		}
@@ -343,12 +346,12 @@ public class ShadowLiveVideoPlayer {
 	@Implementation
 	protected int changeImageWithCoordParam(int p_nHandlerID, float p_fX, float p_fY, int p_nPhase,
 			String p_strDeviceID, int p_nChannelID) {
-		return open(p_strDeviceID, p_nChannelID) == null ? FAILED : 0;
+		return open(p_nHandlerID, p_strDeviceID, p_nChannelID) == null ? FAILED : 0;
 	}
 
 	@Implementation
 	protected void setDeviceDisplayMode(int p_nHandlerID, int p_nMode, String p_strDeviceID, int p_nChannelID) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream != null) {
 			synchronized (objStream) {
 				objStream.m_nDisplayMode = p_nMode;
@@ -358,7 +361,7 @@ public class ShadowLiveVideoPlayer {
 
 	@Implementation
 	protected void setImageOverturn(int p_nHandlerID, String p_strDeviceID, int p_nChannelID) {
-		Stream objStream = open(p_strDeviceID, p_nChannelID);
+		Stream objStream = open(p_nHandlerID, p_strDeviceID, p_nChannelID);
 		if (objStream != null) {
 			synchronized (objStream) {
 				objStream.m_bMirror = !objStream.m_bMirror;

@@ -11,6 +11,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -19,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -33,6 +37,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,9 +57,11 @@ import pribetra.inview.devicemanager.DeviceBaseInfo;
 import pribetra.inview.devicemanager.DevicePlayerList;
 import pribetra.inview.devicemanager.DevicePreviewActivity;
 import pribetra.inview.fragment.LivePreviewFragment;
+import pribetra.inview.video.LiveVideoManager;
 import pribetra.inview.video.LiveVideoPlayer;
 import pribetra.inview.video.VideoPlayWindow;
 import pribetra.inview.view.CollectGroup;
+import pribetra.nvms.livevideo.RemoteAudioPhoneControler;
 import pribetrasdk.ShadowLiveVideoPlayer;
 import pribetrasdk.ShadowLivePreviewFragment;
 import pribetrasdk.ShadowRemoteAudioPhone;
@@ -606,5 +613,82 @@ public class LiveTest {
 		assertEquals(13, status(1));
 		assertFalse(ShadowLiveVideoPlayer.stream(m_strNvr, 1).isPTZOpen());
 		assertFalse(window(1).isVideoRecord());
+	}
+
+	/**
+	 * The phone's microphone, hearing silence: while another app holds it (s_bBusy), a recorder made
+	 * cannot record.
+	 */
+	@Implements(AudioRecord.class)
+	public static class ShadowMicrophone {
+		private static volatile boolean s_bBusy = false;
+		private final boolean m_bBusy = s_bBusy;
+
+		@Implementation
+		protected int getState() {
+			return m_bBusy ? AudioRecord.STATE_UNINITIALIZED : AudioRecord.STATE_INITIALIZED;
+		}
+
+		@Implementation
+		protected int native_read_in_byte_array(byte[] p_arrData, int p_nOffset, int p_nSize, boolean p_bBlocking) {
+			return p_nSize;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowMicrophone.class)
+	public void intercomOnceTheMicrophoneIsFreeAndOffAtOnce() throws Exception {
+		showDevices();
+		ShadowMicrophone.s_bBusy = true;
+		click(R.id.preview_intercom);
+		assertEquals(string(R.string.TK_OpenMicPhoneFailed), toast());
+		ShadowMicrophone.s_bBusy = false;
+		click(R.id.preview_intercom);
+		assertTrue(window(0).isMicroPhoneOpen());
+		click(R.id.preview_intercom);
+
+		// On and off as two quick taps, the second before the talk thread may have begun: off
+		// must end it. A stop that never returns is ended after 10 s and counted as failed.
+		RemoteAudioPhoneControler objControler = ReflectionHelpers.getField(window(0), "mMicroPhoneControler");
+		AtomicBoolean objHung = new AtomicBoolean(false);
+		Thread objWatch = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+				objHung.set(true);
+				ReflectionHelpers.setField(objControler, "m_state", RemoteAudioPhoneControler.STATE_STOP);
+			} catch (InterruptedException e) {
+			}
+		});
+		objWatch.start();
+		for (int i = 0; i < 20 && !objHung.get(); i++) {
+			view(R.id.preview_intercom).performClick();
+			view(R.id.preview_intercom).performClick();
+		}
+		objWatch.interrupt();
+		objWatch.join();
+		assertFalse(objHung.get());
+		assertFalse(window(0).isMicroPhoneOpen());
+	}
+
+	@Test
+	public void aNewPickLeavesOnlyItsOwnWindowsRegistered() throws Exception {
+		showDevices();
+		List<DeviceBaseInfo> objNvrOnly = new ArrayList<DeviceBaseInfo>(DeviceAndPreviewManager.getInstance().getDeviceInfoList());
+		objNvrOnly.removeIf(p_Device -> p_Device.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC);
+		pick(objNvrOnly);
+		// deleteWindow keeps the first window it was ever given; every other earlier one goes
+		List<VideoPlayWindow> objRegistered = ReflectionHelpers.getField(LiveVideoManager.getInstance(), "liveVideoWindowList");
+		assertEquals(1 + windowCount(), objRegistered.size());
+	}
+
+	@Test
+	public void ptzOpenedWhileZoomedShowsTheWholePicture() throws Exception {
+		showDevices();
+		ShadowLiveVideoPlayer.Stream objStream = ShadowLiveVideoPlayer.stream(m_strIpc, 1);
+		waitFor(() -> takesGestures(window(0)));
+		pinch(window(0));
+		assertTrue(objStream.getZoom()[0] > 0);
+		click(R.id.preview_ptz);
+		assertArrayEquals(new int[] { 0, 0, 100, 100 }, objStream.getZoom());
 	}
 }

@@ -1,6 +1,6 @@
 package pribetra.inview.video;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pribetra.inview.proxy.ThreadPoolProxy;
 import pribetra.inview.proxy.ThreadPoolProxyFactory;
@@ -14,7 +14,7 @@ public class LiveVideoManager {
 	public static final int RETUEN_CODE = 101;
 	private MessageReceiver msgReceiver = new MessageReceiver();
 	private static LiveVideoManager 		instance = new LiveVideoManager();
-	private ArrayList<VideoPlayWindow> 		liveVideoWindowList = new ArrayList<VideoPlayWindow>();
+	private CopyOnWriteArrayList<VideoPlayWindow> liveVideoWindowList = new CopyOnWriteArrayList<VideoPlayWindow>();
 	private ThreadPoolProxy 				createNormalPoolProxy=ThreadPoolProxyFactory.createNormalPoolProxy();
 	private boolean isStartEventThread = false;
 	
@@ -56,7 +56,7 @@ public class LiveVideoManager {
 						}
 						
 						// The list is iterated on the pool thread while add and delete run on
-						// their callers' threads.
+						// their callers' threads: each pass walks a snapshot of the list.
 						for(VideoPlayWindow videoWindow : liveVideoWindowList){
 							
 							if(videoWindow.isInitVideo() == true){
@@ -75,7 +75,7 @@ public class LiveVideoManager {
 	}
 	
 	public void deleteWindow(){
-		for(int i = 1 ; i < liveVideoWindowList.size() ;i++){
+		for(int i = liveVideoWindowList.size() - 1 ; i >= 1 ;i--){
 			liveVideoWindowList.remove(i);
 		}
 	}

@@ -17,9 +17,9 @@ public class LiveVideoPlayer {
 	private PribetraDeviceInfo 					m_PribetraDeviceInfo;
 	private LiveVideoSurface 					m_LiveVideoSurface;
 	/**
-	 * Static, so each new LiveVideoPlayer replaces the handler that every instance then uses.
+	 * Each player's own handler, under which its device is registered and its stream opened.
 	 */
-	public static int 							m_jniHandlerID = 0;
+	public int 									m_jniHandlerID = 0;
 	
 	private RemotePTZControler 					m_remotePTZControler = new RemotePTZControler(this);
 	private DigitalRegionZoomControler 			m_DigitalRegionZoomControler = new DigitalRegionZoomControler(this);
@@ -54,8 +54,8 @@ public class LiveVideoPlayer {
     	m_jniHandlerID = getNewHandler();
     }
 	/**
-	 * Copies the device fields into a PribetraDeviceInfo and registers it with the surface under the
-	 * current handler. Returns the native result unchanged.
+	 * Copies the device fields into a PribetraDeviceInfo and registers it with the surface under this
+	 * player's handler. Returns the native result unchanged.
 	 */
 	public int	registerPlayInfor(LiveVideoSurface p_LiveVideoSurface,DeviceBaseInfo p_BaseInfo)
 	{

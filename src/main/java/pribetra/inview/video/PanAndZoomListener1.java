@@ -395,12 +395,15 @@ public class PanAndZoomListener1 {
 	}
 
 	/**
-	 * Restores width and height only. Margins and child values stay, and nothing is sent to the
-	 * player.
+	 * Goes back to the whole picture: width, height and margins are restored and the player is
+	 * told. The child values are set again by the next zoom.
 	 */
 	public void reset() {
 		currcentParams_Width = m_ParentWidth;           
 		currcentParams_Height= m_ParentHeight; 
+		currcentParams_leftMargin = 0;
+		currcentParams_topMargin = 0;
 		m_isOriginal=true;
+		m_RealtimePlayer.digitalRegionZoom(mDeviceId , mChannelID , 0 , 0 , 100 , 100 );
 	}
 }

@@ -177,6 +177,12 @@ public class VideoPlayWindow extends RelativeLayout
     		public void  handleMessage(Message msg)
     		{    
     			super.handleMessage(msg);
+    			// A window with no device (never given one, or cleared by unInitPlayer after the
+    			// result was posted) has no stream of its own.
+    			if (mDeviceInfo == null)
+    			{
+    				return;
+    			}
     			EventInfo restltInfo = (EventInfo )msg.obj;
     			String devID = restltInfo.getDeviceID();
     			boolean isTheSameDevice = false;
@@ -434,17 +440,17 @@ public class VideoPlayWindow extends RelativeLayout
 		 	switch(ev.getAction())
 	    	{
 	    	case MotionEvent.ACTION_DOWN:
-	    		mRealtimePlayer.changeImageWithCoordParams(LiveVideoPlayer.m_jniHandlerID,ev.getX(), ev.getY(), 
+	    		mRealtimePlayer.changeImageWithCoordParams(mRealtimePlayer.m_jniHandlerID,ev.getX(), ev.getY(), 
 	    				1, devID, nChannelID);
     			break;
     			
 	    	case MotionEvent.ACTION_MOVE:
-	    		mRealtimePlayer.changeImageWithCoordParams(LiveVideoPlayer.m_jniHandlerID,ev.getX(), ev.getY(), 
+	    		mRealtimePlayer.changeImageWithCoordParams(mRealtimePlayer.m_jniHandlerID,ev.getX(), ev.getY(), 
 	    				2, devID, nChannelID);
 	    		break;
 	    		
 	    	case MotionEvent.ACTION_UP:
-	    		mRealtimePlayer.changeImageWithCoordParams(LiveVideoPlayer.m_jniHandlerID,ev.getX(), ev.getY(), 
+	    		mRealtimePlayer.changeImageWithCoordParams(mRealtimePlayer.m_jniHandlerID,ev.getX(), ev.getY(), 
 	    				3, devID, nChannelID);
 	    		break;
 	    	}
@@ -1067,16 +1073,16 @@ public class VideoPlayWindow extends RelativeLayout
 	
 	public void setDeviceDisplayMode(int DeviceModeE)
 	{
-		mRealtimePlayer.setDisplayMode(LiveVideoPlayer.m_jniHandlerID,DeviceModeE,devID,nChannelID);
+		mRealtimePlayer.setDisplayMode(mRealtimePlayer.m_jniHandlerID,DeviceModeE,devID,nChannelID);
 	}
 	
 	public void setImageOverreturn()
 	{
-		mRealtimePlayer.setOverturn(LiveVideoPlayer.m_jniHandlerID,devID,nChannelID);
+		mRealtimePlayer.setOverturn(mRealtimePlayer.m_jniHandlerID,devID,nChannelID);
 	}
 	
 	public int isFishEyeDevice()
 	{
-		return mRealtimePlayer.isFishEye(LiveVideoPlayer.m_jniHandlerID,devID,nChannelID);
+		return mRealtimePlayer.isFishEye(mRealtimePlayer.m_jniHandlerID,devID,nChannelID);
 	}
 }

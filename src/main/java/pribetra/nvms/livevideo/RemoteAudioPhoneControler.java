@@ -26,7 +26,7 @@ public class RemoteAudioPhoneControler {
 	public final static int STATE_STOP = 2;
 	public final static int STATE_PAUSE = 3;
 	public final static int STATE_ERROR = 4;
-	private int m_state = STATE_STOP;
+	private volatile int m_state = STATE_STOP;
 
 	private Handler m_externalHandler;
 	private Handler m_handler;
@@ -77,7 +77,8 @@ public class RemoteAudioPhoneControler {
 
 	/**
 	 * Returns 0 when recording and streaming started, otherwise -1. The AudioRecord is created
-	 * once and reused until stopAudioPhone releases it.
+	 * once and reused until stopAudioPhone releases it; one that could not be made (e.g. the
+	 * microphone is busy) is released at once, so the next start makes a new one.
 	 */
 	public int startAudioPhone(int p_cameraID) {
 		int nRet = -1;
@@ -91,6 +92,9 @@ public class RemoteAudioPhoneControler {
 				runAudioPhoneThread();
 				nRet = 0;
 			}
+		} else {
+			m_audioRecord.release();
+			m_audioRecord = null;
 		}
 		return nRet;
 	}
@@ -156,11 +160,12 @@ public class RemoteAudioPhoneControler {
 		m_callAudioPhoneThread = new Thread() {
 			@Override
 			public void run() {
-				// STATE_RUNNING is set on the worker itself, just before the loop starts.
-				setState(STATE_RUNNING);
 				callAudioPhone();
 			}
 		};
+		// STATE_RUNNING is set before the worker starts, so a stop that comes before the worker
+		// runs is not overwritten.
+		setState(STATE_RUNNING);
 		m_callAudioPhoneThread.start();
 	}
 

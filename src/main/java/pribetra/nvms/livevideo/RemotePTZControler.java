@@ -64,11 +64,13 @@ public class RemotePTZControler {
 	}
 	MotionEvent event;
 	/**
-	 * Events go only to the move-speed gesture. In 3D mode that gesture has no handler, so it
-	 * triggers no PTZ calls.
+	 * Events go to the gesture of the current mode: the rectangle in 3D mode, else the move speed.
 	 */
 	public boolean handleEvent(MotionEvent event) {
 		this.event = event;
+		if (MODE_3D_POSITIONING == getMode()) {
+			return m_fingerRectGesture.handleEvent(event);
+		}
 		return m_fingerMoveSpeedGesture.handleEvent(event);
 		
 	}
