@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -20,12 +22,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,9 +53,12 @@ import pribetra.inview.devicemanager.DeviceAndPreviewManager;
 import pribetra.inview.devicemanager.DeviceBaseInfo;
 import pribetra.inview.devicemanager.NVRDeviceRow;
 import pribetra.inview.devicemanager.RecordPreviewActivity;
+import pribetra.inview.fragment.RecordPlaybackPreviewFragment;
+import pribetra.inview.video.RecordQuery;
 import pribetra.inview.video.VideoPlaybackWindow;
 import pribetra.inview.view.CalendarCard;
 import pribetra.inview.view.ScalePanel;
+import pribetra.nvms.mpldcp.RecordQueryCondition;
 import pribetrasdk.ShadowRecordPlayer;
 import pribetrasdk.ShadowRecordQuery;
 
@@ -91,6 +102,9 @@ public class PlaybackTest {
 		assertEquals(strShown, objMonth.getText().toString());
 
 		pickDay(objPicker, day(-1));
+		float fBelow = card(objPicker).getWidth() / 7f * 6.5f;
+		assertTrue(fBelow < card(objPicker).getHeight());
+		tap(card(objPicker), 1, fBelow);
 		objPicker.findViewById(R.id.playbacktime_bottom).performClick();
 		assertTrue(objPicker.isFinishing());
 		assertEquals(101, shadowOf(objPicker).getResultCode());
@@ -133,13 +147,15 @@ public class PlaybackTest {
 		play(NVR, 2, day(-2));
 		assertEquals(day(-3).getTimeInMillis(), earliestOnRuler());
 		waitForRuler(at(-2, 0, 0, 0));
+		assertEquals("the IPC's player is released", 1, ReflectionHelpers.<Map<?, ?>>getStaticField(ShadowRecordPlayer.class, "s_mapSession").size());
 		AppStart.savePicture(m_Main.get(), "playback-nvr.png");
 	}
 
 	@Test
-	public void pausePlaySeekAndScrollIntoTheDayBefore() throws Exception {
+	public void pausePlaySeekAndScrollIntoOtherDays() throws Exception {
 		start();
 		play(IPC, 0, day(-1));
+		int nLoops = scaleLoops();
 		view(R.id.record_play).performClick();
 		idle();
 		assertEquals(VideoPlaybackWindow.STATUS_PAUSE, window().getVideoPlayStatus());
@@ -157,6 +173,12 @@ public class PlaybackTest {
 		waitForRuler(drag(-40));
 		waitFor(() -> earliestOnRuler() == day(-3).getTimeInMillis());
 		assertEquals(VideoPlaybackWindow.STATUS_PLAYING, window().getVideoPlayStatus());
+		waitFor(() -> scaleLoops() <= nLoops);
+
+		drag(-4 * 24 * 60);
+		String strNoRecord = m_Main.get().getString(R.string.TK_NoteDeviceNoRecord);
+		waitFor(() -> strNoRecord.equals(ShadowToast.getTextOfLatestToast()));
+		play(NVR, 1, day(-1));
 	}
 
 	@Test
@@ -271,6 +293,14 @@ public class PlaybackTest {
 		Activity objPicker = openPicker(NVR, ShadowRecordQuery.RECORDING_CAMERAS + 1);
 		assertEquals(objPicker.getString(R.string.TK_NoteDeviceNoRecord), ShadowToast.getTextOfLatestToast());
 		assertFalse(objPicker.isFinishing());
+
+		DeviceBaseInfo objNvr = (DeviceBaseInfo) m_PickIntent.getSerializableExtra("DeviceBaseInfo");
+		RecordQueryCondition objRange = new RecordQueryCondition();
+		objRange.setRecordBeginTime(ruler().calendarToTimeStruct(day(-10)));
+		objRange.setRecordEndTime(ruler().calendarToTimeStruct(day(0)));
+		RecordQuery objQuery = new RecordQuery();
+		assertEquals(0, objQuery.queryDateList(objNvr, objRange));
+		assertTrue(objQuery.m_DateList.isEmpty());
 	}
 
 	@Test
@@ -290,6 +320,28 @@ public class PlaybackTest {
 		assertEquals(at(-1, 10, 29, 59), playerTime());
 		view(R.id.record_play).performClick();
 		waitFor(() -> window().getVideoPlayStatus() == VideoPlaybackWindow.STATUS_PLAYING);
+	}
+
+	@Test
+	public void leavingEndsTheSensorAndStatusCheckAndAWindowWithoutDeviceIsEmpty() throws Exception {
+		SensorManager objSensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(objSensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		start();
+		play(IPC, 0, day(-1));
+		Object objPlayback = m_Main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		SensorEventListener objListener = ReflectionHelpers.getField(ReflectionHelpers.getField(objPlayback, "mOrientationListener"), "mSensorEventListener");
+		assertTrue(shadowOf(objSensors).hasListener(objListener));
+		VideoPlaybackWindow objWindow = window();
+		assertTrue(isCheckingStatus(objWindow));
+		objWindow.unInitWindow();
+		waitFor(() -> !isCheckingStatus(objWindow));
+		objWindow.initVideoPlayWindow(null);
+		assertEquals(View.VISIBLE, objWindow.findViewById(R.id.videoplaybackwindow_add).getVisibility());
+		assertFalse(objWindow.isVideoInit());
+
+		view(R.id.menu_live).performClick();
+		idle();
+		assertFalse(shadowOf(objSensors).hasListener(objListener));
 	}
 
 	// ---- helpers ----
@@ -381,9 +433,39 @@ public class PlaybackTest {
 		float fCell = card(p_Picker).getWidth() / 7f;
 		float fX = (nPosition % 7 + 0.5f) * fCell;
 		float fY = (nPosition / 7 + 0.5f) * fCell;
+		tap(card(p_Picker), fX, fY);
+	}
+
+	private static void tap(View p_View, float p_fX, float p_fY) {
 		long nNow = SystemClock.uptimeMillis();
-		card(p_Picker).dispatchTouchEvent(MotionEvent.obtain(nNow, nNow, MotionEvent.ACTION_DOWN, fX, fY, 0));
-		card(p_Picker).dispatchTouchEvent(MotionEvent.obtain(nNow, nNow, MotionEvent.ACTION_UP, fX, fY, 0));
+		p_View.dispatchTouchEvent(MotionEvent.obtain(nNow, nNow, MotionEvent.ACTION_DOWN, p_fX, p_fY, 0));
+		p_View.dispatchTouchEvent(MotionEvent.obtain(nNow, nNow, MotionEvent.ACTION_UP, p_fX, p_fY, 0));
+	}
+
+	/** How many threads run the ruler's update loop of a playback screen. */
+	private static int scaleLoops() throws Exception {
+		int nCount = 0;
+		for (StackTraceElement[] objStack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement objFrame : objStack) {
+				if (objFrame.getClassName().startsWith(RecordPlaybackPreviewFragment.class.getName() + "$")) {
+					Method objMethod = Class.forName(objFrame.getClassName(), false, PlaybackTest.class.getClassLoader()).getEnclosingMethod();
+					nCount += objMethod != null && objMethod.getName().equals("startUpdateScalePanleThread") ? 1 : 0;
+					break;
+				}
+			}
+		}
+		return nCount;
+	}
+
+	/** True while the window's status check loop runs. */
+	private static boolean isCheckingStatus(VideoPlaybackWindow p_Window) {
+		for (Thread objThread : Thread.getAllStackTraces().keySet()) {
+			if (objThread.getClass().getEnclosingClass() == VideoPlaybackWindow.class
+					&& ReflectionHelpers.getField(objThread, "this$0") == p_Window) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Drags the ruler by so many minutes (forward in time when positive) and lets go; the time seeked. */

@@ -139,8 +139,10 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Ends the scale update loop, so it stops posting MSG_UI_SCALE after the views are gone.
+		// Ends the scale update loop, so it stops posting MSG_UI_SCALE after the views are gone,
+		// and the sensor listener that onCreateView enabled.
 		mIsScaleThreadRun = false;
+		mOrientationListener.disable();
 		if (mPlaybackWindow.isVideoInit()) {
 			mPlaybackWindow.unInitWindow();
 		}
@@ -1140,6 +1142,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 					objRecordTimeList.addAll(m_RecordResultList.get(0).getTimeSegmentList());
 
 					if (objRecordTimeList.size() == 0) {
+						mIsChangeDay = false;
 						break;
 					}
 					mNormalScalePanel.setRecordTime(objRecordTimeList);
@@ -1148,7 +1151,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 
 					// mIsChangeDay is set only by onChangeHour. In that case the query refreshes
 					// the panels' segments without reopening the stream, and the flag is consumed
-					// here.
+					// here, as it is by every other result of that query.
 					if (!mIsChangeDay) {
 						// Marks a fresh open, so onResume skips the reopen path until
 						// stopPlayIntoBackground clears this again.
@@ -1186,9 +1189,11 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 					}
 					break;
 				case MSG_QUERY_RECORD_FAILED:
+					mIsChangeDay = false;
 					showMessage(getString(R.string.TK_NoteQuerFail));
 					break;
 				case MSG_QUERY_RECORD_SUCESS_EMPTY:
+					mIsChangeDay = false;
 					showMessage(getString(R.string.TK_NoteDeviceNoRecord));
 					break;
 				default:
@@ -1264,7 +1269,8 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 
 	/**
 	 * Runs the query on the pool and reports through mLogicHandler. A non-zero return means
-	 * failure, a null or empty result list means no recordings, and anything else starts playback.
+	 * failure, a null or empty result list or a result without segments means no recordings, and
+	 * anything else starts playback.
 	 */
 	private void startQueryThread() {
 		createNormalPoolProxy.execute(new Runnable() {
@@ -1278,7 +1284,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 				} else if (null == m_RecordResultList) {
 					mLogicHandler
 							.sendEmptyMessage(RecordPlaybackPreviewFragment.MSG_QUERY_RECORD_SUCESS_EMPTY);
-				} else if (m_RecordResultList.size() == 0) {
+				} else if (m_RecordResultList.size() == 0 || m_RecordResultList.get(0).getTimeSegmentList().isEmpty()) {
 					mLogicHandler
 							.sendEmptyMessage(RecordPlaybackPreviewFragment.MSG_QUERY_RECORD_SUCESS_EMPTY);
 				} else {
@@ -1311,7 +1317,9 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 	private final int MSG_UI_STATUS_PLAY = 200;
 	private final int MSG_UI_STATUS_PAUSE = MSG_UI_STATUS_PLAY + 1;
 
-	private boolean mIsScaleThreadRun = false;
+	private volatile boolean mIsScaleThreadRun = false;
+	// Each start gives its loop a new number; an older loop ends when it sees a newer one.
+	private volatile int mScaleThreadNumber = 0;
 
 	private boolean mIsLocalAlarmThreadRun = false;
 
@@ -1564,14 +1572,14 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 	}
 
 	private void startUpdateScalePanleThread() {
-
+		final int nNumber = ++mScaleThreadNumber;
 		createNormalPoolProxy.execute(new Runnable() {
 			@Override
 			public void run() {
-				// Runs on the pool until mIsScaleThreadRun is cleared. Pause, seek start, network
-				// error, backgrounding and onDestroyView all clear it. The panels are touched only
-				// through mLogicHandler, on the main thread.
-				while (mIsScaleThreadRun) {
+				// Runs on the pool until mIsScaleThreadRun is cleared or a later call starts another
+				// loop. Pause, seek start, network error, backgrounding and onDestroyView all clear
+				// it. The panels are touched only through mLogicHandler, on the main thread.
+				while (mIsScaleThreadRun && nNumber == mScaleThreadNumber) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

@@ -256,10 +256,11 @@ public class RecordPlayer {
 
 	public void release()
 	{
-		// A zero handle is skipped.
+		// A zero handle is skipped; the freed handle is zeroed, so no later call passes it on.
 		if(m_jniHandlerID != 0)
 		{
 			release(m_jniHandlerID);
+			m_jniHandlerID = 0;
 		}
 	}
 

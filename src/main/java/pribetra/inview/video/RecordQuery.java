@@ -149,9 +149,14 @@ public class RecordQuery {
             objPribetraDeviceInfo.setUserPassword(p_DeviceInfo.getPassword());
             objPribetraDeviceInfo.setDeviceIp(p_DeviceInfo.getIP());
             objPribetraDeviceInfo.setDeviceID(p_DeviceInfo.getDeviceID());
-            // Unlike query(), the port here is always the direct device port, even when a UUID is
-            // set, and the IPC branch sets no camera ID.
-            objPribetraDeviceInfo.setDevicePort(p_DeviceInfo.getDevicePort());
+            // As in query(), a non-empty UUID selects the P2P port; the IPC branch sets no camera ID.
+            if(!p_DeviceInfo.getUUID().isEmpty())
+            {
+                objPribetraDeviceInfo.setDevicePort(p_DeviceInfo.getP2PDevicePort());
+            }
+            else{
+                objPribetraDeviceInfo.setDevicePort(p_DeviceInfo.getDevicePort());
+            }
             objPribetraDeviceInfo.setNetType(p_DeviceInfo.getLinkType());
         }
 
@@ -165,7 +170,13 @@ public class RecordQuery {
             objPribetraDeviceInfo.setDeviceIp(p_DeviceInfo.getIP());
             objPribetraDeviceInfo.setDeviceID(p_DeviceInfo.getDeviceID());
             objPribetraDeviceInfo.setCameraID(objChannelInfo.getLocalChannelID());
-            objPribetraDeviceInfo.setDevicePort(p_DeviceInfo.getDevicePort());
+            if(!p_DeviceInfo.getUUID().isEmpty())
+            {
+                objPribetraDeviceInfo.setDevicePort(p_DeviceInfo.getP2PDevicePort());
+            }
+            else{
+                objPribetraDeviceInfo.setDevicePort(p_DeviceInfo.getDevicePort());
+            }
             objPribetraDeviceInfo.setNetType(p_DeviceInfo.getLinkType());
         }
 
@@ -207,7 +218,7 @@ public class RecordQuery {
 		{
 			ChannelInfo objChannelInfo =  p_DeviceInfo.getChoosedChannel();
 			p_objRecordInfo.setDeviceId(objChannelInfo.getDeviceID());
-			p_objRecordInfo.setCameraId(Integer.valueOf(objChannelInfo.getDeviceID()));
+			p_objRecordInfo.setCameraId(objChannelInfo.getLocalChannelID());
 			TimeStruct p_BeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
 			TimeStruct p_EndTime = p_objRecordQueryCondition.getObjRecordEndTime();
 			p_objRecordInfo.setBeginTime(p_BeginTime.getYear(),p_BeginTime.getMonth(),p_BeginTime.getDay(),
@@ -280,10 +291,10 @@ public class RecordQuery {
 				break;
 			}
 		}
-		// This is the shared m_RecordTimeSegmentList, so a later query on this instance changes
-		// what the result holds. The return value is always 0, so an empty list is the only sign
+		// The result gets a copy of the shared m_RecordTimeSegmentList, so a later query on this
+		// instance leaves it alone. The return value is always 0, so an empty list is the only sign
 		// that nothing was found.
-		p_objRecordQueryResult.setTimeSegmentList(m_objTimeSegmentList);
+		p_objRecordQueryResult.setTimeSegmentList(new ArrayList<RecordTimeSegment>(m_objTimeSegmentList));
 		return 0;
 	}
 }

@@ -270,6 +270,17 @@ public class VideoPlaybackWindow extends RelativeLayout {
 
         mDeviceInfo = pDeviceInfo;
 
+        // The previous player is stopped and released before it is replaced.
+        if (mRecordPlayer != null) {
+            mRecordPlayer.stop();
+            mRecordPlayer.release();
+        }
+        // Without a device the window stays an empty slot that shows the add button.
+        if (null == pDeviceInfo) {
+            mIsVideoPlayerInit = false;
+            return;
+        }
+
         mRecordPlayer = new RecordPlayer();
         int nRet = mRecordPlayer.registerPlayInfor(mLiveVideoSurface,
                 pDeviceInfo);
@@ -291,9 +302,10 @@ public class VideoPlaybackWindow extends RelativeLayout {
     }
 
     public void unInitWindow() {
-        // Stop and release run on a background thread. Nothing happens if the window was never
-        // initialised.
+        // Stop and release run on a background thread, and the check loop ends. Nothing happens
+        // if the window was never initialised.
         if (mIsVideoPlayerInit) {
+            m_PlayStatusCheckFalg = false;
             new Thread(new Runnable() {
                 public void run() {
                     mRecordPlayer.stop();

@@ -262,7 +262,7 @@ public class CalendarCard extends View {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The last touch may have been outside the grid
+		// The last selection is cleared; ACTION_UP selects a cell again
 		if (mLastX >= 0 && mLastX < TOTAL_COL && mLastY >= 0 && mLastY < TOTAL_ROW
 				&& rows[mLastY] != null) {
 			rows[mLastY].cells[mLastX].setSelected(false);
@@ -274,11 +274,15 @@ public class CalendarCard extends View {
 				break;
 
 			case MotionEvent.ACTION_UP:
-				// The cell comes from the ACTION_DOWN point. Before the first layout mCellSpace is
-				// 0, the division gives Infinity, and the cast yields Integer.MAX_VALUE, which
-				// circleClickCell() rejects.
-				mLastX = (int) (mDownX / mCellSpace); // Column position of select date
-				mLastY = (int) (mDownY / mCellSpace); // Row position of select date
+				// The cell comes from the ACTION_DOWN point. A point outside the grid, such as below
+				// the sixth row, or any point before the first layout (mCellSpace 0 gives Infinity,
+				// cast to Integer.MAX_VALUE), keeps the last selection, which is selected again.
+				int nX = (int) (mDownX / mCellSpace); // Column position of select date
+				int nY = (int) (mDownY / mCellSpace); // Row position of select date
+				if (nX < TOTAL_COL && nY < TOTAL_ROW) {
+					mLastX = nX;
+					mLastY = nY;
+				}
 				circleClickCell(mLastX, mLastY);
 				break;
 
@@ -293,7 +297,7 @@ public class CalendarCard extends View {
 	 * Choose grid date after the click event
 	 */
 	private void circleClickCell(int col, int row) {
-		// Taps beyond the last column or row, such as below the sixth row, select nothing.
+		// Positions beyond the last column or row select nothing.
 		if (col >= TOTAL_COL || row >= TOTAL_ROW)
 			return;
 		if (rows[row] != null) {
@@ -481,8 +485,7 @@ public class CalendarCard extends View {
 	 * Date current selected
 	 */
 	public CustomDate getSelectDay() {
-		// Requires the last selection to lie inside the grid; otherwise the indices exceed the
-		// arrays.
+		// The last selection always lies inside the grid, since taps outside it keep the old one.
 		CustomDate date = rows[mLastY].cells[mLastX].mDate;
 		return date;
 	}

@@ -5,8 +5,7 @@ import java.io.Serializable;
 import pribetra.inview.common.TimeStruct;
 
 /**
- * Serialized as a whole object. JNITimeStruct is not Serializable, so a non-null end time stored
- * by setTimeEnd makes serialization throw.
+ * Serialized as a whole object, with the JNITimeStruct end time that setTimeEnd stores.
  */
 public class RecordTimeSegment implements Serializable {
     /**
