@@ -1711,8 +1711,10 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 					} else {
 						Log.i("RecordPlaybackFragment", "locate run" + mLastTime.getYear() + "-" + mLastTime.getMonth() + "-" + mLastTime.getDay()
 								+ " " + mLastTime.getHour() + ":" + mLastTime.getMinute() + ":" + mLastTime.getSecond());
-						mPlaybackWindow.locate(mLastTime);
+						// Queued before the locate starts, so the saved pause is restored before the
+						// locate result is handled, which then leaves a paused window paused.
 						mUIUpdateHandler.sendEmptyMessage(MSG_RECORD_PLAY_RESUME);
+						mPlaybackWindow.locate(mLastTime);
 					}
 				}
 			}
