@@ -39,6 +39,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioRecord;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -100,10 +101,15 @@ public class LiveTest {
 		waitFor(() -> status(0) == VideoPlayWindow.STATUS_OPENED);
 	}
 
-	/** Swipes in the single split from the IPC's page to the next one, where NVR channel 1 opens. */
+	/**
+	 * Swipes in the single split from the IPC's page to the next one, where NVR channel 1 opens, and
+	 * waits for the toolbar refresh that the swipe schedules (it closes any open panel).
+	 */
 	private void swipeToChannelOne() throws Exception {
 		drag(window(0), 150, 100, 10);
 		waitFor(() -> status(1) == 13);
+		Handler objStatusHandler = ReflectionHelpers.getField(fragment(), "mStatusHandler");
+		waitFor(() -> !objStatusHandler.hasMessages(LivePreviewFragment.MSG_PLAYBUTTON_UPDATE));
 	}
 
 	/** Opens the device list from the live view and returns these devices (an NVR as one entry a channel) with result 100. */
