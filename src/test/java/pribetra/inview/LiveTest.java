@@ -428,6 +428,8 @@ public class LiveTest {
 
 		click(R.id.preview_ptz);
 		assertTrue(objStream.isPTZOpen());
+		// PTZ opened while zoomed shows the whole picture again
+		assertArrayEquals(new int[] { 0, 0, 100, 100 }, objStream.getZoom());
 		assertEquals(R.drawable.tb_button_ptz_selected2x, background(R.id.preview_ptz));
 		long nDown = SystemClock.uptimeMillis();
 		touch(window(0), MotionEvent.ACTION_DOWN, 100, 40, nDown, nDown);
@@ -685,16 +687,5 @@ public class LiveTest {
 		// deleteWindow keeps the first window it was ever given; every other earlier one goes
 		List<VideoPlayWindow> objRegistered = ReflectionHelpers.getField(LiveVideoManager.getInstance(), "liveVideoWindowList");
 		assertEquals(1 + windowCount(), objRegistered.size());
-	}
-
-	@Test
-	public void ptzOpenedWhileZoomedShowsTheWholePicture() throws Exception {
-		showDevices();
-		ShadowLiveVideoPlayer.Stream objStream = ShadowLiveVideoPlayer.stream(m_strIpc, 1);
-		waitFor(() -> takesGestures(window(0)));
-		pinch(window(0));
-		assertTrue(objStream.getZoom()[0] > 0);
-		click(R.id.preview_ptz);
-		assertArrayEquals(new int[] { 0, 0, 100, 100 }, objStream.getZoom());
 	}
 }
