@@ -166,7 +166,7 @@ public class MenuFragment extends Fragment {
                 // A new fragment is created on each switch. The number passed matches the ids used
                 // by switchToMenu (1 live, 2 record, 3 device, 4 photo/video); settings uses 5,
                 // help 6, collection 7.
-                mNewContent = new LivePreviewFragment(1);
+                mNewContent = new LivePreviewFragment(MainActivity.LIVEVIEW);
                 if (mNewContent != null) {
                     switchFragment(mNewContent);
                 }
@@ -187,7 +187,7 @@ public class MenuFragment extends Fragment {
                 mMenuPicAndVideoMg.setBackgroundColor(0);
                 mMenuCollecttion.setBackgroundColor(0);
 
-                mNewContent = new RecordPlaybackPreviewFragment(2);
+                mNewContent = new RecordPlaybackPreviewFragment(MainActivity.RECORDVIEW);
                 if (mNewContent != null) {
                     switchFragment(mNewContent);
                 }
@@ -208,7 +208,7 @@ public class MenuFragment extends Fragment {
                 mMenuPicAndVideoMg.setBackgroundColor(0);
                 mMenuCollecttion.setBackgroundColor(0);
 
-                mNewContent = new DeviceManagerPreviewFragment(3);
+                mNewContent = new DeviceManagerPreviewFragment(MainActivity.DEVICEVIEW);
                 if (mNewContent != null) {
                     switchFragment(mNewContent);
                 }
@@ -230,7 +230,7 @@ public class MenuFragment extends Fragment {
                 mMenuPicAndVideoMg.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
 
-                mNewContent = new PhotoVideoMgrPreviewFragment(getActivity(), 4);
+                mNewContent = new PhotoVideoMgrPreviewFragment(getActivity(), MainActivity.PHOTOVIDEOVIEW);
                 if (mNewContent != null) {
                     switchFragment(mNewContent);
                 }
@@ -252,7 +252,7 @@ public class MenuFragment extends Fragment {
                 mMenuCollecttion.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
 
-                mNewContent = new DeviceCollectionFragment(7);
+                mNewContent = new DeviceCollectionFragment(MainActivity.COLLECTIONVIEW);
                 if (mNewContent != null) {
                     switchFragment(mNewContent);
                 }
@@ -298,7 +298,7 @@ public class MenuFragment extends Fragment {
                 mMenuCollecttion.setBackgroundColor(0);
                 mMenuAlarm.setBackgroundColor(0);
 
-                mNewContent = new SettingFragment(5);
+                mNewContent = new SettingFragment(MainActivity.SETTINGVIEW);
                 if (mNewContent != null) {
                     switchFragment(mNewContent);
                 }
@@ -320,7 +320,7 @@ public class MenuFragment extends Fragment {
                 mMenuAlarm.setBackgroundColor(0);
 
 
-                mNewContent = new HelpFragment(6);
+                mNewContent = new HelpFragment(MainActivity.HELPVIEW);
                 if (mNewContent != null) {
                     switchFragment(mNewContent);
                 }
@@ -369,7 +369,7 @@ public class MenuFragment extends Fragment {
      */
     public void switchToMenu(int pMenuId) {
         switch (pMenuId) {
-            case 1:
+            case MainActivity.LIVEVIEW:
                 mMenuLive.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
                 mMenuRecord.setBackgroundColor(0);
@@ -377,9 +377,9 @@ public class MenuFragment extends Fragment {
                 mMenuPicAndVideoMg.setBackgroundColor(0);
                 mMenuCollecttion.setBackgroundColor(0);
                 mMenuAlarm.setBackgroundColor(0);
-                mNewContent = new LivePreviewFragment(1);
+                mNewContent = new LivePreviewFragment(MainActivity.LIVEVIEW);
                 break;
-            case 2:
+            case MainActivity.RECORDVIEW:
                 mMenuLive.setBackgroundColor(0);
                 mMenuRecord.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
@@ -389,7 +389,7 @@ public class MenuFragment extends Fragment {
                 mMenuAlarm.setBackgroundColor(0);
                 mNewContent = null;
                 break;
-            case 3:
+            case MainActivity.DEVICEVIEW:
                 mMenuLive.setBackgroundColor(0);
                 mMenuRecord.setBackgroundColor(0);
                 mMenuDeviceMg.setBackgroundColor(getResources().getColor(
@@ -399,7 +399,7 @@ public class MenuFragment extends Fragment {
                 mMenuAlarm.setBackgroundColor(0);
                 mNewContent = null;
                 break;
-            case 4:
+            case MainActivity.PHOTOVIDEOVIEW:
                 mMenuLive.setBackgroundColor(0);
                 mMenuRecord.setBackgroundColor(0);
                 mMenuDeviceMg.setBackgroundColor(0);
