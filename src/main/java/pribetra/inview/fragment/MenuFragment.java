@@ -2,6 +2,7 @@ package pribetra.inview.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,14 +115,14 @@ public class MenuFragment extends Fragment {
         mHelp = (RelativeLayout) mMenu.findViewById(R.id.menu_help);
         mMenuAlarm = (RelativeLayout) mMenu.findViewById(R.id.menu_alarm_manage);
 
-        // Live is the default selection when the menu is built. 0 makes the other rows
+        // Live is the default selection when the menu is built. The other rows are made
         // transparent.
         mMenuLive.setBackgroundColor(getResources().getColor(
                 R.color.menu_selected_color));
-        mMenuRecord.setBackgroundColor(0);
-        mMenuDeviceMg.setBackgroundColor(0);
-        mMenuPicAndVideoMg.setBackgroundColor(0);
-        mMenuCollecttion.setBackgroundColor(0);
+        mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+        mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+        mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+        mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
 
         alarmIsGotReady = (ImageView) mMenu.findViewById(R.id.menu_alarm_manage_image);
 
@@ -157,11 +158,11 @@ public class MenuFragment extends Fragment {
                 }
                 mMenuLive.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
-                mMenuRecord.setBackgroundColor(0);
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
-                mMenuAlarm.setBackgroundColor(0);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
 
                 // A new fragment is created on each switch. The number passed matches the ids used
                 // by switchToMenu (1 live, 2 record, 3 device, 4 photo/video); settings uses 5,
@@ -179,13 +180,13 @@ public class MenuFragment extends Fragment {
                     toggle();
                     return;
                 }
-                mMenuAlarm.setBackgroundColor(0);
-                mMenuLive.setBackgroundColor(0);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
                 mMenuRecord.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
 
                 mNewContent = new RecordPlaybackPreviewFragment(MainActivity.RECORDVIEW);
                 if (mNewContent != null) {
@@ -200,13 +201,13 @@ public class MenuFragment extends Fragment {
                     toggle();
                     return;
                 }
-                mMenuAlarm.setBackgroundColor(0);
-                mMenuLive.setBackgroundColor(0);
-                mMenuRecord.setBackgroundColor(0);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
                 mMenuDeviceMg.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
 
                 mNewContent = new DeviceManagerPreviewFragment(MainActivity.DEVICEVIEW);
                 if (mNewContent != null) {
@@ -222,11 +223,11 @@ public class MenuFragment extends Fragment {
                     toggle();
                     return;
                 }
-                mMenuAlarm.setBackgroundColor(0);
-                mMenuLive.setBackgroundColor(0);
-                mMenuRecord.setBackgroundColor(0);
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
                 mMenuPicAndVideoMg.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
 
@@ -244,11 +245,11 @@ public class MenuFragment extends Fragment {
                     toggle();
                     return;
                 }
-                mMenuLive.setBackgroundColor(0);
-                mMenuRecord.setBackgroundColor(0);
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuAlarm.setBackgroundColor(0);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
                 mMenuCollecttion.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
 
@@ -269,11 +270,11 @@ public class MenuFragment extends Fragment {
                 intent.setClass(getActivity(), AlarmActivity.class);
                 startActivity(intent);
 
-                mMenuLive.setBackgroundColor(0);
-                mMenuRecord.setBackgroundColor(0);
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
                 mMenuAlarm.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
 
@@ -291,12 +292,12 @@ public class MenuFragment extends Fragment {
                     toggle();
                     return;
                 }
-                mMenuLive.setBackgroundColor(0);
-                mMenuRecord.setBackgroundColor(0);
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
-                mMenuAlarm.setBackgroundColor(0);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
 
                 mNewContent = new SettingFragment(MainActivity.SETTINGVIEW);
                 if (mNewContent != null) {
@@ -312,12 +313,12 @@ public class MenuFragment extends Fragment {
                     toggle();
                     return;
                 }
-                mMenuLive.setBackgroundColor(0);
-                mMenuRecord.setBackgroundColor(0);
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
-                mMenuAlarm.setBackgroundColor(0);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
 
 
                 mNewContent = new HelpFragment(MainActivity.HELPVIEW);
@@ -372,41 +373,41 @@ public class MenuFragment extends Fragment {
             case MainActivity.LIVEVIEW:
                 mMenuLive.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
-                mMenuRecord.setBackgroundColor(0);
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
-                mMenuAlarm.setBackgroundColor(0);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
                 mNewContent = new LivePreviewFragment(MainActivity.LIVEVIEW);
                 break;
             case MainActivity.RECORDVIEW:
-                mMenuLive.setBackgroundColor(0);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
                 mMenuRecord.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
-                mMenuDeviceMg.setBackgroundColor(0);
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
-                mMenuAlarm.setBackgroundColor(0);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
                 mNewContent = null;
                 break;
             case MainActivity.DEVICEVIEW:
-                mMenuLive.setBackgroundColor(0);
-                mMenuRecord.setBackgroundColor(0);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
                 mMenuDeviceMg.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
-                mMenuPicAndVideoMg.setBackgroundColor(0);
-                mMenuCollecttion.setBackgroundColor(0);
-                mMenuAlarm.setBackgroundColor(0);
+                mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
                 mNewContent = null;
                 break;
             case MainActivity.PHOTOVIDEOVIEW:
-                mMenuLive.setBackgroundColor(0);
-                mMenuRecord.setBackgroundColor(0);
-                mMenuDeviceMg.setBackgroundColor(0);
+                mMenuLive.setBackgroundColor(Color.TRANSPARENT);
+                mMenuRecord.setBackgroundColor(Color.TRANSPARENT);
+                mMenuDeviceMg.setBackgroundColor(Color.TRANSPARENT);
                 mMenuPicAndVideoMg.setBackgroundColor(getResources().getColor(
                         R.color.menu_selected_color));
-                mMenuCollecttion.setBackgroundColor(0);
-                mMenuAlarm.setBackgroundColor(0);
+                mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
+                mMenuAlarm.setBackgroundColor(Color.TRANSPARENT);
                 mNewContent = null;
                 break;
         }
