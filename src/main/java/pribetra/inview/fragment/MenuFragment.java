@@ -34,7 +34,7 @@ public class MenuFragment extends Fragment {
     private RelativeLayout mMenuAlarm;
     private RelativeLayout mSetting, mHelp, mMenuCollecttion;
     private Fragment mNewContent = null;// 要切换的新界面
-    private ImageView alarmIsGotReady;
+    private ImageView mMenuAlarmImage;
     private Handler mMessageChangeAlarmImageHandler = null;
     private Thread mThread = null;
 
@@ -124,7 +124,7 @@ public class MenuFragment extends Fragment {
         mMenuPicAndVideoMg.setBackgroundColor(Color.TRANSPARENT);
         mMenuCollecttion.setBackgroundColor(Color.TRANSPARENT);
 
-        alarmIsGotReady = (ImageView) mMenu.findViewById(R.id.menu_alarm_manage_image);
+        mMenuAlarmImage = (ImageView) mMenu.findViewById(R.id.menu_alarm_manage_image);
 
         // Shows a pending alarm as soon as the view is inflated, before the first handler message
         // arrives.
@@ -134,7 +134,7 @@ public class MenuFragment extends Fragment {
     }
 
     public void setMenuBarAlarmReady() {
-        alarmIsGotReady.setImageResource(R.drawable.sldingmenu_alarm_ready);
+        mMenuAlarmImage.setImageResource(R.drawable.sldingmenu_alarm_ready);
     }
 
     /**
@@ -142,7 +142,7 @@ public class MenuFragment extends Fragment {
      * ready image.
      */
     public void setMenuBarAlarmAlreadyEnter() {
-        alarmIsGotReady.setImageResource(R.drawable.sldingmenu_alarm);
+        mMenuAlarmImage.setImageResource(R.drawable.sldingmenu_alarm);
         AppConfig.setIsGetAlarm(false);
     }
 
