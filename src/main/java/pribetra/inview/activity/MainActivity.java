@@ -174,8 +174,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				.replace(R.id.content_frame, fragment).commit();
 		// Posted, so the menu closes on a later pass of the main loop, after the transaction has
 		// been queued.
-		Handler h = new Handler();
-		h.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			public void run() {
 				getSlidingMenu().showContent();
 			}

@@ -236,7 +236,6 @@ public class SelectLanguageActivity extends Activity
 			// skipped, and null is returned when nothing matches.
 			public String getLangugaId(ArrayList<LanguageItem> pLanguageList, String pLanguageName) 
 			{
-				String languageId;
 				for (LanguageItem objLanguageItem : pLanguageList)
 				{
 					String strLanguageName = objLanguageItem.getLanguageName();
@@ -244,8 +243,7 @@ public class SelectLanguageActivity extends Activity
 					{
 						if (strLanguageName.equals(pLanguageName))
 						{
-							languageId = objLanguageItem.getLanguageId();
-							return languageId;
+							return objLanguageItem.getLanguageId();
 						}
 					}
 				}
@@ -275,7 +273,6 @@ public class SelectLanguageActivity extends Activity
 				// applied.
 				editor.putString("InViewSystemLanguage"  ,mCurrentLanguage) ;
 				editor.commit() ;
-				String s = mCurrentLanguage ;
 				
 				//重启设置
 				 changeLanguage();
