@@ -68,7 +68,7 @@ public class SelectLanguageActivity extends Activity
 		// locale.
 		mLocale = this.getResources().getConfiguration().locale;
 		 
-		initDate();
+		initData();
 		mBack = (ImageView)findViewById(R.id.activity_selectlanguage_back);
 		mConfirm = (TextView)findViewById(R.id.activity_selectlanguage_confirm);
 		mLanguageList = (ListView)findViewById(R.id.activity_selectlanguage_list);
@@ -77,7 +77,7 @@ public class SelectLanguageActivity extends Activity
 		initViewsLintener();
 	}	
 	
-	private void initDate()
+	private void initData()
 	{
 		mLanguageListAdapter = new LanguageListAdapter();
     	List<LanguageListItem> objLanguageItemList = new ArrayList<LanguageListItem>();
