@@ -36,8 +36,7 @@ public class DeviceManager {
      * @return 查询结果
      */
     public String get(int nFineType, String strFindValue) {
-    	String resultStr = get(m_jniHandlerID,nFineType,strFindValue);
-        return resultStr;
+        return get(m_jniHandlerID,nFineType,strFindValue);
     }
 
     /**
@@ -83,8 +82,7 @@ public class DeviceManager {
      * @return
      */
     public String deviceStatus(String strID){
-    	String strResult = deviceStatus(m_jniHandlerID,strID);
-    	return strResult;
+    	return deviceStatus(m_jniHandlerID,strID);
     } 
     
     /**
@@ -96,8 +94,7 @@ public class DeviceManager {
     {
 		// The channel list is passed as a separate argument next to the device object. A null
 		// p_objBaseInfo throws NullPointerException here, before any native call is made.
-		int nRet = changeAlarmSwitch(m_jniHandlerID, p_objBaseInfo,p_objBaseInfo.getChannelInfoList());
-		return nRet;
+		return changeAlarmSwitch(m_jniHandlerID, p_objBaseInfo,p_objBaseInfo.getChannelInfoList());
 	}
     
 	/**

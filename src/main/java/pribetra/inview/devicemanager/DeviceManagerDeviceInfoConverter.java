@@ -143,8 +143,7 @@ public class DeviceManagerDeviceInfoConverter {
         // ParamList is appended after any ChannelInfoList.
         DeviceNode.addChildTag(ParamListNode);
         
-        String xmlString = DeviceNode.getXmlBody();
-        return xmlString;
+        return DeviceNode.getXmlBody();
     }
     
     /**
@@ -169,8 +168,8 @@ public class DeviceManagerDeviceInfoConverter {
     			p_ChannelInfoList.remove(objMin);
     			objChannelInfoList.add(objMin);
     		}
-    		// The assignment only changes the local parameter. Callers must use the returned list.
-    		return p_ChannelInfoList = objChannelInfoList;
+    		// Callers must use the returned list.
+    		return objChannelInfoList;
     	}
     	return p_ChannelInfoList;
     }

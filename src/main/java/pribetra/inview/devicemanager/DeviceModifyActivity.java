@@ -725,9 +725,7 @@ public class DeviceModifyActivity extends Activity {
             objChannelInfoList.add(objMin);
         }
 
-        p_ChannelInfoList = objChannelInfoList;
-
-        return p_ChannelInfoList;
+        return objChannelInfoList;
     }
 
     /**

@@ -476,8 +476,7 @@ public class NVRDeviceRow extends LinearLayout {
 	 */
 	public NVRChannelRow getNVRChannelRow(ChannelInfo p_ChannelInfo)
 	{
-		NVRChannelRow ncr = listAdapter.getNVRChannelRow(p_ChannelInfo);
-		return ncr;
+		return listAdapter.getNVRChannelRow(p_ChannelInfo);
 	}
 
 	public void setNVRRowCheckBox() {
