@@ -260,7 +260,7 @@ public class DeviceModifyP2PActivity extends Activity
         // fields.
         if (m_DeviceInfo.getDeviceType() != 1  )
         {
-        	DeviceBaseInfo objNVRDeviceInfo = (DeviceBaseInfo)m_DeviceInfo;
+        	DeviceBaseInfo objNVRDeviceInfo = m_DeviceInfo;
         	channelLinearLayout.setVisibility(View.VISIBLE);
         	m_UUIDEditText.setText(objNVRDeviceInfo.getUUID());
         	m_portEditText.setText(String.valueOf(objNVRDeviceInfo.getDevicePort()));
@@ -283,7 +283,7 @@ public class DeviceModifyP2PActivity extends Activity
         else
         {
         	channelLinearLayout.setVisibility(View.GONE);
-            DeviceBaseInfo objIPCDeviceInfo = (DeviceBaseInfo)m_DeviceInfo;
+            DeviceBaseInfo objIPCDeviceInfo = m_DeviceInfo;
             m_UUIDEditText.setText(objIPCDeviceInfo.getUUID());
             m_portEditText.setText(String.valueOf(objIPCDeviceInfo.getDevicePort()));
             m_userEditText.setText(objIPCDeviceInfo.getUserID());
