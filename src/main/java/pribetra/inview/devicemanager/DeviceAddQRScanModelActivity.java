@@ -454,13 +454,13 @@ public class DeviceAddQRScanModelActivity extends Activity {
 				Toast.makeText(DeviceAddQRScanModelActivity.this, getString(R.string.TK_PleaseInputNickname), 1000).show();
 				return result;
 			} else {
-				String tempStr = m_UUIDEditText.getText().toString();
+				String strUUID = m_UUIDEditText.getText().toString();
 				// Up to 16 chars are copied whole. A longer UUID gives its last 16; a 26-char
 				// UUID, for example, gives chars 10 to 25.
-				if(tempStr.length() > 0 && tempStr.length() <= 16) {
-					m_nickEditText.setText(tempStr);					
-				} else if (tempStr.length() > 16) {
-					m_nickEditText.setText(tempStr.substring(tempStr.length()-16, tempStr.length()));
+				if(strUUID.length() > 0 && strUUID.length() <= 16) {
+					m_nickEditText.setText(strUUID);					
+				} else if (strUUID.length() > 16) {
+					m_nickEditText.setText(strUUID.substring(strUUID.length()-16, strUUID.length()));
 				} 
 			}
 		}                                  

@@ -462,16 +462,16 @@ public class DeviceModifyP2PActivity extends Activity
                         1000).show();
                 return bRet;
             }
-            String tempStr=m_UUIDEditText.getText().toString();
+            String strUUID=m_UUIDEditText.getText().toString();
             // A UUID of up to 16 chars becomes the nickname whole. A longer one gives its last 16
             // chars, so a 26-char UUID gives chars 10 to 25.
-            if( ( tempStr.length() > 0 ) && ( tempStr.length() <= 16 )  )
+            if( ( strUUID.length() > 0 ) && ( strUUID.length() <= 16 )  )
             {
-                m_nickEditText.setText(tempStr);
+                m_nickEditText.setText(strUUID);
             }
             else
             {
-                m_nickEditText.setText(tempStr.substring(tempStr.length()-16, tempStr.length()));
+                m_nickEditText.setText(strUUID.substring(strUUID.length()-16, strUUID.length()));
             }
         }
         // Only the first empty field is reported, in the order UUID, port, user, password; a port
@@ -618,13 +618,13 @@ public class DeviceModifyP2PActivity extends Activity
         // Reads the type char from the UUID field, not from p_objDeviceInfo. The field must hold
         // at least three chars. Here '1', '2' and '4' stand for stored types 1, 2 and 3, matching
         // getDeviceInfoByUI.
-        char kVerNum = m_UUIDEditText.getText().toString().charAt(2);
+        char chDeviceType = m_UUIDEditText.getText().toString().charAt(2);
         boolean bTypeChanged = false;
         switch( m_DeviceInfo.getDeviceType() )
         {
             case 1:
             {
-                if( kVerNum == '2' || kVerNum == '4' )
+                if( chDeviceType == '2' || chDeviceType == '4' )
                 {
                     bTypeChanged = true;
                 }
@@ -632,7 +632,7 @@ public class DeviceModifyP2PActivity extends Activity
             break;
             case 2:
             {
-                if( kVerNum == '1' || kVerNum == '4' )
+                if( chDeviceType == '1' || chDeviceType == '4' )
                 {
                     bTypeChanged = true;
                 }
@@ -640,7 +640,7 @@ public class DeviceModifyP2PActivity extends Activity
             break;
             case 3:
             {
-                if( kVerNum == '1' || kVerNum == '2' )
+                if( chDeviceType == '1' || chDeviceType == '2' )
                 {
                     bTypeChanged = true;
                 }
