@@ -128,7 +128,7 @@ public class DeviceAddActivity extends Activity{
 					intent.putExtra("DeviceList", objDevicePlayerList);
 					// Result 501 carries the list under the "DeviceList" key, so the caller can
 					// start playing right away.
-					setResult(501, intent);
+					setResult(MainActivity.DEVICEMANAGER_RESULTCODE, intent);
 					finish();
 					break;
 				}

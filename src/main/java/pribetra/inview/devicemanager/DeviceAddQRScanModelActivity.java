@@ -158,7 +158,7 @@ public class DeviceAddQRScanModelActivity extends Activity {
 					intent.putExtra("DeviceList", objDevicePlayerList);
 					// Result code 501 with the "DeviceList" extra hands the one-device play list
 					// back to the caller.
-					DeviceAddQRScanModelActivity.this.setResult(501, intent);
+					DeviceAddQRScanModelActivity.this.setResult(MainActivity.DEVICEMANAGER_RESULTCODE, intent);
 					DeviceAddQRScanModelActivity.this.finish();
 					break;
 				default:

@@ -167,7 +167,7 @@ public class DeviceModifyActivity extends Activity {
                         intent.putExtra("DeviceList", objDevicePlayerList);
                         // The caller receives result code 501 with a DevicePlayerList under
                         // "DeviceList".
-                        setResult(501, intent);
+                        setResult(MainActivity.DEVICEMANAGER_RESULTCODE, intent);
                         m_WaitDialog.canncel();
                         finish();
                     }

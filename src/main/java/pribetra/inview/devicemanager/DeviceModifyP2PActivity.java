@@ -227,7 +227,7 @@ public class DeviceModifyP2PActivity extends Activity
                     intent.putExtra("DeviceList", objDevicePlayerList);
                     // The caller reads result code 501 and the "DeviceList" extra. The dialog is
                     // cancelled before finish() so it does not outlive the activity.
-                    setResult(501, intent);
+                    setResult(MainActivity.DEVICEMANAGER_RESULTCODE, intent);
                     m_WaitDialog.canncel();
                     finish();
                 }
