@@ -225,7 +225,7 @@ public class DeviceAddActivity extends Activity{
 									// Only a state of exactly 4098 counts as online. A null status
 									// or any other state takes the offline path, and the activity
 									// stays open.
-									if (newBaseInfo.getState() != 4098) {// 不在线
+									if (newBaseInfo.getState() != DeviceBaseInfo.DEVICE_STATUS_ONLINE) {// 不在线
 										m_Handler
 												.sendEmptyMessage(MSG_UPDATE_DEVICE_STATUS_ONT_ONLINE);
 									} else {

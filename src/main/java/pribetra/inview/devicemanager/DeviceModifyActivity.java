@@ -127,7 +127,7 @@ public class DeviceModifyActivity extends Activity {
                         }
 
                         // 4098: device is online
-                        if (newDeviceInfo.getState() != 4098) {
+                        if (newDeviceInfo.getState() != DeviceBaseInfo.DEVICE_STATUS_ONLINE) {
                             m_WaitDialog.canncel();
                             Toast.makeText(
                                     DeviceModifyActivity.this,

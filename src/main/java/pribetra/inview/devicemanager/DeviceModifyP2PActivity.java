@@ -195,7 +195,7 @@ public class DeviceModifyP2PActivity extends Activity
                     }
                     // A device whose state is anything other than 4098 gets the same offline toast
                     // as a null result, and the screen stays open.
-                    if(newDeviceInfo.getState()!=4098)  
+                    if(newDeviceInfo.getState()!=DeviceBaseInfo.DEVICE_STATUS_ONLINE)  
                     {
                         m_WaitDialog.canncel();
                         Toast.makeText(DeviceModifyP2PActivity.this, getString(com.zf.iosdialog.R.string.TK_SelectedDeviceOffline), Toast.LENGTH_SHORT).show();

@@ -200,7 +200,7 @@ public class IPCDeviceRow extends LinearLayout {
 			channelName.setTextColor(Color.rgb(189, 189, 189));
 			break;
 		//在线
-		case 4098:
+		case DeviceBaseInfo.DEVICE_STATUS_ONLINE:
 			onlineStatus.setImageResource(R.drawable.tree_icon_ipc_default);
 			channelName.setTextColor(Color.rgb(59, 59, 59));
 			break;

@@ -295,7 +295,7 @@ public class NVRDeviceRow extends LinearLayout {
 			channelName.setTextColor(Color.rgb(0xBD, 0xBD, 0xBD));
 		}
 			break;
-		case 4098: {// 不带底色
+		case DeviceBaseInfo.DEVICE_STATUS_ONLINE: {// 不带底色
 			onlineStatus.setImageResource(R.drawable.tree_icon_nvr_default);
 			channelName.setTextColor(Color.rgb(0x3B, 0x3B, 0x3B));
 		}
