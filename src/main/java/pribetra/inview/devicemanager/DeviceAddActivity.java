@@ -439,12 +439,12 @@ public class DeviceAddActivity extends Activity{
 		// IPC maps to 1, NVR to 2 and DVR to 3. Any other text in the type field leaves the device
 		// type unset.
 		if (type.equals("IPC")) {
-			deviceBaseInfo.setDeviceType(1);
+			deviceBaseInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_IPC);
 		}
 		else if (type.equals("NVR")) {
-			deviceBaseInfo.setDeviceType(2);
+			deviceBaseInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 		}else if (type.equals("DVR")) {
-			deviceBaseInfo.setDeviceType(3);
+			deviceBaseInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_DVR);
 		}
 		deviceBaseInfo.setLinkType(1);
 		deviceBaseInfo.setDeviceName(nickname);

@@ -46,7 +46,7 @@ public class DeviceManagerDeviceInfoConverter {
         alarmswitchParamNode.setAttribute(Value_ATTRIBUTE, String.valueOf(obj.getAlarmSwitch()));
         
         //通道
-        if(obj.getDeviceType()==2 || obj.getDeviceType()==3){
+        if(obj.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_NVR || obj.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_DVR){
         	Tag channelListNode = new Tag(ChannelList_NODE);
         	ArrayList<ChannelInfo> objChannelInfoList = obj.getChannelInfoList();
         	for(ChannelInfo objChannelInfo : objChannelInfoList){
@@ -124,7 +124,7 @@ public class DeviceManagerDeviceInfoConverter {
         ParamListNode.addChildTag(alarmswitchParamNode);
         
         //通道
-        if(obj.getDeviceType()==2 || obj.getDeviceType()==3){
+        if(obj.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_NVR || obj.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_DVR){
         	Tag channelListNode = new Tag(ChannelList_NODE);
         	ArrayList<ChannelInfo> objChannelInfoList = baseInfo.getChannelInfoList();
         	for(ChannelInfo objChannelInfo : objChannelInfoList){
@@ -235,7 +235,7 @@ public class DeviceManagerDeviceInfoConverter {
         		
         		// Channels are read for device types 2 and 3, as the writers emit them. Channels
         		// stay in document order, unsorted.
-        		if(deviceType == 2 || deviceType == 3)
+        		if(deviceType == DeviceBaseInfo.DEVICE_TYPE_NVR || deviceType == DeviceBaseInfo.DEVICE_TYPE_DVR)
             	{
 	        		if(tagDeviceInfo.getTagName().equals(ChannelList_NODE))
 	            	{

@@ -136,10 +136,10 @@ public class DeviceModifyActivity extends Activity {
                             return;
                         }
 
-                        if (newDeviceInfo.getDeviceType() == 1) {
+                        if (newDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC) {
                             objDeviceInfoList.add(newDeviceInfo);
-                        } else if (newDeviceInfo.getDeviceType() == 2
-                                || newDeviceInfo.getDeviceType() == 3) {
+                        } else if (newDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR
+                                || newDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR) {
                             // NVR and DVR devices are returned with channel 1, named "CH-1",
                             // preselected as the channel to play.
                             DeviceBaseInfo objNVRDeviceInfo = newDeviceInfo;
@@ -190,7 +190,7 @@ public class DeviceModifyActivity extends Activity {
         title.setText(mDeviceBaseInfo.getDeviceName());
         // Type 1 hides the channel section. Every other type shows it, even if it is neither 2 nor
         // 3, and in that case the type label is left as laid out.
-        if (mDeviceBaseInfo.getDeviceType() == 1) {
+        if (mDeviceBaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC) {
             channelLinearLayout.setVisibility(View.GONE);
 
             DeviceBaseInfo objIPCDeviceInfo = mDeviceBaseInfo;
@@ -211,9 +211,9 @@ public class DeviceModifyActivity extends Activity {
 
             DeviceBaseInfo objNVRDeviceInfo = mDeviceBaseInfo;
 
-            if (mDeviceBaseInfo.getDeviceType() == 2) {
+            if (mDeviceBaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR) {
                 m_TypeSpinner.setText("NVR");
-            } else if (mDeviceBaseInfo.getDeviceType() == 3) {
+            } else if (mDeviceBaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR) {
                 m_TypeSpinner.setText("DVR");
             }
 
@@ -500,11 +500,11 @@ public class DeviceModifyActivity extends Activity {
         // The device type comes from the label text. A label other than IPC, NVR or DVR leaves the
         // type unset.
         if (type.equals("IPC")) {
-            deviceBaseInfo.setDeviceType(1);
+            deviceBaseInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_IPC);
         } else if (type.equals("NVR")) {
-            deviceBaseInfo.setDeviceType(2);
+            deviceBaseInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
         } else if (type.equals("DVR")) {
-            deviceBaseInfo.setDeviceType(3);
+            deviceBaseInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_DVR);
         }
 
         deviceBaseInfo.setLinkType(1);
@@ -572,21 +572,21 @@ public class DeviceModifyActivity extends Activity {
 
         // 1: IPC, 2: NVR, 3: DVR
         switch (mDeviceBaseInfo.getDeviceType()) {
-            case 1: {
+            case DeviceBaseInfo.DEVICE_TYPE_IPC: {
                 if (m_TypeSpinner.getText().toString().equals("NVR")
                         || m_TypeSpinner.getText().toString().equals("DVR")) {
                     isTypeChanged = true;
                 }
             }
             break;
-            case 2: {
+            case DeviceBaseInfo.DEVICE_TYPE_NVR: {
                 if (m_TypeSpinner.getText().toString().equals("IPC")
                         || m_TypeSpinner.getText().toString().equals("DVR")) {
                     isTypeChanged = true;
                 }
             }
             break;
-            case 3: {
+            case DeviceBaseInfo.DEVICE_TYPE_DVR: {
                 if (m_TypeSpinner.getText().toString().equals("IPC")
                         || m_TypeSpinner.getText().toString().equals("NVR")) {
                     isTypeChanged = true;

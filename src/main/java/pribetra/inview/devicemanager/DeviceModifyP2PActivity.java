@@ -204,12 +204,12 @@ public class DeviceModifyP2PActivity extends Activity
                     // Type 1 is passed on as it is. Types 2 and 3 get a single channel made here,
                     // local ID 1 named "CH-1", so the player has a channel to open. Any other type
                     // leaves the list empty but still returns result 501.
-                    if(newDeviceInfo.getDeviceType()==1)
+                    if(newDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_IPC)
                     {
                         objDeviceInfoList.add(newDeviceInfo);
                     }
-                    else if( (newDeviceInfo.getDeviceType()==2)
-                    	   ||(newDeviceInfo.getDeviceType()==3))
+                    else if( (newDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_NVR)
+                    	   ||(newDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_DVR))
                     {
                       
                         ChannelInfo    channelInfo = new ChannelInfo();
@@ -258,7 +258,7 @@ public class DeviceModifyP2PActivity extends Activity
 
         // Any type other than 1 also gets per-channel nickname rows. Type 1 shows only the shared
         // fields.
-        if (m_DeviceInfo.getDeviceType() != 1  )
+        if (m_DeviceInfo.getDeviceType() != DeviceBaseInfo.DEVICE_TYPE_IPC  )
         {
         	DeviceBaseInfo objNVRDeviceInfo = m_DeviceInfo;
         	channelLinearLayout.setVisibility(View.VISIBLE);
@@ -571,15 +571,15 @@ public class DeviceModifyP2PActivity extends Activity
         }
         if( type.equals( "IPC" ))
         {
-            deviceBaseInfo.setDeviceType( 1 );
+            deviceBaseInfo.setDeviceType( DeviceBaseInfo.DEVICE_TYPE_IPC );
         }
         else if ( type.equals( "NVR" ) )
         {
-            deviceBaseInfo.setDeviceType( 2 );
+            deviceBaseInfo.setDeviceType( DeviceBaseInfo.DEVICE_TYPE_NVR );
         }
         else if( type.equals( "DVR" ) )
         {
-            deviceBaseInfo.setDeviceType( 3 );
+            deviceBaseInfo.setDeviceType( DeviceBaseInfo.DEVICE_TYPE_DVR );
         }
         // Every entry built here gets link type 2 and the loopback address.
         deviceBaseInfo.setLinkType(2);
@@ -622,7 +622,7 @@ public class DeviceModifyP2PActivity extends Activity
         boolean bTypeChanged = false;
         switch( m_DeviceInfo.getDeviceType() )
         {
-            case 1:
+            case DeviceBaseInfo.DEVICE_TYPE_IPC:
             {
                 if( chDeviceType == '2' || chDeviceType == '4' )
                 {
@@ -630,7 +630,7 @@ public class DeviceModifyP2PActivity extends Activity
                 }
             }
             break;
-            case 2:
+            case DeviceBaseInfo.DEVICE_TYPE_NVR:
             {
                 if( chDeviceType == '1' || chDeviceType == '4' )
                 {
@@ -638,7 +638,7 @@ public class DeviceModifyP2PActivity extends Activity
                 }
             }
             break;
-            case 3:
+            case DeviceBaseInfo.DEVICE_TYPE_DVR:
             {
                 if( chDeviceType == '1' || chDeviceType == '2' )
                 {
