@@ -235,10 +235,10 @@ public class DeviceAddQRScanModelActivity extends Activity {
 							
 							int nRet = DeviceAndPreviewManager.getInstance().addDevice(objDeviceInfo);
 							if (nRet == 1) {
-								Toast.makeText(DeviceAddQRScanModelActivity.this, getString(com.zf.iosdialog.R.string.TK_NoteDeviceExist), 0).show();
+								Toast.makeText(DeviceAddQRScanModelActivity.this, getString(com.zf.iosdialog.R.string.TK_NoteDeviceExist), Toast.LENGTH_SHORT).show();
 								return;
 							} else if(nRet < 0){
-								Toast.makeText(DeviceAddQRScanModelActivity.this, getString(com.zf.iosdialog.R.string.TK_AddFail), 0).show();
+								Toast.makeText(DeviceAddQRScanModelActivity.this, getString(com.zf.iosdialog.R.string.TK_AddFail), Toast.LENGTH_SHORT).show();
 								return;
 							} else {
 								// The dialog stays up until the handler gets one of the two status
