@@ -47,7 +47,7 @@ import pribetra.inview.devicemanager.DeviceBaseInfo;
 import pribetrasdk.AlarmStore;
 
 /**
- * Issue #8, alarms: the poll, the alarm records and the Cordova alarm pages, from the app's start,
+ * Alarms: the poll, the alarm records and the Cordova alarm pages, from the app's start,
  * on alarms raised at two stand-in devices (the IPC "Door" and channel 2 of the NVR "Yard").
  * Robolectric's web view runs no script, so each page call is made as cordova.exec reaches the
  * plugin: by config.xml's service name through the started alarm screen's plugin manager.
@@ -79,7 +79,6 @@ public class AlarmsTest {
 		}
 	}
 
-	/** Job 1. */
 	@Test
 	public void pollStoresAlarmsOfSwitchedOnDevicesAndAnswersOneOnlyForNewOnes() throws Exception {
 		assertEquals(1, raiseAndPoll());
@@ -95,7 +94,6 @@ public class AlarmsTest {
 		assertEquals(2, entry(arrIndex, m_strNvr, 2).getInt("alarmInfoNum"));
 	}
 
-	/** Job 2. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void alarmRowOpensTheAlarmScreenWhichShowsThePageOnceLoaded() throws Exception {
@@ -111,7 +109,6 @@ public class AlarmsTest {
 		assertSame(objView, ((ViewGroup) objAlarm.findViewById(android.R.id.content)).getChildAt(0));
 	}
 
-	/** Job 3. */
 	@Test
 	public void indexListsUnreadAlarmsPerDeviceAndChannelAndThoseMarkedReadLeaveIt() throws Exception {
 		assertEquals(1, raiseAndPoll());
@@ -137,7 +134,6 @@ public class AlarmsTest {
 		assertNotNull(entry(arrIndex, m_strNvr, 2));
 	}
 
-	/** Job 4. */
 	@Test
 	public void detailListsOneChannelsAlarmsAndDeletedOnesLeaveIndexDetailAndSearch() throws Exception {
 		assertEquals(1, raiseAndPoll());
@@ -155,7 +151,6 @@ public class AlarmsTest {
 		assertEquals(1, detail(m_strIpc, -1).length());
 	}
 
-	/** Job 5. */
 	@Test
 	public void searchFindsAlarmsOfThePickedDeviceOrChannelByTimeAndType() throws Exception {
 		assertEquals(1, raiseAndPoll());
@@ -177,7 +172,6 @@ public class AlarmsTest {
 		assertEquals(0, ((JSONArray) ok(search(m_strIpc, 1, "-1", -1, -1, -60))).length());
 	}
 
-	/** Job 6. */
 	@Test
 	public void settingsListTheSwitchesAndTheSavedOnesRuleThePoll() throws Exception {
 		openAlarmScreen();
@@ -204,7 +198,6 @@ public class AlarmsTest {
 		assertEquals(2, index().length());
 	}
 
-	/** Job 7. */
 	@Test
 	public void deletingADeviceRemovesItsAlarmRecords() throws Exception {
 		assertEquals(1, raiseAndPoll());
@@ -218,7 +211,7 @@ public class AlarmsTest {
 		assertEquals(1, detail(m_strIpc, -1).length());
 	}
 
-	/** The harmless case: with no alarms at all, or no devices, the pages get empty lists, not errors. */
+	/** With no alarms at all, or no devices, the pages get empty lists, not errors. */
 	@Test
 	public void noAlarmsAtAllOrNoDevicesReachThePagesAsEmptyLists() throws Exception {
 		assertEquals(0, poll());

@@ -45,7 +45,7 @@ import pribetra.inview.fragment.LivePreviewFragment;
 import pribetrasdk.ShadowDeviceAndPreviewManager;
 import pribetrasdk.ShadowDeviceManager;
 
-/** Issue #3: the device jobs, from the app's start (menu, device manager) on devices added there. */
+/** The device screens, from the app's start (menu, device manager) on devices added there. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
 	private static final int ONLINE = Color.rgb(59, 59, 59);
@@ -235,7 +235,7 @@ public class DevicesTest {
 		return objList.getDevicePlayList().get(0);
 	}
 
-	/** Job 1: an NVR/DVR and an IPC section, online rows, and the NVR row opening to its channels. */
+	/** An NVR/DVR and an IPC section, online rows, and the NVR row opening to its channels. */
 	@Test
 	public void listShowsSectionsAndOpensNvrChannels() throws Exception {
 		addDoorAndYard();
@@ -257,7 +257,7 @@ public class DevicesTest {
 		assertNotNull(listed(m_Main.getString(R.string.TK_Channel) + "4"));
 	}
 
-	/** Job 2: "add and preview" stores the device (named by its address) and opens the live view on it. */
+	/** "Add and preview" stores the device (named by its address) and opens the live view on it. */
 	@Test
 	public void addByAddressAndPreviewOpensLiveView() throws Exception {
 		Activity objAdd = fillAdd("", "yard.example.com", "NVR");
@@ -270,7 +270,7 @@ public class DevicesTest {
 		assertEquals(DeviceBaseInfo.DEVICE_TYPE_NVR, cached("yard.example.com").getDeviceType());
 	}
 
-	/** Job 3: the scanner fills the UUID, whose third character makes it an NVR, named by the UUID. */
+	/** The scanner fills the UUID, whose third character makes it an NVR, named by the UUID. */
 	@Test
 	public void addCloudDeviceByScannedUuid() throws Exception {
 		addCloudDevice("1A2BCDEFGHIJK");
@@ -280,7 +280,7 @@ public class DevicesTest {
 		assertEquals(30001, cached("1A2BCDEFGHIJK").getDevicePort());
 	}
 
-	/** Job 4: a direct NVR opens read-only; its name and a channel nickname are edited, saved and listed; preview opens it. */
+	/** A direct NVR opens read-only; its name and a channel nickname are edited, saved and listed; preview opens it. */
 	@Test
 	public void modifyDirectNvrSavesNameAndChannelNick() throws Exception {
 		addDevice("Yard", "yard.example.com", "NVR");
@@ -305,7 +305,7 @@ public class DevicesTest {
 		assertEquals("Garden", assertLiveViewOpened(objModify).getDeviceName());
 	}
 
-	/** Job 5: a cloud NVR gets a scanned UUID, a name and a channel nickname; save and preview stores them and opens it. */
+	/** A cloud NVR gets a scanned UUID, a name and a channel nickname; save and preview stores them and opens it. */
 	@Test
 	public void modifyCloudDeviceWithScannerSavesAndPreviews() throws Exception {
 		addCloudDevice("1A2BCDEFGHIJK");
@@ -326,7 +326,7 @@ public class DevicesTest {
 		assertEquals("Steps", objStored.getChannelInfoList().get(0).getChannelName());
 	}
 
-	/** Job 6: edit mode, select all and the confirmed delete empty the list, the store, the group and alarm push. */
+	/** Edit mode, select all and the confirmed delete empty the list, the store, the group and alarm push. */
 	@Test
 	public void deleteSelectedDevices() throws Exception {
 		addDoorAndYard();
@@ -353,7 +353,7 @@ public class DevicesTest {
 		assertTrue(DeviceAndPreviewManager.getInstance().getDeviceGroupInfoList().get(0).getDeviceBaseInfoList().isEmpty());
 	}
 
-	/** Job 7: a device the stand-in reports offline turns grey within a poll, and dark again when it is back. */
+	/** A device the stand-in reports offline turns grey within a poll, and dark again when it is back. */
 	@Test
 	public void statusPollShowsOfflineAndBackOnline() throws Exception {
 		addDevice("Door", "door.example.com", "IPC");
@@ -364,7 +364,7 @@ public class DevicesTest {
 		assertTrue(waitUntil(() -> listed("Door").getCurrentTextColor() == ONLINE));
 	}
 
-	/** The harmless mistake: an empty address is refused with its note; nothing is stored and the form stays. */
+	/** An empty address is refused with its note; nothing is stored and the form stays. */
 	@Test
 	public void emptyAddressIsRefused() throws Exception {
 		Activity objAdd = fillAdd("Door", "", "IPC");

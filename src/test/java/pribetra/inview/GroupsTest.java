@@ -48,7 +48,7 @@ import pribetra.inview.view.CollectGroup;
 import pribetra.inview.view.CollectGroupItem;
 
 /**
- * Issue #4: favourite groups and the device pickers of live view and playback, each job run from
+ * Favourite groups and the device pickers of live view and playback, each test run from
  * the app's start on an IPC "Door" and an NVR "Yard" (4 channels).
  */
 @RunWith(RobolectricTestRunner.class)

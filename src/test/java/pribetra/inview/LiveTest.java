@@ -68,7 +68,7 @@ import pribetrasdk.ShadowLivePreviewFragment;
 import pribetrasdk.ShadowRemoteAudioPhone;
 
 /**
- * Jobs of #5: the live view, MainActivity's first screen, on an IPC ("Door", ID 1) and a 4-channel
+ * The live view, MainActivity's first screen, on an IPC ("Door", ID 1) and a 4-channel
  * NVR ("Hall", ID 2) added in each test and picked as DevicePreviewActivity returns them.
  */
 @RunWith(RobolectricTestRunner.class)

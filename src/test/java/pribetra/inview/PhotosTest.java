@@ -54,7 +54,7 @@ import pribetra.inview.video.LocalVideoPlayer;
 import pribetra.inview.view.NoScrollGridView;
 import pribetrasdk.StandInMedia;
 
-/** Issue #7: the local photo/video manager and the local video player, from the app's start. */
+/** The local photo/video manager and the local video player, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest {
@@ -189,7 +189,6 @@ public class PhotosTest {
 		return (SeekBar) p_Activity.findViewById(R.id.play_sb_time);
 	}
 
-	// Job 1
 	@Test
 	public void listsPhotosAndVideosWithMenuButton() throws Exception {
 		snapshot("Door20240101120000");
@@ -213,7 +212,6 @@ public class PhotosTest {
 		assertTrue(objActivity.findViewById(R.id.menu_live).isShown());
 	}
 
-	// Job 2
 	@Test
 	public void selectedFilesAndCoverAreDeletedAfterConfirm() throws Exception {
 		snapshot("Door20240101120000");
@@ -238,7 +236,6 @@ public class PhotosTest {
 		assertTrue(shows(objActivity, R.id.photovideo_select));
 	}
 
-	// Job 2, the harmless mistake
 	@Test
 	public void deleteWithNothingSelectedOnlyLeavesSelection() throws Exception {
 		snapshot("Door20240101120000");
@@ -252,7 +249,6 @@ public class PhotosTest {
 		assertFalse(shows(objActivity, R.id.photovideo_delete));
 	}
 
-	// Job 3
 	@Test
 	public void tappingVideoStartsPlayerTappingPhotoDoesNot() throws Exception {
 		snapshot("Door20240101120000");
@@ -267,7 +263,6 @@ public class PhotosTest {
 		assertEquals("Door20240101120005.ts", objIntent.getStringExtra("fileName"));
 	}
 
-	// Job 4
 	@Test
 	public void playerPlaysPausesSeeksRewindsAndGoesFullScreen() throws Exception {
 		ShadowSensorManager objSensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
@@ -312,7 +307,6 @@ public class PhotosTest {
 		assertEquals(nListening - 1, objSensors.getListeners().size());
 	}
 
-	// Job 5
 	@Test
 	public void backLeavesSelectionFirst() throws Exception {
 		snapshot("Door20240101120000");
@@ -330,7 +324,7 @@ public class PhotosTest {
 		assertEquals(objActivity.getString(R.string.TK_PressBackAgain), ShadowToast.getTextOfLatestToast());
 	}
 
-	// Rules of job 1: one grid per day, newest first; only snapshots and recordings; a recording
+	// One grid per day, newest first; only snapshots and recordings; a recording
 	// without a cover still shows as a video.
 	@Test
 	public void groupsByDayNewestFirstAndListsOnlyPicturesAndRecordings() throws Exception {
@@ -355,7 +349,7 @@ public class PhotosTest {
 		assertFalse(hasPicture(objVideo));
 	}
 
-	// Rules of job 2: select all spans every day and flips back; Cancel in the confirm keeps
+	// Select all spans every day and flips back; Cancel in the confirm keeps
 	// everything; deleting all leaves the empty note.
 	@Test
 	public void selectAllSpansDaysCancelKeepsAndDeleteAllEmptiesTheList() throws Exception {
@@ -388,7 +382,7 @@ public class PhotosTest {
 		AppStart.savePicture(objActivity, "photos-empty.png");
 	}
 
-	// Rule of job 4: leaving the screen pauses; back on it, play goes on from where it was.
+	// Leaving the screen pauses; back on it, play goes on from where it was.
 	@Test
 	public void playerPausedByLeavingGoesOnFromWhereItWas() throws Exception {
 		ActivityController<VideoPlayActivity> objController = playingAtOneSecond(4200);

@@ -63,7 +63,7 @@ import pribetrasdk.ShadowRecordPlayer;
 import pribetrasdk.ShadowRecordQuery;
 
 /**
- * Issue #6, record playback, from the app's start (menu → record playback → device list → day
+ * Record playback, from the app's start (menu → record playback → device list → day
  * picker → result 101). The stand-in recorder records cameras 1-3 on the three days before today
  * (ShadowRecordQuery). The app's clock (the host's) stands still unless a test moves it on: tick()
  * at once, waitFor() with the real time that passes.

@@ -66,7 +66,7 @@ import pribetra.inview.fragment.SettingFragment;
 import pribetra.inview.languageconfigure.LanguageListAdapter;
 import pribetra.nvms.help.HelpItemDecripseActivity;
 
-/** Issue #9: the app shell (main screen, side menu, settings, language, about, help), from the app's start. */
+/** The app shell (main screen, side menu, settings, language, about, help), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest {

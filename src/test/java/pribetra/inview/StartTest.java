@@ -26,7 +26,7 @@ import pribetra.inview.devicemanager.DeviceAndPreviewManager;
 import pribetra.inview.devicemanager.DeviceBaseInfo;
 import pribetra.nvms.help.HelpDocumentManager;
 
-/** Job 1 of #2: the app's start, through the first commit's own code. */
+/** The app's start: the first screen, the saved language, the help documents and the device store. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
