@@ -147,7 +147,7 @@ public class AlarmsTest {
 		assertEquals("OK", ok(exec("AlarmDetailPlugin", "changeIsDeleteFiledFromJS", forJava(arrDetail, 1, 1))));
 		assertEquals(0, detail(m_strNvr, 2).length());
 		assertNull(entry(index(), m_strNvr, 2));
-		assertEquals(0, ((JSONArray) ok(search(m_strNvr, 2, "2", -1, -1, 1))).length());
+		assertEquals(0, ((JSONArray) ok(search(m_strNvr, DeviceBaseInfo.DEVICE_TYPE_NVR, "2", -1, -1, 1))).length());
 		assertEquals(1, detail(m_strIpc, -1).length());
 	}
 
@@ -162,14 +162,14 @@ public class AlarmsTest {
 		JSONObject objChannel = objNvr.getJSONArray("ChannelInfoList").getJSONObject(1);
 		assertEquals(m_Context.getString(R.string.TK_Channel) + 2, objChannel.getString("ChannelName"));
 
-		JSONArray arrFound = (JSONArray) ok(search(m_strNvr, 2, objChannel.getString("ChannelID"), 1, IO, 1));
+		JSONArray arrFound = (JSONArray) ok(search(m_strNvr, DeviceBaseInfo.DEVICE_TYPE_NVR, objChannel.getString("ChannelID"), AlarmType.SECURITY_ALARM, IO, 1));
 		assertEquals(1, arrFound.length());
 		assertEquals(m_Context.getString(R.string.TK_IOAlarm), arrFound.getJSONObject(0).getString("alarmContent"));
-		assertEquals(0, ((JSONArray) ok(search(m_strNvr, 2, "2", 1, MOTION, 1))).length());
-		assertEquals(0, ((JSONArray) ok(search(m_strNvr, 2, "1", -1, -1, 1))).length());
-		assertEquals(1, ((JSONArray) ok(search(m_strIpc, 1, "-1", 1, MOTION, 1))).length());
+		assertEquals(0, ((JSONArray) ok(search(m_strNvr, DeviceBaseInfo.DEVICE_TYPE_NVR, "2", AlarmType.SECURITY_ALARM, MOTION, 1))).length());
+		assertEquals(0, ((JSONArray) ok(search(m_strNvr, DeviceBaseInfo.DEVICE_TYPE_NVR, "1", -1, -1, 1))).length());
+		assertEquals(1, ((JSONArray) ok(search(m_strIpc, DeviceBaseInfo.DEVICE_TYPE_IPC, "-1", AlarmType.SECURITY_ALARM, MOTION, 1))).length());
 		// A time range that ended before the alarms finds none.
-		assertEquals(0, ((JSONArray) ok(search(m_strIpc, 1, "-1", -1, -1, -60))).length());
+		assertEquals(0, ((JSONArray) ok(search(m_strIpc, DeviceBaseInfo.DEVICE_TYPE_IPC, "-1", -1, -1, -60))).length());
 	}
 
 	@Test
@@ -217,7 +217,7 @@ public class AlarmsTest {
 		assertEquals(0, poll());
 		openAlarmScreen();
 		assertEquals(0, index().length());
-		assertEquals(0, ((JSONArray) ok(search(m_strIpc, 1, "-1", -1, -1, 1))).length());
+		assertEquals(0, ((JSONArray) ok(search(m_strIpc, DeviceBaseInfo.DEVICE_TYPE_IPC, "-1", -1, -1, 1))).length());
 		assertEquals(0, detail(m_strIpc, -1).length());
 		DeviceAndPreviewManager.getInstance().deleteDevices(new ArrayList<DeviceBaseInfo>(DeviceAndPreviewManager.getInstance().getDeviceInfoList()));
 		assertEquals(0, new JSONObject((String) ok(exec("DeviceBaseInfoPlugin", "DeviceBaseInfo"))).getJSONArray("DeviceInfoList").length());
@@ -228,7 +228,7 @@ public class AlarmsTest {
 	public void indexGroupsAlarmsPerChannelWithThatChannelsSwitch() throws Exception {
 		assertEquals(1, raiseAndPoll());
 		synchronized (AlarmStore.class) {
-			AlarmStore.raiseAlarm(m_strNvr, 1, 1, MOTION);
+			AlarmStore.raiseAlarm(m_strNvr, 1, AlarmType.SECURITY_ALARM, MOTION);
 			assertEquals(1, poll());
 		}
 		assertEquals(1, raiseAndPoll());
@@ -255,7 +255,7 @@ public class AlarmsTest {
 		assertNull(entry(index(), m_strNvr, 2));
 		assertEquals(1, entry(index(), m_strIpc, -1).getInt("alarmInfoNum"));
 		assertEquals(1, detail(m_strNvr, 2).length());
-		assertEquals(1, ((JSONArray) ok(search(m_strNvr, 2, "2", -1, -1, 1))).length());
+		assertEquals(1, ((JSONArray) ok(search(m_strNvr, DeviceBaseInfo.DEVICE_TYPE_NVR, "2", -1, -1, 1))).length());
 	}
 
 	/**
@@ -416,9 +416,9 @@ public class AlarmsTest {
 		}
 		JSONObject objIpc = objSettings.getJSONArray("IPCList").getJSONObject(0);
 		JSONObject objSave = new JSONObject().put("allSwitchOn", p_nAll)
-				.put("NVRList", new JSONArray().put(new JSONObject().put("deviceID", objNvr.getInt("deviceID")).put("deviceType", 2)
+				.put("NVRList", new JSONArray().put(new JSONObject().put("deviceID", objNvr.getInt("deviceID")).put("deviceType", DeviceBaseInfo.DEVICE_TYPE_NVR)
 						.put("sectionSwitchOn", 1).put("channelInfoList", arrChannels)))
-				.put("IPCList", new JSONArray().put(new JSONObject().put("deviceID", objIpc.getInt("deviceID")).put("deviceType", 1).put("switchOn", p_nIpc)));
+				.put("IPCList", new JSONArray().put(new JSONObject().put("deviceID", objIpc.getInt("deviceID")).put("deviceType", DeviceBaseInfo.DEVICE_TYPE_IPC).put("switchOn", p_nIpc)));
 		assertEquals(new JSONArray().put(objSave).toString(), ok(exec("DeviceSettingInfoPlugin", "getDeviceSettingInfoFromJS", objSave)));
 	}
 

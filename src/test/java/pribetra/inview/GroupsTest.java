@@ -208,7 +208,7 @@ public class GroupsTest {
 
 		objActivity.findViewById(R.id.activity_device_preview_LinearLayout_bottoom_add).performClick();
 		close(objPicker, m_Main);
-		assertEquals(100, shadowOf(objActivity).getResultCode());
+		assertEquals(MainActivity.LIVEVIEW_PREVIEW_RESULTCODE, shadowOf(objActivity).getResultCode());
 
 		objPicker = livePicker();
 		List<?> listPlay = (List<?>) objPicker.get().getIntent().getSerializableExtra("playlist");
@@ -276,7 +276,7 @@ public class GroupsTest {
 		Intent objDay = new Intent();
 		objDay.putExtra("DeviceBaseInfo", objChosen);
 		objDay.putExtra("SelectDay", new CustomDate(2024, 5, 17));
-		objTime.get().setResult(101, objDay);
+		objTime.get().setResult(MainActivity.RECORDVIEW_PREVIEW_RESULTCODE, objDay);
 		objTime.get().finish();
 		close(objTime, objPicker);
 		close(objPicker, m_Main);
@@ -293,7 +293,7 @@ public class GroupsTest {
 		DeviceGroupInfo objGroup = group("Gate", true, 1);
 		DeviceBaseInfo objChannel = new DeviceBaseInfo();
 		objChannel.setDeviceID(m_Yard.getDeviceID());
-		objChannel.setDeviceType(2);
+		objChannel.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 		objChannel.setChoosedChannel(m_Yard.getChannelInfoList().get(2));
 		assertEquals(0, m_Manager.addDeviceToGroup(objGroup, objChannel));
 		m_Manager = StartTest.restartDeviceManager();
@@ -352,7 +352,7 @@ public class GroupsTest {
 			DeviceBaseInfo objEntry = new DeviceBaseInfo();
 			objEntry.setDeviceID(m_Yard.getDeviceID());
 			objEntry.setDeviceName("Yard");
-			objEntry.setDeviceType(2);
+			objEntry.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 			objEntry.setIP(m_Yard.getIP());
 			objEntry.setChannelInfoList(m_Yard.getChannelInfoList());
 			objEntry.setChoosedChannel(m_Yard.getChannelInfoList().get(nChannel - 1));
@@ -384,7 +384,7 @@ public class GroupsTest {
 	}
 
 	private static String entry(DeviceBaseInfo p_Entry) {
-		return p_Entry.getDeviceType() == 1 ? p_Entry.getDeviceID() : p_Entry.getDeviceID() + "/" + p_Entry.getChoosedChannel().getLocalChannelID();
+		return p_Entry.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC ? p_Entry.getDeviceID() : p_Entry.getDeviceID() + "/" + p_Entry.getChoosedChannel().getLocalChannelID();
 	}
 
 	private void launch() {

@@ -107,7 +107,7 @@ public class LiveTest {
 	 */
 	private void swipeToChannelOne() throws Exception {
 		drag(window(0), 150, 100, 10);
-		waitFor(() -> status(1) == 13);
+		waitFor(() -> status(1) == VideoPlayWindow.STATUS_OPENED);
 		Handler objStatusHandler = ReflectionHelpers.getField(fragment(), "mStatusHandler");
 		waitFor(() -> !objStatusHandler.hasMessages(LivePreviewFragment.MSG_PLAYBUTTON_UPDATE));
 	}
@@ -136,7 +136,7 @@ public class LiveTest {
 		click(R.id.preview_devicelist);
 		Intent objRequest = shadowOf(m_Activity).getNextStartedActivity();
 		assertEquals(DevicePreviewActivity.class.getName(), objRequest.getComponent().getClassName());
-		shadowOf(m_Activity).receiveResult(objRequest, 100, new Intent().putExtra("DeviceList", objList));
+		shadowOf(m_Activity).receiveResult(objRequest, MainActivity.LIVEVIEW_PREVIEW_RESULTCODE, new Intent().putExtra("DeviceList", objList));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -274,7 +274,7 @@ public class LiveTest {
 		objNvrOnly.removeIf(p_Device -> p_Device.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC);
 		pick(objNvrOnly);
 		assertEquals(4, windowCount());
-		waitFor(() -> status(0) == 13 && !ShadowLiveVideoPlayer.stream(m_strIpc, 1).isOpen());
+		waitFor(() -> status(0) == VideoPlayWindow.STATUS_OPENED && !ShadowLiveVideoPlayer.stream(m_strIpc, 1).isOpen());
 		assertTrue(ShadowLiveVideoPlayer.stream(m_strNvr, 1).isOpen());
 	}
 
@@ -283,12 +283,12 @@ public class LiveTest {
 		showDevices();
 		click(R.id.preview_fourscreen);
 		assertEquals(8, windowCount());
-		waitFor(() -> status(1) == 13 && status(2) == 13 && status(3) == 13);
+		waitFor(() -> status(1) == VideoPlayWindow.STATUS_OPENED && status(2) == VideoPlayWindow.STATUS_OPENED && status(3) == VideoPlayWindow.STATUS_OPENED);
 		assertEquals(R.drawable.tb_button_4screen_selected2x, background(R.id.preview_fourscreen));
 		AppStart.savePicture(m_Activity, "live-4.png");
 
 		drag(window(1), 150, 100, 10);
-		waitFor(() -> status(4) == 13 && status(0) == VideoPlayWindow.STATUS_STOPED);
+		waitFor(() -> status(4) == VideoPlayWindow.STATUS_OPENED && status(0) == VideoPlayWindow.STATUS_STOPED);
 		assertTrue(window(4).isWindowSelect());
 		assertEquals(R.drawable.livepreview_focused,
 				shadowOf(((ViewGroup) view(R.id.preview_viewgroup)).getChildAt(1).getBackground()).getCreatedFromResId());
@@ -298,7 +298,7 @@ public class LiveTest {
 		assertEquals(9, windowCount());
 		click(R.id.preview_sixteenscreen);
 		assertEquals(16, windowCount());
-		waitFor(() -> status(0) == 13 && status(4) == 13);
+		waitFor(() -> status(0) == VideoPlayWindow.STATUS_OPENED && status(4) == VideoPlayWindow.STATUS_OPENED);
 		tap(window(2), 20, 20, SystemClock.uptimeMillis());
 		assertTrue(window(2).isWindowSelect());
 		assertFalse(window(4).isWindowSelect());
@@ -308,7 +308,7 @@ public class LiveTest {
 		doubleTap(window(2));
 		assertEquals(5, windowCount());
 		assertEquals("3/5", ((TextView) view(R.id.preview_viewgroup_text)).getText().toString());
-		waitFor(() -> status(2) == 13 && status(0) == VideoPlayWindow.STATUS_STOPED);
+		waitFor(() -> status(2) == VideoPlayWindow.STATUS_OPENED && status(0) == VideoPlayWindow.STATUS_STOPED);
 		idle(400);
 		doubleTap(window(2));
 		assertEquals(16, windowCount());
@@ -324,7 +324,7 @@ public class LiveTest {
 		assertEquals(VideoPlayWindow.STATUS_STOPED, status(0));
 		assertEquals(R.drawable.preview_all_play, background(R.id.preview_stopallscreen));
 		click(R.id.preview_stopallscreen);
-		waitFor(() -> status(0) == 13);
+		waitFor(() -> status(0) == VideoPlayWindow.STATUS_OPENED);
 		assertTrue(ShadowLiveVideoPlayer.stream(m_strIpc, 1).isOpen());
 		assertEquals(R.drawable.preview_all_pause, background(R.id.preview_stopallscreen));
 	}
@@ -346,7 +346,7 @@ public class LiveTest {
 		click(R.id.fullwindow_close);
 		click(R.id.fullwindow_multi);
 		assertEquals(8, windowCount());
-		waitFor(() -> status(3) == 13);
+		waitFor(() -> status(3) == VideoPlayWindow.STATUS_OPENED);
 		RuntimeEnvironment.setQualifiers("+land");
 		m_Controller.configurationChange();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -567,7 +567,7 @@ public class LiveTest {
 		waitFor(() -> !ShadowLiveVideoPlayer.stream(m_strIpc, 1).isOpen());
 		assertEquals(VideoPlayWindow.STATUS_STOPED, status(0));
 		m_Controller.restart().start().resume();
-		waitFor(() -> status(0) == 13);
+		waitFor(() -> status(0) == VideoPlayWindow.STATUS_OPENED);
 		assertTrue(ShadowLiveVideoPlayer.stream(m_strIpc, 1).isOpen());
 	}
 
@@ -591,7 +591,7 @@ public class LiveTest {
 		assertTrue(files("capture", ".jpg")[0].getName().startsWith("Hall"));
 
 		drag(window(1), 150, 100, 10);
-		waitFor(() -> status(4) == 13);
+		waitFor(() -> status(4) == VideoPlayWindow.STATUS_OPENED);
 		idle(400);
 		doubleTap(window(4));
 		click(R.id.preview_fourscreen);
@@ -603,7 +603,7 @@ public class LiveTest {
 		click(R.id.fullwindow_single);
 		click(R.id.fullwindow_close);
 		click(R.id.fullwindow_multi);
-		waitFor(() -> status(4) == 13);
+		waitFor(() -> status(4) == VideoPlayWindow.STATUS_OPENED);
 		ShadowToast.reset();
 		click(R.id.fullwindow_capture);
 		assertEquals(string(com.zf.iosdialog.R.string.TK_CaptureImageSucceed), toast());
@@ -618,7 +618,7 @@ public class LiveTest {
 		assertTrue(ShadowLiveVideoPlayer.stream(m_strNvr, 1).isPTZOpen());
 		assertTrue(window(1).isVideoRecord());
 		click(R.id.preview_fourscreen);
-		assertEquals(13, status(1));
+		assertEquals(VideoPlayWindow.STATUS_OPENED, status(1));
 		assertFalse(ShadowLiveVideoPlayer.stream(m_strNvr, 1).isPTZOpen());
 		assertFalse(window(1).isVideoRecord());
 	}

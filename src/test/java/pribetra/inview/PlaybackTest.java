@@ -107,7 +107,7 @@ public class PlaybackTest {
 		tap(card(objPicker), 1, fBelow);
 		objPicker.findViewById(R.id.playbacktime_bottom).performClick();
 		assertTrue(objPicker.isFinishing());
-		assertEquals(101, shadowOf(objPicker).getResultCode());
+		assertEquals(MainActivity.RECORDVIEW_PREVIEW_RESULTCODE, shadowOf(objPicker).getResultCode());
 		CustomDate objDay = (CustomDate) shadowOf(objPicker).getResultIntent().getSerializableExtra("SelectDay");
 		assertEquals(day(-1).get(Calendar.DAY_OF_MONTH), objDay.getDay());
 		assertEquals(day(-1).get(Calendar.MONTH) + 1, objDay.getMonth());
@@ -407,11 +407,11 @@ public class PlaybackTest {
 		Activity objPicker = openPicker(p_strDevice, p_nChannel);
 		pickDay(objPicker, p_objDay);
 		objPicker.findViewById(R.id.playbacktime_bottom).performClick();
-		assertEquals(101, shadowOf(objPicker).getResultCode());
-		shadowOf(m_List).receiveResult(m_PickIntent, 101, shadowOf(objPicker).getResultIntent());
-		assertEquals(101, shadowOf(m_List).getResultCode());
+		assertEquals(MainActivity.RECORDVIEW_PREVIEW_RESULTCODE, shadowOf(objPicker).getResultCode());
+		shadowOf(m_List).receiveResult(m_PickIntent, MainActivity.RECORDVIEW_PREVIEW_RESULTCODE, shadowOf(objPicker).getResultIntent());
+		assertEquals(MainActivity.RECORDVIEW_PREVIEW_RESULTCODE, shadowOf(m_List).getResultCode());
 		m_Main.restart();
-		shadowOf(m_Main.get()).receiveResult(m_ListIntent, 101, shadowOf(m_List).getResultIntent());
+		shadowOf(m_Main.get()).receiveResult(m_ListIntent, MainActivity.RECORDVIEW_PREVIEW_RESULTCODE, shadowOf(m_List).getResultIntent());
 		m_Main.resume();
 		waitFor(() -> window().getVideoPlayStatus() == VideoPlaybackWindow.STATUS_PLAYING);
 		waitFor(() -> ruler().getCurrentTime().get(Calendar.DAY_OF_YEAR) == p_objDay.get(Calendar.DAY_OF_YEAR));
