@@ -33,7 +33,7 @@ public final class AlarmStore {
 	/** Alarm outputs (buzzer, light...) each stand-in device has. */
 	public static final int ALARM_OUT_COUNT = 2;
 	/** Alarms the stand-in device raised and the poll has not fetched yet. */
-	private static final ArrayList<JSONObject> m_listRaised = new ArrayList<JSONObject>();
+	private static final ArrayList<JSONObject> s_listRaised = new ArrayList<JSONObject>();
 
 	private AlarmStore() {
 	}
@@ -53,7 +53,7 @@ public final class AlarmStore {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		m_listRaised.add(objEvent);
+		s_listRaised.add(objEvent);
 	}
 
 	/** Takes the raised alarms of the devices in the device file whose switches are on into the store; true when it stored any. */
@@ -71,7 +71,7 @@ public final class AlarmStore {
 			String strID = objDevice.getAttribute("deviceID");
 			int nType = toInt(objDevice.getAttribute("deviceType"));
 			boolean bDeviceOn = bAllOn && isOn(param(objDevice, "alarmSwitch"));
-			Iterator<JSONObject> it = m_listRaised.iterator();
+			Iterator<JSONObject> it = s_listRaised.iterator();
 			while (it.hasNext()) {
 				JSONObject objEvent = it.next();
 				if (!strID.equals(objEvent.getString("deviceID"))) {
