@@ -80,7 +80,7 @@ public class LiveVideoPlayer {
 	        
 	        // Device types 2 and 3 use the chosen channel's local ID and need a chosen channel.
 	        // All other types use camera 1.
-	        if(p_BaseInfo.getDeviceType() == 2 || p_BaseInfo.getDeviceType() == 3){
+	        if(p_BaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_BaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 	        	ChannelInfo objChannelInfo =  p_BaseInfo.getChoosedChannel();
 	        	objPribetraDeviceInfo.setCameraID(objChannelInfo.getLocalChannelID());
 	      

@@ -190,7 +190,7 @@ public class VideoPlayWindow extends RelativeLayout
     			// Results are shared by every window. A device of type 1 is matched by device ID
     			// alone, and other types must also match the chosen channel's local ID, so each
     			// window only reacts to its own stream.
-    			if (mDeviceInfo.getDeviceType() == 1)
+    			if (mDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
     			{
     				if (devID.equals(mDeviceInfo.getDeviceID()))
     				{
@@ -348,19 +348,19 @@ public class VideoPlayWindow extends RelativeLayout
 			devID = pDeviceInfo.getDeviceID();
 			// Type 1 always uses channel 1, and types 2 and 3 use the chosen channel's local ID.
 			// Any other type keeps the previous value, which starts at -1.
-			if (pDeviceInfo.getDeviceType() == 1)
+			if (pDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 			{
 				nChannelID = 1;
 			}
-			else if (pDeviceInfo.getDeviceType() == 2 || 
-					pDeviceInfo.getDeviceType() == 3)
+			else if (pDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || 
+					pDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR)
 			{
 				nChannelID = pDeviceInfo.getChoosedChannel().getLocalChannelID();
 			}
 			
 			mRealtimePlayer.registerPlayInfor(mLiveVideoSurface, pDeviceInfo);
 			mLiveVideoSurface.registerPlayer(mRealtimePlayer);
-			if(pDeviceInfo.getDeviceType() == 1)
+			if(pDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 			{
 				mVideoName = mDeviceInfo.getDeviceName();
 				if(mVideoName.isEmpty())
@@ -893,7 +893,7 @@ public class VideoPlayWindow extends RelativeLayout
 	{
 		int nRet = -1;
 		// Type 3 is rejected without calling the player.
-		if(mDeviceInfo.getDeviceType() == 3)
+		if(mDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR)
 		{
 			//DVR不支持该功能
 			nRet = VideoPlayWindow.NOT_SUPPORT_DVR;
@@ -973,7 +973,7 @@ public class VideoPlayWindow extends RelativeLayout
 		int nRet = -1;
 		// Intercom is only for type 1 devices. Audio monitoring must start first, and its error
 		// code is returned if it fails.
-		if ( mDeviceInfo.getDeviceType() != 1)
+		if ( mDeviceInfo.getDeviceType() != DeviceBaseInfo.DEVICE_TYPE_IPC)
 		{
 			nRet = VideoPlayWindow.NOT_SUPPORT_NVRDVR;
         }
@@ -1008,7 +1008,7 @@ public class VideoPlayWindow extends RelativeLayout
 				objDeviceInfo.setUserPassword(mDeviceInfo.getPassword());
 				objDeviceInfo.setIPProtoVer(1);
 				
-				if(mDeviceInfo.getDeviceType() == 1)
+				if(mDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					objDeviceInfo.setCameraID(1);
 				}

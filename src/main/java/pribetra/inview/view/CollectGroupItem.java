@@ -82,7 +82,7 @@ public class CollectGroupItem extends RelativeLayout
 		ArrayList<DeviceBaseInfo> objDeviceList = mDeviceGroupInfo.getDeviceBaseInfoList();
 		for (DeviceBaseInfo objDeviceInfo : objDeviceList)
 		{
-			if (pDeviceInfo.getDeviceType() == 1)
+			if (pDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 			{
 				if (pDeviceInfo.getDeviceID().equals(objDeviceInfo.getDeviceID()))
 				{
