@@ -198,7 +198,7 @@ public class LiveVideoPlayer {
 			m_remotePTZControler = new RemotePTZControler(this,strDeviceID,nChannelID);
 			m_remotePTZControler.registerSurfaceView(m_LiveVideoSurface);
 			m_remotePTZControler.setPribetraDeviceInfo(m_PribetraDeviceInfo);
-			m_remotePTZControler.setMode(1);
+			m_remotePTZControler.setMode(RemotePTZControler.MODE_PTZ_MOVE);
 			m_GestureStatus = STATUS_GESTURE_PTZ;
 	
 		}

@@ -215,7 +215,7 @@ public class VideoPlayWindow extends RelativeLayout
 	                {
 	                // A command type 2 result decides the open. It is forwarded to the status
 	                // handler as success, or as failure with the return code in arg1.
-	                case 2:
+	                case EventInfo.CommandOpenVideo:
 	                	if (RetCode == 0)
 	                	{
 	                		//如果发送指令成功，则显示成功
@@ -233,7 +233,7 @@ public class VideoPlayWindow extends RelativeLayout
 	                
 	                // Reset to STOPED first: play() returns at once while the status is OPENING or
 	                // OPENED, so without this a command type 4 result would not reopen the stream.
-	                case 4:
+	                case EventInfo.CommandReopenVideo:
 	                	mVideoStatus = STATUS_STOPED;
 						play();
 	                break;
