@@ -32,6 +32,7 @@ import pribetra.inview.common.PribetraDeviceInfo;
 import pribetra.inview.devicemanager.ChannelInfo;
 import pribetra.inview.devicemanager.DeviceBaseInfo;
 import pribetra.inview.devicemanager.DevicePreviewActivity;
+import pribetra.inview.fragment.LivePreviewFragment;
 import pribetra.nvms.livevideo.RemoteAudioPhoneControler;
 
 public class VideoPlayWindow extends RelativeLayout 
@@ -286,7 +287,7 @@ public class VideoPlayWindow extends RelativeLayout
                 	}
                 	//通知外部设备断线
             		Message objMsg = new Message();
-        			objMsg.what = 4;
+        			objMsg.what = LivePreviewFragment.MSG_NETWORK_ERROR;
         			objMsg.arg1 = mWindowId;
         			mHandler.sendMessage(objMsg);
                 break;
@@ -304,7 +305,7 @@ public class VideoPlayWindow extends RelativeLayout
                 	}
                 	//通知外部打开视频失败
                 	Message objFailMsg = new Message();
-                	objFailMsg.what = 5;
+                	objFailMsg.what = LivePreviewFragment.MSG_VIDEO_PLAY_FAILED;
                 	objFailMsg.arg1 = mWindowId;
                 	mHandler.sendMessage(objFailMsg);
                 	break;
@@ -316,7 +317,7 @@ public class VideoPlayWindow extends RelativeLayout
                 	mVideoContent.setText(mVideoName);                	
                 	//通知外部打开视频成功
                 	Message objMesg = new Message();
-                	objMesg.what = 6;
+                	objMesg.what = LivePreviewFragment.MSG_VIDEO_PLAY_SUCCESS;
                 	objMesg.arg1 = mWindowId;
                 	mHandler.sendMessage(objMesg);
                 break;
@@ -530,13 +531,13 @@ public class VideoPlayWindow extends RelativeLayout
 		if(MESSAGE_SINGLETAP == pMessage)
 		{
 			msg.arg1 = mWindowId;
-			msg.what = 2;
+			msg.what = LivePreviewFragment.MSG_CHOOSE_WINDOW;
 			Log.i("SingleTap", "1111111111111");
 		}
 		else
 		{
 			msg.arg1 = mWindowId;
-			msg.what = 3;
+			msg.what = LivePreviewFragment.MSG_ONE_MORE_SCREEN_CHANGE;
 		}
 		mHandler.sendMessage(msg);
 	}
