@@ -53,7 +53,7 @@ public class CollectGroupItem extends RelativeLayout
 	
 	public String getItemName()
 	{
-		return (String) mName.getText().toString();
+		return mName.getText().toString();
 	}
 	
 	public DeviceGroupInfo getGroup()
