@@ -89,12 +89,8 @@ public class LiveVideoPlayer {
 	        }
 		m_LiveVideoSurface = p_LiveVideoSurface;
 		m_PribetraDeviceInfo = objPribetraDeviceInfo;
-		Surface mSurface=p_LiveVideoSurface.sfh.getSurface();
 
-		int nRet = registerDeviceInfo(m_jniHandlerID, mSurface, objPribetraDeviceInfo);
-		
-		
-			return nRet;
+		return registerDeviceInfo(m_jniHandlerID, p_LiveVideoSurface.sfh.getSurface(), objPribetraDeviceInfo);
 	}
 	
 	
@@ -207,9 +203,7 @@ public class LiveVideoPlayer {
     }
     
     public int movePTZ(String strDeviceID,int nChannelID,int p_speedX,int p_speedY){
-    	int nRet = movePTZ(m_jniHandlerID,strDeviceID,nChannelID,p_speedX,p_speedY);
-    	
-        return nRet;
+        return movePTZ(m_jniHandlerID,strDeviceID,nChannelID,p_speedX,p_speedY);
     }
     
     public int stopPTZ(String strDeviceID,int nChannelID){
@@ -360,9 +354,6 @@ public class LiveVideoPlayer {
     }
     
     public int isFishEye(int m_Handler,String strDeviceID,int p_nChannelID){
-    	int nRet;
-    	
-    	nRet = isFishEyeDevice(m_Handler,strDeviceID,p_nChannelID);
-    	return nRet;
+    	return isFishEyeDevice(m_Handler,strDeviceID,p_nChannelID);
     }
 }

@@ -42,8 +42,7 @@ public class LiveVideoSurface extends SurfaceView implements SurfaceHolder.Callb
 	}
 	
 	public void prepare(){
-		long ll = System.currentTimeMillis();
-		Log.i(TAG,"prepare 111 time :"+ll);
+		Log.i(TAG,"prepare 111 time :"+System.currentTimeMillis());
 
 		// Must be followed by showSurface to unlock and post. lockCanvas can return null when the
 		// surface is not ready.
@@ -52,8 +51,7 @@ public class LiveVideoSurface extends SurfaceView implements SurfaceHolder.Callb
 	}
 	
 	public void showSurface(){
-		long ll = System.currentTimeMillis();
-		Log.i(TAG,"showSurface time :"+ll);
+		Log.i(TAG,"showSurface time :"+System.currentTimeMillis());
 		
 		// Posts only when prepare obtained a canvas.
 		if(canvas != null)

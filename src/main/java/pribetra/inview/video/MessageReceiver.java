@@ -12,8 +12,7 @@ public class MessageReceiver {
       */
 	EventInfo getReturnEventInfo(){
 		// Delegates to native getReturnCode. No event is kept on the Java side.
-		EventInfo p_EventInfo = getReturnCode();
-		return p_EventInfo;
+		return getReturnCode();
 	}
 	
 	private native EventInfo getReturnCode();

@@ -874,8 +874,7 @@ public class VideoPlayWindow extends RelativeLayout
 		// The quality is stored even when the native call fails, so getVideoQuality() reports the
 		// requested value.
 		mCurrentQuality = pVideoQuality;
-		int nRet = mRealtimePlayer.setQuality(devID,nChannelID,pVideoQuality);
-		return nRet;
+		return mRealtimePlayer.setQuality(devID,nChannelID,pVideoQuality);
 	}
 	
 	/**
@@ -1058,8 +1057,7 @@ public class VideoPlayWindow extends RelativeLayout
 	
 	public int threeDimensionalPositioning(int p_nX, int p_nY, int p_nZoomRate)
 	{
-		int nRet = mRealtimePlayer.threeDimensionalPositioning(devID, nChannelID, p_nX, p_nY, p_nZoomRate);
-		return nRet;		
+		return mRealtimePlayer.threeDimensionalPositioning(devID, nChannelID, p_nX, p_nY, p_nZoomRate);
 	}
 	
 	public void setEventInfo(EventInfo resEventInfo)

@@ -66,9 +66,7 @@ public class CollectGroupItem extends RelativeLayout
 	 */
 	public void addDevice(DeviceBaseInfo pDeviceInfo)
 	{
-		ArrayList<DeviceBaseInfo> objDeviceList = mDeviceGroupInfo.getDeviceBaseInfoList();
-		
-		objDeviceList.add(pDeviceInfo);
+		mDeviceGroupInfo.getDeviceBaseInfoList().add(pDeviceInfo);
 	}
 	
 	/**

@@ -111,8 +111,7 @@ public class RemotePTZControler {
 						initImageViewDrawer();
 					}
 					m_imageViewDrawer.clean();
-					RectF rectF = m_fingerRectGesture.getCurRect();
-					do3DPositioning(rectF);
+					do3DPositioning(m_fingerRectGesture.getCurRect());
 					break;
 				default:
 					break;
