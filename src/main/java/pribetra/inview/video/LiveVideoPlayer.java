@@ -28,7 +28,7 @@ public class LiveVideoPlayer {
 	 * This interned string is the lock shared by all players' open and stop tasks. It makes those
 	 * tasks run one at a time, including their 500 ms waits.
 	 */
-	private static String inViewApplication = "aaa";
+	private static String m_openStopLock = "aaa";
 	
 	/**
 	 * Play states and gesture modes reuse the values 1 and 2, so m_status must be compared only
@@ -111,7 +111,7 @@ public class LiveVideoPlayer {
 				
 			@Override
 			public void run() {
-				synchronized(inViewApplication) {
+				synchronized(m_openStopLock) {
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
@@ -142,7 +142,7 @@ public class LiveVideoPlayer {
 				
 			@Override
 			public void run() {
-				synchronized(inViewApplication) { 
+				synchronized(m_openStopLock) { 
 
 
 					try {
