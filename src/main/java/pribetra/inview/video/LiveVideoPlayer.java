@@ -340,20 +340,20 @@ public class LiveVideoPlayer {
     /**
      * These wrappers take the handler as an argument instead of using m_jniHandlerID.
      */
-    public void changeImageWithCoordParams(int m_Handler,float x,float y,int gestureStatus,String deviceID,int channeldID)
+    public void changeImageWithCoordParams(int handlerID,float x,float y,int gestureStatus,String deviceID,int channeldID)
     {
-    	changeImageWithCoordParam(m_Handler,x,y,gestureStatus,deviceID,channeldID);
+    	changeImageWithCoordParam(handlerID,x,y,gestureStatus,deviceID,channeldID);
     }
     
-    public void setDisplayMode(int m_Handler,int DeviceMode,String strDeviceID,int p_nChannelID){
-    	setDeviceDisplayMode(m_Handler,DeviceMode,strDeviceID,p_nChannelID);
+    public void setDisplayMode(int handlerID,int DeviceMode,String strDeviceID,int p_nChannelID){
+    	setDeviceDisplayMode(handlerID,DeviceMode,strDeviceID,p_nChannelID);
     }
     
-    public void setOverturn(int m_Handler,String strDeviceID,int p_nChannelID){
-    	setImageOverturn(m_Handler,strDeviceID,p_nChannelID);
+    public void setOverturn(int handlerID,String strDeviceID,int p_nChannelID){
+    	setImageOverturn(handlerID,strDeviceID,p_nChannelID);
     }
     
-    public int isFishEye(int m_Handler,String strDeviceID,int p_nChannelID){
-    	return isFishEyeDevice(m_Handler,strDeviceID,p_nChannelID);
+    public int isFishEye(int handlerID,String strDeviceID,int p_nChannelID){
+    	return isFishEyeDevice(handlerID,strDeviceID,p_nChannelID);
     }
 }

@@ -34,9 +34,9 @@ public class LiveVideoSurface extends SurfaceView implements SurfaceHolder.Callb
 		sfh.addCallback(this);
 	}
 
-	public LiveVideoSurface(final Context mContext, final AttributeSet mAttrs,
+	public LiveVideoSurface(final Context context, final AttributeSet attrs,
 			int defStyle) {
-		super(mContext, mAttrs, defStyle);
+		super(context, attrs, defStyle);
 		sfh = this.getHolder();
 		sfh.addCallback(this);
 	}

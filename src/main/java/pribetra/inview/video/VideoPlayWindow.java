@@ -185,7 +185,7 @@ public class VideoPlayWindow extends RelativeLayout
     				return;
     			}
     			EventInfo restltInfo = (EventInfo )msg.obj;
-    			String devID = restltInfo.getDeviceID();
+    			String strResultDevID = restltInfo.getDeviceID();
     			boolean isTheSameDevice = false;
     			
     			// Results are shared by every window. A device of type 1 is matched by device ID
@@ -193,15 +193,15 @@ public class VideoPlayWindow extends RelativeLayout
     			// window only reacts to its own stream.
     			if (mDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
     			{
-    				if (devID.equals(mDeviceInfo.getDeviceID()))
+    				if (strResultDevID.equals(mDeviceInfo.getDeviceID()))
     				{
     					isTheSameDevice = true;
     				}
     			}
     			else
     			{
-    				if (!devID.isEmpty() && 
-    						(devID.equals(mDeviceInfo.getDeviceID()) && restltInfo.getChannelID()
+    				if (!strResultDevID.isEmpty() && 
+    						(strResultDevID.equals(mDeviceInfo.getDeviceID()) && restltInfo.getChannelID()
     								== mDeviceInfo.getChoosedChannel().getLocalChannelID()))
     				{
     					isTheSameDevice = true;
@@ -1070,9 +1070,9 @@ public class VideoPlayWindow extends RelativeLayout
     	mResultHandler.sendMessage(message);
     }
 	
-	public void setDeviceDisplayMode(int DeviceModeE)
+	public void setDeviceDisplayMode(int pDeviceMode)
 	{
-		mRealtimePlayer.setDisplayMode(mRealtimePlayer.m_jniHandlerID,DeviceModeE,devID,nChannelID);
+		mRealtimePlayer.setDisplayMode(mRealtimePlayer.m_jniHandlerID,pDeviceMode,devID,nChannelID);
 	}
 	
 	public void setImageOverreturn()

@@ -173,17 +173,17 @@ public class ThreeDimensionalPositionListener {
 
 				// Percent offset from the centre. For example, width 800 and x 600 give
 				// (600-400)*100/400 = 50; the view edges give -100 and 100.
-				int p_nX = (nReferenceX - nScreenX) * 100 / nScreenX;
+				int nX = (nReferenceX - nScreenX) * 100 / nScreenX;
 				;
-				int p_nY = (nReferenceY - nScreenY) * 100 / nScreenY;
+				int nY = (nReferenceY - nScreenY) * 100 / nScreenY;
 				;
 
 				// 缩放比例
-				int i = (m_ParentWidth * m_ParentHeight)
+				int nZoomRate = (m_ParentWidth * m_ParentHeight)
 						/ (ReferenceWidth * ReferenceHeight);
 
 				// A single tap recentres only; rate 0 asks for no zoom.
-				threeDimensionalPositioning(p_nX, p_nY, 0);
+				threeDimensionalPositioning(nX, nY, 0);
 
 			} else // 双指点击
 			{
@@ -208,24 +208,24 @@ public class ThreeDimensionalPositionListener {
 				int nScreenX = m_ParentWidth / 2;
 				int nScreenY = m_ParentHeight / 2;
 
-				int p_nX = (nReferenceX - nScreenX) * 100 / nScreenX;
+				int nX = (nReferenceX - nScreenX) * 100 / nScreenX;
 				;
-				int p_nY = (nReferenceY - nScreenY) * 100 / nScreenY;
+				int nY = (nReferenceY - nScreenY) * 100 / nScreenY;
 				;
 
 				// 缩放比例
-				int p_nZoomRate = (m_ParentWidth * m_ParentHeight)
+				int nZoomRate = (m_ParentWidth * m_ParentHeight)
 						/ (ReferenceWidth * ReferenceHeight);
 				// A release with the fingers under 10 px apart sends nothing. Fingers that ended
 				// closer than they started send a negative rate.
 				if (newDistance >= SPACE_ZOOM) {
 					if (oldDistance > newDistance) {
-						p_nZoomRate = -p_nZoomRate;
+						nZoomRate = -nZoomRate;
 					}
-					threeDimensionalPositioning(p_nX, p_nY, p_nZoomRate);
+					threeDimensionalPositioning(nX, nY, nZoomRate);
 
-					Log.i(TAG, "threeDimensionalPositioning: " + p_nX
-							+ " ," + p_nY + " ," + p_nZoomRate);
+					Log.i(TAG, "threeDimensionalPositioning: " + nX
+							+ " ," + nY + " ," + nZoomRate);
 				}
 
 			}
