@@ -91,24 +91,24 @@ public class DeviceAndPreviewManager {
 			ArrayList<DeviceBaseInfo> objDeviceInfoList = new ArrayList<DeviceBaseInfo>();
 			ArrayList<DeviceBaseInfo> localDeviceInfoList = objDeviceGroupInfo.getDeviceBaseInfoList();
 			for (DeviceBaseInfo objDeviceInfo : localDeviceInfoList){
-				if (objDeviceInfo.getDeviceType() == 2){
+				if (objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR){
 					ArrayList<ChannelInfo> objChannelInfoList =  objDeviceInfo.getChannelInfoList();
 					for(ChannelInfo objChannelInfo : objChannelInfoList){
 						DeviceBaseInfo baseInfo = new DeviceBaseInfo();
 						baseInfo.setChoosedChannel(objChannelInfo);
 						baseInfo.setDeviceID(objChannelInfo.getDeviceID());
 						baseInfo.setDeviceName(objDeviceInfo.getDeviceName());
-						baseInfo.setDeviceType(2);
+						baseInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 						objDeviceInfoList.add(baseInfo);
 					}
-				}else if(objDeviceInfo.getDeviceType() == 3){
+				}else if(objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 					ArrayList<ChannelInfo> objChannelInfoList =  objDeviceInfo.getChannelInfoList();
 					for(ChannelInfo objChannelInfo : objChannelInfoList){
 						DeviceBaseInfo baseInfo = new DeviceBaseInfo();
 						baseInfo.setChoosedChannel(objChannelInfo);
 						baseInfo.setDeviceID(objChannelInfo.getDeviceID());
 						baseInfo.setDeviceName(objDeviceInfo.getDeviceName());
-						baseInfo.setDeviceType(2);
+						baseInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 						objDeviceInfoList.add(baseInfo);
 					}
 				}else{
@@ -260,7 +260,7 @@ public class DeviceAndPreviewManager {
 		for (DeviceBaseInfo objDeviceInfo : m_DeviceBaseInfoList){
 			if (objDeviceInfo.getDeviceID().equals(p_DeviceInfo.getDeviceID())){
 				objDeviceInfo.setAlarmSwitch(p_DeviceInfo.getAlarmSwitch());
-				if (p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3){
+				if (p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 					ArrayList<ChannelInfo> channelLocalInfoList = objDeviceInfo.getChannelInfoList();
 					ArrayList<ChannelInfo> newChannelInfoList = p_DeviceInfo.getChannelInfoList();
 					for(ChannelInfo channelInfo : channelLocalInfoList) {
@@ -287,7 +287,7 @@ public class DeviceAndPreviewManager {
 				objDeviceInfo.setDevicePort(p_DeviceInfo.getDevicePort());
 				objDeviceInfo.setUserID(p_DeviceInfo.getUserID());
 				objDeviceInfo.setUUID(p_DeviceInfo.getUUID());
-				if (p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3){
+				if (p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 					ArrayList<ChannelInfo> channelInfoList = p_DeviceInfo.getChannelInfoList();
 					ArrayList<ChannelInfo> needToBeUpdateList = objDeviceInfo.getChannelInfoList();
 					// The incoming channel list replaces the cached one. The replaced channel
@@ -322,7 +322,7 @@ public class DeviceAndPreviewManager {
 					objDeviceInfo.setDeviceName(p_DeviceInfo.getDeviceName());
 					// Only the group entry's chosen channel is updated, matched by local channel
 					// ID. For types 2 and 3 that chosen channel must not be null.
-					if (p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3){
+					if (p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 						ArrayList<ChannelInfo> channelInfoList = p_DeviceInfo.getChannelInfoList();
 						ChannelInfo objChannel = objDeviceInfo.getChoosedChannel();
 						for (ChannelInfo channelInfo : channelInfoList){
@@ -416,9 +416,9 @@ public class DeviceAndPreviewManager {
 		ArrayList<DeviceBaseInfo> objNVRChannelInfoList = new ArrayList<DeviceBaseInfo>();
 		
 		for (DeviceBaseInfo objDeviceInfo : p_DeviceInfoList){
-			if (objDeviceInfo.getDeviceType() == 2 || objDeviceInfo.getDeviceType() == 3){
+			if (objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 				objNVRChannelInfoList.add(objDeviceInfo);
-			}else if (objDeviceInfo.getDeviceType() == 1){
+			}else if (objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC){
 				objDeviceInfoList.add(objDeviceInfo);
 			}
 		}
@@ -485,7 +485,7 @@ public class DeviceAndPreviewManager {
 	private ArrayList<DeviceBaseInfo> restoreGroupInfo(ArrayList<DeviceBaseInfo> p_listDeviceInfoList){
 		ArrayList<DeviceBaseInfo> restoredDeviceBaseInfo = new ArrayList<DeviceBaseInfo>();
 		for (DeviceBaseInfo deviceBaseInfo : p_listDeviceInfoList){
-			if (deviceBaseInfo.getDeviceType() == 2 || deviceBaseInfo.getDeviceType() == 3){
+			if (deviceBaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || deviceBaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 				ArrayList<ChannelInfo> objChannelList = deviceBaseInfo.getChannelInfoList();
 				for (ChannelInfo channelInfo : objChannelList){
 					DeviceBaseInfo objNewBaseInfo = new DeviceBaseInfo();

@@ -165,7 +165,7 @@ public class DeviceGroupAdatper extends BaseAdapter{
 		
 		// Types 2 and 3 are shown as NVRDeviceRow in the NVR/DVR section, and type 1 as
 		// IPCDeviceRow. The casts below rely on the lookup returning a row of that kind.
-		if(p_objDeviceCheck.getDeviceType() == 2 || p_objDeviceCheck.getDeviceType() == 3)
+		if(p_objDeviceCheck.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_objDeviceCheck.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR)
 		{
 			LinearLayout row = getLinearLayoutByDeviceInfo(objDeviceInfo);
 			if(row != null)
@@ -180,7 +180,7 @@ public class DeviceGroupAdatper extends BaseAdapter{
 			}
 		}
 		
-		if(p_objDeviceCheck.getDeviceType() == 1)
+		if(p_objDeviceCheck.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 		{
 			LinearLayout row = getLinearLayoutByDeviceInfo(objDeviceInfo);
 			if(row != null)
@@ -718,7 +718,7 @@ public class DeviceGroupAdatper extends BaseAdapter{
 	{
 		for(DeviceBaseInfo objDeviceInfo:p_DeviceInfo)
 		{
-			if(objDeviceInfo.getDeviceType() == 2 || objDeviceInfo.getDeviceType() == 3)
+			if(objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR)
 			{
 				ChannelInfo objChannelInfo = objDeviceInfo.getChoosedChannel();
 				
@@ -735,7 +735,7 @@ public class DeviceGroupAdatper extends BaseAdapter{
 				}				
 			}
 			
-			if(objDeviceInfo.getDeviceType() == 1)
+			if(objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 			{
 				LinearLayout row = getLinearLayoutByDeviceInfo(objDeviceInfo);
 				if(row != null)

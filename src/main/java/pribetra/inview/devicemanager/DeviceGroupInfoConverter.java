@@ -53,8 +53,8 @@ public class DeviceGroupInfoConverter {
 				DeviceNode.setAttribute(ATTRIBUTE_DeviceID,
 						objDeviceInfo.getDeviceID());
 				// 设备类型2和3带通道列表
-				if(objDeviceInfo.getDeviceType()==2
-						|| objDeviceInfo.getDeviceType()==3) {
+				if(objDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_NVR
+						|| objDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_DVR) {
 				//<ChannelList>
 					Tag ChannelListNode = new Tag(NODE_ChannelList);
 					// Only device types 2 and 3 get a ChannelList. Any other type is written as a
@@ -113,8 +113,8 @@ public class DeviceGroupInfoConverter {
 				DeviceNode.setAttribute(ATTRIBUTE_DeviceID,
 						objDeviceInfo.getDeviceID());
 				// 设备类型2和3带通道列表
-				if(objDeviceInfo.getDeviceType()==2
-						|| objDeviceInfo.getDeviceType()==3) {
+				if(objDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_NVR
+						|| objDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_DVR) {
 				//<ChannelList>
 					Tag ChannelListNode = new Tag(NODE_ChannelList);
 					ArrayList<ChannelInfo> channelInfoList = objDeviceInfo.getChannelInfoList();
@@ -177,12 +177,12 @@ public class DeviceGroupInfoConverter {
 			if( tagChannelList.size()==0 ) {
 				DeviceBaseInfo objDeviceInfo = new DeviceBaseInfo();
 				objDeviceInfo.setDeviceID(DeviceTag.getAttribute(ATTRIBUTE_DeviceID));
-				objDeviceInfo.setDeviceType(1);
+				objDeviceInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_IPC);
 				deviceInfoList.add(objDeviceInfo);
 			} else {
 				DeviceBaseInfo objNVRDeviceInfo = new DeviceBaseInfo();
 				objNVRDeviceInfo.setDeviceID(DeviceTag.getAttribute(ATTRIBUTE_DeviceID));
-				objNVRDeviceInfo.setDeviceType(2);
+				objNVRDeviceInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 				// Only the first child is read as the ChannelList; any further children are
 				// ignored.
 				List<Tag> tagListChannel = tagChannelList.get(0).getChildList();
@@ -244,13 +244,13 @@ public class DeviceGroupInfoConverter {
 					DeviceBaseInfo objDeviceInfo = new DeviceBaseInfo();
 					objDeviceInfo.setDeviceID(DeviceTag
 							.getAttribute(ATTRIBUTE_DeviceID));
-					objDeviceInfo.setDeviceType(1);
+					objDeviceInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_IPC);
 					deviceInfoList.add(objDeviceInfo);
 				} else {
 					DeviceBaseInfo objNVRDeviceInfo = new DeviceBaseInfo();
 					objNVRDeviceInfo.setDeviceID(DeviceTag
 							.getAttribute(ATTRIBUTE_DeviceID));
-					objNVRDeviceInfo.setDeviceType(2);
+					objNVRDeviceInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 					List<Tag> tagListChannel = tagChannelList.get(0)
 							.getChildList();
 
@@ -289,8 +289,8 @@ public class DeviceGroupInfoConverter {
 		DeviceNode.setAttribute(ATTRIBUTE_DeviceID, p_BaseInfo.getDeviceID());
 		
 		DeviceNode.getXmlBody();
-		if (p_BaseInfo.getDeviceType() == 2|| 
-				p_BaseInfo.getDeviceType() == 3) {
+		if (p_BaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR|| 
+				p_BaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR) {
 			// <ChannelList>
 			Tag ChannelListNode = new Tag(NODE_ChannelList);
 			// Unlike the group writers, only the chosen channel is written, not the device's whole

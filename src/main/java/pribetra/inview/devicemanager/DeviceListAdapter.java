@@ -512,7 +512,7 @@ public class DeviceListAdapter extends BaseAdapter
 		for(DeviceBaseInfo objDeviceInfo : p_DeviceInfo){
 			// Types 2 and 3 both belong to the NVR group and type 1 to the IPC group, the same
 			// split setDeviceList uses.
-			if((objDeviceInfo.getDeviceType()==2) || (objDeviceInfo.getDeviceType()==3)){
+			if((objDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_NVR) || (objDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_DVR)){
 				ChannelInfo objChannelInfo = objDeviceInfo.getChoosedChannel();
 				LinearLayout row = getLinearLayoutByDeviceInfo(objDeviceInfo);
 				if(row!=null){
@@ -529,7 +529,7 @@ public class DeviceListAdapter extends BaseAdapter
 					System.out.println("Group set NVR is checked!");
 				}
 			}
-			if(objDeviceInfo.getDeviceType()==1){
+			if(objDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_IPC){
 				LinearLayout row = getLinearLayoutByDeviceInfo(objDeviceInfo);
 				if(row !=null){
 					IPCDeviceRow ipcRow = (IPCDeviceRow) row;
@@ -549,10 +549,10 @@ public class DeviceListAdapter extends BaseAdapter
 		
 		for(int i=0;i<objDeviceInfoList.size();i++){
 			int nDeviceType = objDeviceInfoList.get(i).getDeviceType();
-			if(nDeviceType==1){
+			if(nDeviceType==DeviceBaseInfo.DEVICE_TYPE_IPC){
 				p_listIPCDeviceInfoList.add(objDeviceInfoList.get(i));
 			}
-			if( (nDeviceType==2) || (nDeviceType==3)){
+			if( (nDeviceType==DeviceBaseInfo.DEVICE_TYPE_NVR) || (nDeviceType==DeviceBaseInfo.DEVICE_TYPE_DVR)){
 				p_listNVRDeviceInfoList.add(objDeviceInfoList.get(i));
 			}
 		}

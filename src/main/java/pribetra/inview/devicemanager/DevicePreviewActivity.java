@@ -187,7 +187,7 @@ public class DevicePreviewActivity extends Activity {
 		for (DeviceBaseInfo objDeviceInfo : objDeviceInfoList) {
 			// Type 1 goes to the IPC list. Every other type, including unexpected values, is
 			// treated as NVR.
-			if(objDeviceInfo.getDeviceType()==1){
+			if(objDeviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_IPC){
 				objIPCDeviceInfoList.add(objDeviceInfo);
 			}else{
 				objNVRDeviceInfoList.add(objDeviceInfo);

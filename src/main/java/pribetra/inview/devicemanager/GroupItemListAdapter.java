@@ -76,8 +76,8 @@ public class GroupItemListAdapter extends BaseAdapter {
         for (DeviceBaseInfo deviceBaseInfo : p_listDeviceInfoList) {
             // 如果是nvr设备
             if (!"".equals(deviceBaseInfo.getIP())
-                    && (deviceBaseInfo.getDeviceType() == 2 || deviceBaseInfo
-                            .getDeviceType() == 3)) {
+                    && (deviceBaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || deviceBaseInfo
+                            .getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR)) {
                 // 获取设备的通道列表
                 ArrayList<ChannelInfo> objChannelList = deviceBaseInfo
                         .getChannelInfoList();
@@ -93,7 +93,7 @@ public class GroupItemListAdapter extends BaseAdapter {
                     restoredDeviceBaseInfo.add(objNewBaseInfo);
                 }
             }else if (!"".equals(deviceBaseInfo.getIP())
-                     && (deviceBaseInfo.getDeviceType() == 1) ) {
+                     && (deviceBaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC) ) {
                 restoredDeviceBaseInfo.add(deviceBaseInfo);
             }
         }
@@ -173,7 +173,7 @@ public class GroupItemListAdapter extends BaseAdapter {
     public GroupItemRow getRowByChannelInfo(DeviceBaseInfo p_DeviceInfo) {
         for (int i = 0; i < m_listDeviceInfo.size(); i++) {
             DeviceBaseInfo objDeviceInfo = m_listDeviceInfo.get(i);
-            if(objDeviceInfo.getDeviceType() == 2 || objDeviceInfo.getDeviceType() == 3){
+            if(objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
             	ChannelInfo objChannelInfoLocal = (ChannelInfo) objDeviceInfo
             			.getChoosedChannel();
             	ChannelInfo objChannelInfoParma = (ChannelInfo) p_DeviceInfo

@@ -44,8 +44,8 @@ public class GroupItemRow extends BaseItemRow {
 		nextImag.setVisibility(View.GONE);
 		itemName.setVisibility(View.VISIBLE);
 		// Only types 2 and 3 carry a chosen channel, so only they get the two description lines.
-		if(m_DeviceInfo.getDeviceType() == 2 || 
-				m_DeviceInfo.getDeviceType() == 3){
+		if(m_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || 
+				m_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 			itemDecripe.setVisibility(View.VISIBLE);
 			itemDecripeDetail.setVisibility(View.VISIBLE);
 		}else{
@@ -65,8 +65,8 @@ public class GroupItemRow extends BaseItemRow {
 	
 	public void setUI(){
 		
-		if(m_DeviceInfo.getDeviceType() == 2 || 
-				m_DeviceInfo.getDeviceType() == 3){
+		if(m_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || 
+				m_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 			
 			// Types 2 and 3 must have a chosen channel set, or this dereference fails.
 			ChannelInfo ch_info = m_DeviceInfo.getChoosedChannel();
@@ -109,7 +109,7 @@ public class GroupItemRow extends BaseItemRow {
 				deviceCheckStatus.setDeviceType(m_DeviceInfo.getDeviceType());
 				// Type 1 always reports channel "1". Other types report the chosen channel's local
 				// id, so they also need a chosen channel.
-				if (m_DeviceInfo.getDeviceType() == 1) {
+				if (m_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC) {
 					deviceCheckStatus.setChannelID("1");
 					deviceCheckStatus.setDeviceID(m_DeviceInfo.getDeviceID());
 				} else {
@@ -186,7 +186,7 @@ public class GroupItemRow extends BaseItemRow {
 		DeviceCheckStatus deviceCheckStatus = new DeviceCheckStatus();
 		deviceCheckStatus.setCheck(bChoseFlag);
 		deviceCheckStatus.setDeviceType(m_DeviceInfo.getDeviceType());
-		if (m_DeviceInfo.getDeviceType() == 1) {
+		if (m_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC) {
 			deviceCheckStatus.setChannelID("1");
 			deviceCheckStatus.setDeviceID(m_DeviceInfo.getDeviceID());
 		} else {

@@ -89,7 +89,7 @@ public class ModifyGroupActivity extends Activity {
 
 		for (DeviceBaseInfo objDeviceInfo : objDeviceInfoList) {
 			// Device type 1 is filed as IPC, and every other type as NVR.
-			if (1 == objDeviceInfo.getDeviceType()) {
+			if (DeviceBaseInfo.DEVICE_TYPE_IPC == objDeviceInfo.getDeviceType()) {
 				objIPCDeviceInfoList.add(objDeviceInfo);
 			} else {
 				objNVRDeviceInfoList.add(objDeviceInfo);
@@ -158,7 +158,7 @@ public class ModifyGroupActivity extends Activity {
 					ArrayList<DeviceBaseInfo> objIPCDeviceInfoList = new ArrayList<DeviceBaseInfo>();
 
 					for (DeviceBaseInfo objDeviceInfo : objDeviceInfoList) {
-						if (1 == objDeviceInfo.getDeviceType()) {
+						if (DeviceBaseInfo.DEVICE_TYPE_IPC == objDeviceInfo.getDeviceType()) {
 							objIPCDeviceInfoList.add(objDeviceInfo);
 						} else {
 							objNVRDeviceInfoList.add(objDeviceInfo);

@@ -126,7 +126,7 @@ public class RecordPreviewActivity extends Activity
 						
 						for (DeviceBaseInfo objDeviceInfo : objDeviceInfoList)
 						{
-							if (objDeviceInfo.getDeviceType() == 1)
+							if (objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 							{
 								objIPCDeviceInfoList.add(objDeviceInfo);
 							}

@@ -323,7 +323,7 @@ public class DeviceCollectionFragment extends Fragment
 		for (DeviceBaseInfo deviceBaseInfo : OldDeviceList)
 		{
 			ArrayList<ChannelInfo> channelInfoList = deviceBaseInfo.getChannelInfoList();
-			if (deviceBaseInfo.getDeviceType() == 1)
+			if (deviceBaseInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 			{
 				NewDeviceList.add(deviceBaseInfo);
 			}
