@@ -244,7 +244,7 @@ public class GroupItemRow extends BaseItemRow {
 			itemTypeImag.setImageResource(R.drawable.tree_icon_ch_disabled);
 			itemName.setTextColor(Color.rgb(189, 189, 189));
 			break;
-		case 4098:
+		case DeviceBaseInfo.DEVICE_STATUS_ONLINE:
 			itemTypeImag.setImageResource(R.drawable.tree_icon_ch_default);
 			itemName.setTextColor(Color.rgb(59, 59, 59));
 			break;
