@@ -19,6 +19,7 @@ import com.ixrodex.ConceptProLite3.R;
 
 import java.util.ArrayList;
 
+import pribetra.inview.activity.MainActivity;
 import pribetra.inview.common.AppConfig;
 import pribetra.inview.proxy.ThreadPoolProxy;
 import pribetra.inview.proxy.ThreadPoolProxyFactory;
@@ -154,7 +155,7 @@ public class DevicePreviewActivity extends Activity {
 					Intent intent = new Intent();
 					intent.putExtra("DeviceList", objDevicePlayerList);
 					// The caller reads result code 100 and the list stored under "DeviceList".
-					setResult(100, intent);
+					setResult(MainActivity.LIVEVIEW_PREVIEW_RESULTCODE, intent);
 					finish();
 				}
 				

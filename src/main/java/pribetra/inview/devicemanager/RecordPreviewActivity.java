@@ -16,6 +16,7 @@ import com.ixrodex.ConceptProLite3.R;
 
 import java.util.ArrayList;
 
+import pribetra.inview.activity.MainActivity;
 import pribetra.inview.activity.PlaybackTimeActivity;
 import pribetra.inview.common.AppConfig;
 import pribetra.inview.common.CustomDate;
@@ -180,7 +181,7 @@ public class RecordPreviewActivity extends Activity
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 101)
+		if (resultCode == MainActivity.RECORDVIEW_PREVIEW_RESULTCODE)
 		{
 			DeviceBaseInfo objDeviceInfo = (DeviceBaseInfo) data.getSerializableExtra("DeviceBaseInfo");
 			CustomDate objRecordDate = (CustomDate) data.getSerializableExtra("SelectDay");
@@ -189,7 +190,7 @@ public class RecordPreviewActivity extends Activity
 			objIntent.putExtra("DeviceBaseInfo", objDeviceInfo);
 			objIntent.putExtra("SelectDay", objRecordDate);
 
-			setResult(101, objIntent);
+			setResult(MainActivity.RECORDVIEW_PREVIEW_RESULTCODE, objIntent);
 			finish();
 		}
 		else
