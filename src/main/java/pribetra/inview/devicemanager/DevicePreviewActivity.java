@@ -250,16 +250,16 @@ public class DevicePreviewActivity extends Activity {
 	}
 
 	public void enterEditModel() {
-		// 8 is View.GONE. exitEditModel restores the views with 0, which is View.VISIBLE.
-		m_LinearLayoutPreview.setVisibility(8);
-		mHome.setVisibility(8);
+		// exitEditModel shows both views again.
+		m_LinearLayoutPreview.setVisibility(View.GONE);
+		mHome.setVisibility(View.GONE);
 		m_isEditStatus = true;
 
 	}
 
 	public void exitEditModel() {
-		m_LinearLayoutPreview.setVisibility(0);
-		mHome.setVisibility(0);
+		m_LinearLayoutPreview.setVisibility(View.VISIBLE);
+		mHome.setVisibility(View.VISIBLE);
 		m_isEditStatus = false;
 	}
 
