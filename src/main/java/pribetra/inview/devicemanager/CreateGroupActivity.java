@@ -121,9 +121,9 @@ public class CreateGroupActivity extends Activity {
 				ArrayList<DeviceGroupInfo> localGroupInfoList = mDeviceAndPreviewManager.getDeviceGroupInfoList();
 				String groupName=m_EditText.getText().toString().trim();
 				// The watcher has already filtered, and the trim makes a whitespace-only name
-				// empty. Toast duration 0 is LENGTH_SHORT.
+				// empty.
 				if(groupName.equals("")){
-					Toast.makeText(CreateGroupActivity.this, getString(com.zf.iosdialog.R.string.TK_NoteInputGroupName), 0).show();
+					Toast.makeText(CreateGroupActivity.this, getString(com.zf.iosdialog.R.string.TK_NoteInputGroupName), Toast.LENGTH_SHORT).show();
 				}else{
 					if(localGroupInfoList.size()!=0){
 						Iterator<DeviceGroupInfo> iterator = localGroupInfoList.iterator();
@@ -133,7 +133,7 @@ public class CreateGroupActivity extends Activity {
 							// Exact, case-sensitive match: "Home" and "home" count as different
 							// groups.
 							if(groupName.equals(localGroupName)){
-								Toast.makeText(CreateGroupActivity.this, getString(com.zf.iosdialog.R.string.TK_GroupExists), 0).show();
+								Toast.makeText(CreateGroupActivity.this, getString(com.zf.iosdialog.R.string.TK_GroupExists), Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
