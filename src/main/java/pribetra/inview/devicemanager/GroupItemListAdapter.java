@@ -127,7 +127,7 @@ public class GroupItemListAdapter extends BaseAdapter {
         ArrayList<DeviceBaseInfo> list = new ArrayList<DeviceBaseInfo>();
     	for(int i = 0; i < m_listGroupItemRow.size(); i++ )
     	{
-    		GroupItemRow obj = (GroupItemRow)m_listGroupItemRow.get(i);
+    		GroupItemRow obj = m_listGroupItemRow.get(i);
     		if(obj.isChoiced())
     		{
     			// Relies on rows and device infos sharing the same index.
@@ -174,9 +174,9 @@ public class GroupItemListAdapter extends BaseAdapter {
         for (int i = 0; i < m_listDeviceInfo.size(); i++) {
             DeviceBaseInfo objDeviceInfo = m_listDeviceInfo.get(i);
             if(objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
-            	ChannelInfo objChannelInfoLocal = (ChannelInfo) objDeviceInfo
+            	ChannelInfo objChannelInfoLocal = objDeviceInfo
             			.getChoosedChannel();
-            	ChannelInfo objChannelInfoParma = (ChannelInfo) p_DeviceInfo
+            	ChannelInfo objChannelInfoParma = p_DeviceInfo
             			.getChoosedChannel();
             	if (objDeviceInfo.getDeviceID().equals(p_DeviceInfo.getDeviceID())
             			&& objChannelInfoLocal.getLocalChannelID() == objChannelInfoParma
