@@ -143,8 +143,7 @@ public class DeviceAndPreviewManager {
 	
 	//向当前预览增加一个设备
 	public synchronized int addDeviceToGroup(DeviceGroupInfo p_DeviceGroupInfo, DeviceBaseInfo p_DeviceInfo){
-		int nRet = m_CollecttionManager.addDevice(p_DeviceGroupInfo.getGroupID(), DeviceGroupInfoConverter.convertDeviceBaseInfoToString(p_DeviceInfo));
-		return nRet;
+		return m_CollecttionManager.addDevice(p_DeviceGroupInfo.getGroupID(), DeviceGroupInfoConverter.convertDeviceBaseInfoToString(p_DeviceInfo));
 	}
 	
 	//增加预览
@@ -477,8 +476,7 @@ public class DeviceAndPreviewManager {
 			return null;
 		}
 		
-		DeviceBaseInfo objBaseInfo = DeviceManagerDeviceInfoConverter.convertStringToDeviceBaseInfo(nStauts);
-		return objBaseInfo;
+		return DeviceManagerDeviceInfoConverter.convertStringToDeviceBaseInfo(nStauts);
 	}
 	
 	//将按设备存储的分组信息还原为按通道展开的列表

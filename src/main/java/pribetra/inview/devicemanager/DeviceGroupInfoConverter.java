@@ -82,9 +82,7 @@ public class DeviceGroupInfoConverter {
 		}
 		//</GroupInfoList>
 
-		String xmlString = PreviewListNode.getXmlBody();
-
-		return xmlString;
+		return PreviewListNode.getXmlBody();
 	}
 	
 	/**
@@ -135,9 +133,7 @@ public class DeviceGroupInfoConverter {
 			PreviewNode.addChildTag(DeviceListNode);
 			//</GroupInfo>
 		
-		String xmlString = PreviewNode.getXmlBody();
-		
-		return xmlString;
+		return PreviewNode.getXmlBody();
 	}
 
 	/**

@@ -223,16 +223,14 @@ public class DevicePreviewActivity extends Activity {
 				// The count is updated before the group list is relinked to the clicked row.
 				case MSG_MESSAGE_IPCROWCLICK: {
 					getDeviceSelectedCount();
-					DeviceCheckStatus objDeviceCheck = new DeviceCheckStatus();
-					objDeviceCheck = (DeviceCheckStatus) msg.obj;
+					DeviceCheckStatus objDeviceCheck = (DeviceCheckStatus) msg.obj;
 					m_objDeviceListAdapter.linkGroupListChecked(objDeviceCheck);
 				}
 					break;
 				case MSG_MESSAGE_GROUPROWCLICK: {
 					// A group click without a payload is ignored, and the count is not updated.
 					if (msg.obj != null) {
-						DeviceCheckStatus objDeviceCheck = new DeviceCheckStatus();
-						objDeviceCheck = (DeviceCheckStatus) msg.obj;
+						DeviceCheckStatus objDeviceCheck = (DeviceCheckStatus) msg.obj;
 						// Order matters here: device rows follow the group click first, then the
 						// groups are relinked, then the count reflects both.
 						m_objDeviceListAdapter.linkDeviceListChecked(

@@ -54,8 +54,7 @@ public class GroupItemListAdapter extends BaseAdapter {
     }
     
     public void setDeviceInfoListForGroup(ArrayList<DeviceBaseInfo> p_listDeviceInfoList) {
-        ArrayList<DeviceBaseInfo> restoredDeviceBaseInfo = restoredInfo(p_listDeviceInfoList);
-        m_listDeviceInfo = restoredDeviceBaseInfo;
+        m_listDeviceInfo = restoredInfo(p_listDeviceInfoList);
         m_listGroupItemRow = new ArrayList<GroupItemRow>();
         for (DeviceBaseInfo obj : m_listDeviceInfo) {
             GroupItemRow objItem = new GroupItemRow(m_Context, obj);

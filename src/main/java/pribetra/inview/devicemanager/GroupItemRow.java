@@ -113,8 +113,7 @@ public class GroupItemRow extends BaseItemRow {
 					deviceCheckStatus.setChannelID("1");
 					deviceCheckStatus.setDeviceID(m_DeviceInfo.getDeviceID());
 				} else {
-					String deviceId = m_DeviceInfo.getDeviceID();
-					deviceCheckStatus.setDeviceID(deviceId);
+					deviceCheckStatus.setDeviceID(m_DeviceInfo.getDeviceID());
 					deviceCheckStatus.setChannelID(String.valueOf(m_DeviceInfo.getChoosedChannel().getLocalChannelID()));
 				}
 
@@ -190,8 +189,7 @@ public class GroupItemRow extends BaseItemRow {
 			deviceCheckStatus.setChannelID("1");
 			deviceCheckStatus.setDeviceID(m_DeviceInfo.getDeviceID());
 		} else {
-			String deviceId = m_DeviceInfo.getDeviceID();
-			deviceCheckStatus.setDeviceID(deviceId);
+			deviceCheckStatus.setDeviceID(m_DeviceInfo.getDeviceID());
 			deviceCheckStatus.setChannelID(String.valueOf(m_DeviceInfo.getChoosedChannel().getLocalChannelID()));
 		}
 
