@@ -128,8 +128,8 @@ public class CreateGroupActivity extends Activity {
 					if(localGroupInfoList.size()!=0){
 						Iterator<DeviceGroupInfo> iterator = localGroupInfoList.iterator();
 						while(iterator.hasNext()){
-							DeviceGroupInfo deviceInfo = iterator.next();
-							String localGroupName=deviceInfo.getName();
+							DeviceGroupInfo localGroupInfo = iterator.next();
+							String localGroupName=localGroupInfo.getName();
 							// Exact, case-sensitive match: "Home" and "home" count as different
 							// groups.
 							if(groupName.equals(localGroupName)){

@@ -469,14 +469,14 @@ public class DeviceAndPreviewManager {
 	 * Returns null when the status reply is an error code.
 	 */
 	public DeviceBaseInfo deviceStatus(String p_strDeviceId){
-		String nStauts = m_DeviceManager.deviceStatus(p_strDeviceId);
+		String strStatus = m_DeviceManager.deviceStatus(p_strDeviceId);
 		
-		int nRet = getResult(nStauts);
+		int nRet = getResult(strStatus);
 		if (nRet != 0){
 			return null;
 		}
 		
-		return DeviceManagerDeviceInfoConverter.convertStringToDeviceBaseInfo(nStauts);
+		return DeviceManagerDeviceInfoConverter.convertStringToDeviceBaseInfo(strStatus);
 	}
 	
 	//将按设备存储的分组信息还原为按通道展开的列表
@@ -531,9 +531,9 @@ public class DeviceAndPreviewManager {
 		@Override	
 		public void run(){
 			while(!m_bStopFlag){
-				String nDeviceOnlineStatus = m_DeviceManager.deviceStatus(m_DeviceBaseInfo.getDeviceID());
+				String strDeviceStatus = m_DeviceManager.deviceStatus(m_DeviceBaseInfo.getDeviceID());
 				
-				int nRet = getResult(nDeviceOnlineStatus);
+				int nRet = getResult(strDeviceStatus);
 				// On an error reply the poller waits and retries without touching the cached
 				// state.
 				if (nRet != 0){
@@ -545,7 +545,7 @@ public class DeviceAndPreviewManager {
 					continue;
 				}
 				
-				DeviceBaseInfo objBaseInfo = DeviceManagerDeviceInfoConverter.convertStringToDeviceBaseInfo(nDeviceOnlineStatus);
+				DeviceBaseInfo objBaseInfo = DeviceManagerDeviceInfoConverter.convertStringToDeviceBaseInfo(strDeviceStatus);
 				if (objBaseInfo == null){
 					Log.i("error", "deviceStatus failed size");
 					continue;

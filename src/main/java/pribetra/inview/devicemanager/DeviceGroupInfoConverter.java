@@ -220,10 +220,10 @@ public class DeviceGroupInfoConverter {
 		// 初始化树结构
 		Tag root_tag = dOMForXml.createTagTree(rootNode);
 		// Every child of the root is read as a GroupInfo; the root element's name is not checked.
-		List<Tag> fatherList = root_tag.getChildList();
+		List<Tag> tagPreviewList = root_tag.getChildList();
 		ArrayList<DeviceGroupInfo> groupInfoList = new ArrayList<DeviceGroupInfo>();
 		// Groups keep document order, and an empty list comes back when the root has no children.
-		for(Tag tagPreview: fatherList) {
+		for(Tag tagPreview: tagPreviewList) {
 			DeviceGroupInfo objDeviceGroupInfo = new DeviceGroupInfo();
 			objDeviceGroupInfo
 					.setName(tagPreview.getAttribute(ATTRIBUTE_name));

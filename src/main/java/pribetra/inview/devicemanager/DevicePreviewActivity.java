@@ -76,8 +76,8 @@ public class DevicePreviewActivity extends Activity {
 
 		//设置标题的背景色
 		if (AppConfig.isSettingBgImg()) {
-			RelativeLayout m_SubView = (RelativeLayout) findViewById(R.id.activity_device_preview_LinearLayout_title);
-			m_SubView
+			RelativeLayout objTitle = (RelativeLayout) findViewById(R.id.activity_device_preview_LinearLayout_title);
+			objTitle
 					.setBackgroundResource(R.drawable.common_toolbar);
 			getWindow().getDecorView().setBackgroundResource(
 					R.drawable.common_background);
@@ -88,12 +88,12 @@ public class DevicePreviewActivity extends Activity {
 
 		//设置底部的背景色
 		if (AppConfig.isSettingBgImg()) {
-			RelativeLayout m_SubView = (RelativeLayout) findViewById(R.id.activity_device_preview_RelativeLayout_bottoom);
-			m_SubView
+			RelativeLayout objBottom = (RelativeLayout) findViewById(R.id.activity_device_preview_RelativeLayout_bottoom);
+			objBottom
 					.setBackgroundResource(R.drawable.common_toolbar);
 		} else {
-			RelativeLayout m_SubView = (RelativeLayout) findViewById(R.id.activity_device_preview_RelativeLayout_bottoom);
-			m_SubView
+			RelativeLayout objBottom = (RelativeLayout) findViewById(R.id.activity_device_preview_RelativeLayout_bottoom);
+			objBottom
 					.setBackgroundResource(R.drawable.common_toolbar);
 			getWindow().getDecorView().setBackgroundResource(
 					R.color.theme_background_color);
@@ -181,7 +181,7 @@ public class DevicePreviewActivity extends Activity {
 						// 从设备管理器中获取设备列表数据
 						ArrayList<DeviceBaseInfo> objDeviceInfoList = DeviceAndPreviewManager
 								.getInstance().getDeviceInfoList();
-		ArrayList<DeviceGroupInfo> m_objDeviceGroupInfoList = DeviceAndPreviewManager
+		ArrayList<DeviceGroupInfo> objDeviceGroupInfoList = DeviceAndPreviewManager
 				.getInstance().getDeviceGroupInfoList();
 		objNVRDeviceInfoList = new ArrayList<DeviceBaseInfo>();
 		objIPCDeviceInfoList = new ArrayList<DeviceBaseInfo>();
@@ -195,7 +195,7 @@ public class DevicePreviewActivity extends Activity {
 			}
 		}
 						m_objDeviceListAdapter.setDeviceList(objNVRDeviceInfoList, objIPCDeviceInfoList,
-								m_objDeviceGroupInfoList);
+								objDeviceGroupInfoList);
 						m_objDeviceListAdapter.enterChoseModel(true);
 						m_objDeviceListAdapter.notifyDataSetChanged();
 						// An empty list shows the no-device background. Otherwise the background
@@ -292,9 +292,9 @@ public class DevicePreviewActivity extends Activity {
 	}
 
 	public void getDeviceSelectedCount() {
-		ArrayList<DeviceBaseInfo> objDeviceChosedCount = m_objDeviceListAdapter
+		ArrayList<DeviceBaseInfo> objDeviceChosedList = m_objDeviceListAdapter
 				.getChoseCheckedDeviceList();
-		int deviceCount = objDeviceChosedCount.size();
+		int deviceCount = objDeviceChosedList.size();
 		// For example, three ticked entries show the start-preview text followed by "(3)".
 		mDeviceCount.setText(getString(R.string.TK_StartPreview) + "("
 				+ deviceCount + ")");

@@ -149,20 +149,20 @@ public class GroupItemListAdapter extends BaseAdapter {
      * their state are reused, and only new entries get a new row and the handler.
      */
     public void update(ArrayList<DeviceBaseInfo> p_listDeviceInfo) {
-        ArrayList<GroupItemRow> nvrChannelRowList = new ArrayList<GroupItemRow>();
+        ArrayList<GroupItemRow> listGroupItemRow = new ArrayList<GroupItemRow>();
         for (DeviceBaseInfo obj : p_listDeviceInfo) {
             GroupItemRow row = getRowByChannelInfo(obj);
             if (row == null) {
                 row = new GroupItemRow(m_Context, obj);
                 row.registerHandler(m_Handler);
-                nvrChannelRowList.add(row);
+                listGroupItemRow.add(row);
             } else {
                 row.updateDeviceInfo(obj);
-                nvrChannelRowList.add(row);
+                listGroupItemRow.add(row);
             }
         }
         m_listDeviceInfo = p_listDeviceInfo;
-        m_listGroupItemRow = nvrChannelRowList;
+        m_listGroupItemRow = listGroupItemRow;
     }
 
     /**

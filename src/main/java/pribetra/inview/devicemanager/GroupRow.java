@@ -66,14 +66,14 @@ public class GroupRow extends BaseItemRow {
 				case 1:
 
 					setGroupRowCheckBox();
-					ArrayList<DeviceBaseInfo> list = listAdapter.getChoseList();
+					ArrayList<DeviceBaseInfo> listChosen = listAdapter.getChoseList();
 
-					if (list.size() == 0) {
+					if (listChosen.size() == 0) {
 						choseCheckImg.setImageResource(R.drawable.tree_icon_unselect_default);
 						m_choseStaus = false;
 					}
 
-					if (list.size() == m_DeviceGroupInfo.getDeviceBaseInfoList().size()) {
+					if (listChosen.size() == m_DeviceGroupInfo.getDeviceBaseInfoList().size()) {
 						choseCheckImg.setImageResource(R.drawable.tree_icon_select_default);
 						m_choseStaus = true;
 					}
@@ -372,14 +372,14 @@ public class GroupRow extends BaseItemRow {
 	 */
 	public void setGroupRowCheckBox() {
 
-		ArrayList<DeviceBaseInfo> list = listAdapter.getChoseCheckedDeviceList();
+		ArrayList<DeviceBaseInfo> listChosen = listAdapter.getChoseCheckedDeviceList();
 
-		if (list.size() >= 0 && list.size() < m_DeviceGroupInfo.getDeviceBaseInfoList().size()) {
+		if (listChosen.size() >= 0 && listChosen.size() < m_DeviceGroupInfo.getDeviceBaseInfoList().size()) {
 			choseCheckImg.setImageResource(R.drawable.tree_icon_unselect_default);
 			m_choseStaus = false;
 		}
 
-		if (list.size() == m_DeviceGroupInfo.getDeviceBaseInfoList().size()) {
+		if (listChosen.size() == m_DeviceGroupInfo.getDeviceBaseInfoList().size()) {
 			choseCheckImg.setImageResource(R.drawable.tree_icon_select_default);
 			m_choseStaus = true;
 		}
