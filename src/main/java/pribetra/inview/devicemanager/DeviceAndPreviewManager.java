@@ -514,7 +514,7 @@ public class DeviceAndPreviewManager {
 		 * Starts at a non-zero value so alarmPush is called on each pass until it returns 0. After
 		 * that it is never called again for this thread.
 		 */
-		private int alarmPush = -10;
+		private int m_nAlarmPushResult = -10;
 		
 		public DeviceStatusThread(DeviceBaseInfo p_DeviceInfo){
 			m_DeviceBaseInfo = p_DeviceInfo;
@@ -553,8 +553,8 @@ public class DeviceAndPreviewManager {
 				
 				updateStatus(objBaseInfo);
 				
-				if(alarmPush != 0 && objBaseInfo != null){
-					alarmPush = alarmPush(objBaseInfo);	
+				if(m_nAlarmPushResult != 0 && objBaseInfo != null){
+					m_nAlarmPushResult = alarmPush(objBaseInfo);	
 				}
 				
 				if (InViewApplication.isSucce == true){

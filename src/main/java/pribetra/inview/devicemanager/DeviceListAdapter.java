@@ -34,8 +34,8 @@ public class DeviceListAdapter extends BaseAdapter
 	 * objects as m_listNVRBaseInfo and m_listIPCBaseInfo, so the next call fills new ones and
 	 * leaves those lists as the rows were built from.
 	 */
-	ArrayList<DeviceBaseInfo> p_listNVRDeviceInfoList = new ArrayList<DeviceBaseInfo>();
-	ArrayList<DeviceBaseInfo> p_listIPCDeviceInfoList = new ArrayList<DeviceBaseInfo>();
+	ArrayList<DeviceBaseInfo> m_listNVRDeviceInfoList = new ArrayList<DeviceBaseInfo>();
+	ArrayList<DeviceBaseInfo> m_listIPCDeviceInfoList = new ArrayList<DeviceBaseInfo>();
 	
 	private boolean showCheckFlag = false;
 	private boolean isAllChose = false;
@@ -544,19 +544,19 @@ public class DeviceListAdapter extends BaseAdapter
 	 * Splits one mixed list by type. Types other than 1, 2 and 3 are dropped.
 	 */
 	public void setDeviceList(ArrayList<DeviceBaseInfo> objDeviceInfoList) {
-		p_listNVRDeviceInfoList = new ArrayList<DeviceBaseInfo>();
-		p_listIPCDeviceInfoList = new ArrayList<DeviceBaseInfo>();
+		m_listNVRDeviceInfoList = new ArrayList<DeviceBaseInfo>();
+		m_listIPCDeviceInfoList = new ArrayList<DeviceBaseInfo>();
 		
 		for(int i=0;i<objDeviceInfoList.size();i++){
 			int nDeviceType = objDeviceInfoList.get(i).getDeviceType();
 			if(nDeviceType==DeviceBaseInfo.DEVICE_TYPE_IPC){
-				p_listIPCDeviceInfoList.add(objDeviceInfoList.get(i));
+				m_listIPCDeviceInfoList.add(objDeviceInfoList.get(i));
 			}
 			if( (nDeviceType==DeviceBaseInfo.DEVICE_TYPE_NVR) || (nDeviceType==DeviceBaseInfo.DEVICE_TYPE_DVR)){
-				p_listNVRDeviceInfoList.add(objDeviceInfoList.get(i));
+				m_listNVRDeviceInfoList.add(objDeviceInfoList.get(i));
 			}
 		}
-		setDeviceList(p_listNVRDeviceInfoList,p_listIPCDeviceInfoList);
+		setDeviceList(m_listNVRDeviceInfoList,m_listIPCDeviceInfoList);
 	}
 	
 	public void setDeviceList(ArrayList<DeviceBaseInfo> p_listNVRDeviceInfoList, ArrayList<DeviceBaseInfo> p_listIPCDeviceInfoList)
