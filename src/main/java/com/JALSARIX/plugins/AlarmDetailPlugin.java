@@ -40,7 +40,7 @@ public class AlarmDetailPlugin extends CordovaPlugin
 			h5tools = new H5ConvertUtils(mContext);
 			if (action.equals("changeIsDeleteFiledFromJS"))
 			{
-				JSONArray objJSONArray = (JSONArray)args.getJSONArray(0);
+				JSONArray objJSONArray = args.getJSONArray(0);
 				try
 				{
 					changeIsDeleteFiledFromJS(objJSONArray);
