@@ -94,8 +94,7 @@ public class AlarmDetailPlugin extends CordovaPlugin
 		// name. The device XML file is inside that directory.
 		String db_path = packagePath + mContext.getPackageName();
 		String deviceFile_Path = packagePath+mContext.getPackageName()+"/DeviceInfoManager.xml";
-		JSONObject objectTmp = objSourceID.getJSONObject(0);
-		StrategyQuery	queryModel = h5tools.changeJsonToStrategyQuery(objectTmp);
+		StrategyQuery	queryModel = h5tools.changeJsonToStrategyQuery(objSourceID.getJSONObject(0));
 		ArrayList<AlarmInfoModel>  alarmInfoList = new ArrayList<AlarmInfoModel>();
 		queryPullDownInfoWithJSData = alarmStrategyManager.getSingleDeviceAlarm(db_path , deviceFile_Path, queryModel,alarmInfoList);
 		JSONArray localAlarmJSONArray;
@@ -134,8 +133,7 @@ public class AlarmDetailPlugin extends CordovaPlugin
 		{
 
 			JSONObject jsonOBJ = (JSONObject) objJSONArray.get(i);
-			AlarmInfoModel aim_tmp = h5tools.changeJSONtoAlarmInfoModel(jsonOBJ);
-			updateAlarmInfoList.add(aim_tmp);
+			updateAlarmInfoList.add(h5tools.changeJSONtoAlarmInfoModel(jsonOBJ));
 		}
 
 		nRet = alarmInfoTableManager.updateAlarmInfoWithNewAlarmInfo(updateAlarmInfoList, db_path);

@@ -89,8 +89,7 @@ public class AlarmIndexInfoPlugin extends CordovaPlugin
 		{
 
 			JSONObject jsonOBJ = (JSONObject) objJSONArray.get(i);
-			AlarmInfoModel aim_tmp = h5ConvertUtils.changeJSONtoAlarmInfoModel(jsonOBJ);
-			updateAlarmInfoList.add(aim_tmp);
+			updateAlarmInfoList.add(h5ConvertUtils.changeJSONtoAlarmInfoModel(jsonOBJ));
 		}
 		String db_path = packagePath + mContext.getPackageName();
 		infoTableManager.updateAlarmInfoWithNewAlarmInfo(updateAlarmInfoList, db_path);
@@ -379,8 +378,7 @@ public class AlarmIndexInfoPlugin extends CordovaPlugin
 		// Parts are not zero-padded. Month 3, day 7 at 9:05:00 renders as "3-7" and "9:5:0".
 		String strYearMonthDay = String.valueOf(timeStruct.getYear()) + "-" + String.valueOf(timeStruct.getMonth()) + "-" + String.valueOf(timeStruct.getDay());
 		String strHourMinuteSec = String.valueOf(timeStruct.getHour()) + ":" + String.valueOf(timeStruct.getMinute()) + ":" + String.valueOf(timeStruct.getSecond());
-		String dateTime = strYearMonthDay + " " + strHourMinuteSec;
-		return dateTime;
+		return strYearMonthDay + " " + strHourMinuteSec;
 
 	}
 }

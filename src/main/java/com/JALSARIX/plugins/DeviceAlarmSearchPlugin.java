@@ -63,9 +63,7 @@ public class DeviceAlarmSearchPlugin extends CordovaPlugin{
 		
 		StrategyQuery strategyQuery = changeJsonToStrategyQuery(searchCondition);
 		
-		JSONArray localAlarmJSONArray = getSingleDeviceAlarm(strategyQuery);
-
-		return localAlarmJSONArray;
+		return getSingleDeviceAlarm(strategyQuery);
 	}
 	
 	

@@ -86,9 +86,7 @@ public class DeviceBaseInfoPlugin extends CordovaPlugin{
 		ArrayList<DeviceBaseInfo> localBaseInfoList = mDeviceAndPreviewManager.getDeviceInfoList();
 		
 		// 转化设备列表为JSON字符串
-        String strDeviceInfoListJSON = deviceInfoListToJSONObject(localBaseInfoList).toString();
-        
-		return strDeviceInfoListJSON;
+		return deviceInfoListToJSONObject(localBaseInfoList).toString();
     	
     }
     

@@ -69,9 +69,7 @@ public class H5ConvertUtils extends CordovaPlugin {
 		String strYearMonthDay = String.valueOf(timeStruct.getYear()) + "-" + String.valueOf(timeStruct.getMonth()) + "-" + String.valueOf(timeStruct.getDay());
 		String strHourMinuteSec = String.valueOf(timeStruct.getHour()) + ":" + String.valueOf(timeStruct.getMinute())+ ":" + String.valueOf(timeStruct.getSecond());
 		
-		String str = strYearMonthDay + " " + strHourMinuteSec;
-
-		return str;
+		return strYearMonthDay + " " + strHourMinuteSec;
 	}
 	
 	//JSONObject convert AlarmInfoModel

@@ -39,8 +39,7 @@ public class AlarmInfoTableManager {
 	{
 		// A null, empty or non-numeric id throws NumberFormatException here, before the native
 		// delete runs.
-		int count = Integer.parseInt(deviceID);
-		return deleteAlarm(count, db_path);
+		return deleteAlarm(Integer.parseInt(deviceID), db_path);
 	}
 	
 	/**

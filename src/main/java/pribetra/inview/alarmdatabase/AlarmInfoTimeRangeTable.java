@@ -13,9 +13,7 @@ public class AlarmInfoTimeRangeTable{
 	{
 		// A null, empty or non-numeric id throws NumberFormatException here, so the native delete
 		// never runs.
-		int count = Integer.parseInt(deviceID);
-		
-		return deleteTime(count, db_path);
+		return deleteTime(Integer.parseInt(deviceID), db_path);
 	}
 	
 	/**

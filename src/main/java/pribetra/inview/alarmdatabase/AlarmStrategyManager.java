@@ -18,8 +18,7 @@ public class AlarmStrategyManager {
 	{
 		// Called every 15 seconds by AlarmInfoGetThread; a result of 1 sets the alarm flag in
 		// AppConfig.
-		int nRet = getAlarmInfoInToDB(db_path, fullname_deviceInfo_word);
-		return nRet;
+		return getAlarmInfoInToDB(db_path, fullname_deviceInfo_word);
 	}
 	
 	/**
