@@ -24,7 +24,7 @@ public class AlarmDetailPlugin extends CordovaPlugin
 	private Context mContext = null;
 	private AlarmStrategyManager alarmStrategyManager = new AlarmStrategyManager();
 	private AlarmInfoTableManager alarmInfoTableManager = new AlarmInfoTableManager();
-	private ArrayList<AlarmInfoModel> queryPullDownInfoWithJSData = new ArrayList<AlarmInfoModel>();
+	private ArrayList<AlarmInfoModel> pullDownAlarmInfoList = new ArrayList<AlarmInfoModel>();
 	private H5ConvertUtils h5tools = null;
 
 	/**
@@ -85,27 +85,27 @@ public class AlarmDetailPlugin extends CordovaPlugin
 
 	/**
 	 * Only the first element of the arguments is read as the query. The result replaces the
-	 * queryPullDownInfoWithJSData field on every call. Returns an empty array when the manager
+	 * pullDownAlarmInfoList field on every call. Returns an empty array when the manager
 	 * returns null.
 	 */
-	private JSONArray queryPullDownInfoWithJSData(JSONArray objSourceID) throws JSONException, ParseException
+	private JSONArray queryPullDownInfoWithJSData(JSONArray args) throws JSONException, ParseException
 	{
 		// The database lives in the app's private data directory, "/data/data/" plus the package
 		// name. The device XML file is inside that directory.
 		String db_path = packagePath + mContext.getPackageName();
 		String deviceFile_Path = packagePath+mContext.getPackageName()+"/DeviceInfoManager.xml";
-		StrategyQuery	queryModel = h5tools.changeJsonToStrategyQuery(objSourceID.getJSONObject(0));
+		StrategyQuery	queryModel = h5tools.changeJsonToStrategyQuery(args.getJSONObject(0));
 		ArrayList<AlarmInfoModel>  alarmInfoList = new ArrayList<AlarmInfoModel>();
-		queryPullDownInfoWithJSData = alarmStrategyManager.getSingleDeviceAlarm(db_path , deviceFile_Path, queryModel,alarmInfoList);
+		pullDownAlarmInfoList = alarmStrategyManager.getSingleDeviceAlarm(db_path , deviceFile_Path, queryModel,alarmInfoList);
 		JSONArray localAlarmJSONArray;
-		if (queryPullDownInfoWithJSData == null)
+		if (pullDownAlarmInfoList == null)
 		{
 			localAlarmJSONArray = new JSONArray();
 		}
 		else
 		{
 			localAlarmJSONArray = new JSONArray();
-			for (AlarmInfoModel alarmInfoModel : queryPullDownInfoWithJSData)
+			for (AlarmInfoModel alarmInfoModel : pullDownAlarmInfoList)
 			{
 				JSONObject j_alarmInfo = h5tools.alarmInfoModelToJsonObj(alarmInfoModel);
 				localAlarmJSONArray.put(j_alarmInfo);

@@ -109,21 +109,21 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 	 * Type 3 devices use the same entry shape as NVRList, including the per-channel list.
 	 */
 	private JSONArray getDVRArrayList(ArrayList<DeviceBaseInfo> localDeviceInfoList) throws JSONException{
-		JSONArray nvrJSON = new JSONArray();
+		JSONArray dvrJSON = new JSONArray();
 		
 		for(DeviceBaseInfo deviceInfo : localDeviceInfoList){
 			
 			if(deviceInfo.getDeviceType() == 3){
 				ArrayList<ChannelInfo> channelInfoList = deviceInfo.getChannelInfoList();
 				
-				JSONArray  nvrChannelList = new JSONArray();
+				JSONArray  dvrChannelList = new JSONArray();
 				
 				for(ChannelInfo channelInfo : channelInfoList){
 					JSONObject channel = convertNVRChannelInfo(channelInfo);
-					nvrChannelList.put(channel);
+					dvrChannelList.put(channel);
 				}
 				
-				JSONObject objnvr = new JSONObject();
+				JSONObject objdvr = new JSONObject();
 				
 				String deviceName = deviceInfo.getDeviceName();
 				// A device ID that is not an integer throws NumberFormatException here, which
@@ -135,21 +135,21 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 			
 				int type = deviceInfo.getDeviceType();
 				
-				objnvr.put("deviceID", deviceID);
-				objnvr.put("deviceName", deviceName);
-				objnvr.put("deviceStatus", status);
-				objnvr.put("deviceType", type);
-				objnvr.put("sectionSwitchOn", switchOn);
+				objdvr.put("deviceID", deviceID);
+				objdvr.put("deviceName", deviceName);
+				objdvr.put("deviceStatus", status);
+				objdvr.put("deviceType", type);
+				objdvr.put("sectionSwitchOn", switchOn);
 				// Selection always starts cleared in the reply.
-				objnvr.put("sectionSelected", 0);
-				objnvr.put("channelInfoList", nvrChannelList);
+				objdvr.put("sectionSelected", 0);
+				objdvr.put("channelInfoList", dvrChannelList);
 				
-				nvrJSON.put(objnvr);
+				dvrJSON.put(objdvr);
 				
 			}
 		}
 	
-		return nvrJSON;
+		return dvrJSON;
 	}
 	
 	
