@@ -267,27 +267,27 @@ public class H5ConvertUtils extends CordovaPlugin {
 		// than 1, 4, 5 and 6.
 		String strLanguage = null;
 		
-		if (majorType == 1) {
+		if (majorType == AlarmType.SECURITY_ALARM) {
 			switch (minorType) {
-			case 1:
+			case AlarmType.SECURITYALARM_MINOR_TYPE_ALARMIO:
 				strLanguage = this.mContext.getString(R.string.TK_IOAlarm);
 				break;
-			case 2:
+			case AlarmType.SECURITYALARM_MINOR_TYPE_MOTIONDETECT:
 				strLanguage = this.mContext.getString(R.string.TK_MotionAlarm);
 				break;
-			case 3:
+			case AlarmType.SECURITYALARM_MINOR_TYPE_CAMERAMASK:
 				strLanguage = this.mContext.getString(R.string.TK_CameraKeepOutAlarm);
 				break;
-			case 4:
+			case AlarmType.SECURITYALARM_MINOR_TYPE_VIDEO_LOST:
 				strLanguage = this.mContext.getString(R.string.TK_VideoLossAlarm);
 				break;
-			case 5:
+			case AlarmType.SECURITYALARM_MINOR_TYPE_NETWORK_DISCONNECTION:
 				strLanguage = this.mContext.getString(R.string.TK_NetworkBreaksAlarm);
 				break;
-			case 9:
+			case AlarmType.SECURITYALARM_MINOR_TYPE_PIRALARM:
 				strLanguage = this.mContext.getString(R.string.TK_PIRAlarm);
 				break;
-			case 10:
+			case AlarmType.SECURITYALARM_MINOR_TYPE_CHANNEL_ALARMIO:
 				strLanguage = this.mContext.getString(R.string.TK_ChannelIOAlarm);
 				break;
 			default:
@@ -297,39 +297,39 @@ public class H5ConvertUtils extends CordovaPlugin {
 		}
 		// These are separate ifs rather than else-ifs. At most one can match, because each tests a
 		// different constant.
-		if (majorType == 4) {
+		if (majorType == AlarmType.DISK_ALARM) {
 			switch (minorType) {
-			case 1:
+			case AlarmType.DISKALARM_MINOR_TYPE_DISK_OK:
 				strLanguage = this.mContext.getString(R.string.TK_DiskStatusNormal);
 				break;
-			case 2:
+			case AlarmType.DISKALARM_MINOR_TYPE_DISK_ERROR:
 				strLanguage = this.mContext.getString(R.string.TK_DiskStatusAbnormal);
 				break;
-			case 3:
+			case AlarmType.DISKALARM_MINOR_TYPE_CONNECT_FAILED:
 				strLanguage = this.mContext.getString(R.string.TK_DiskConnectFailure);
 				break;
-			case 4:
+			case AlarmType.DISKALARM_MINOR_TYPE_DISK_FULL:
 				strLanguage = this.mContext.getString(R.string.TK_DiskFull);
 				break;
-			case 5:
+			case AlarmType.DISKALARM_MINOR_TYPE_NOT_EXISTENT:
 				strLanguage = this.mContext.getString(R.string.TK_DiskNotFound);
 				break;
-			case 6:
+			case AlarmType.DISKALARM_MINOR_TYPE_THRESHOLD_ALARM:
 				strLanguage = this.mContext.getString(R.string.TK_DiskUsedSpaceFull);
 				break;
-			case 7:
+			case AlarmType.DISKALARM_MINOR_TYPE_NOT_FORMAT:
 				strLanguage = this.mContext.getString(R.string.TK_DiskUnformatted);
 				break;
-			case 8:
+			case AlarmType.DISKALARM_MINOR_TYPE_DEVICE_NOSPACE:
 				strLanguage = this.mContext.getString(R.string.TK_StorageSpaceInsufficient);
 				break;
-			case 9:
+			case AlarmType.DISKALARM_MINOR_TYPE_DATAVERSION_LOW:
 				strLanguage = this.mContext.getString(R.string.TK_VersionLow);
 				break;
-			case 10:
+			case AlarmType.DISKALARM_MINOR_TYPE_DATAVERSION_HIGH:
 				strLanguage = this.mContext.getString(R.string.TK_VersionHigh);
 				break;
-			case 11:
+			case AlarmType.DISKALARM_MINOR_TYPE_ACCESS_ABILITY_UNMATCH:
 				strLanguage = this.mContext.getString(R.string.TK_DiskNotMatch);
 				break;
 			default:
@@ -337,98 +337,98 @@ public class H5ConvertUtils extends CordovaPlugin {
 			}
 		}
 
-		if (majorType == 5) {
+		if (majorType == AlarmType.RECORD_ALARM) {
 			switch ( minorType) {
-			case 1:
+			case AlarmType.RECORDSOURCE_MINOR_TYPE_DEVICE_CONNECT_SUCCESS:
 				strLanguage = this.mContext.getString(R.string.TK_DataConnectionSuccessful);
 				break;
-			case 2:
+			case AlarmType.RECORDSOURCE_MINOR_TYPE_DEVICE_CONNECT_LOGIN_ERROR:
 				strLanguage = this.mContext.getString(R.string.TK_DataUsernameAndPasswordMistake);
 				break;
-			case 3:
+			case AlarmType.RECORDSOURCE_MINOR_TYPE_DEVICE_CONNECT_NO_PRIVILEGE:
 				strLanguage = this.mContext.getString(R.string.TK_DataWithoutPermission);
 				break;
-			case 4:
+			case AlarmType.RECORDSOURCE_MINOR_TYPE_DEVICE_CONNECT_MAX_CONNECTION:
 				strLanguage = this.mContext.getString(R.string.TK_DataMaximumConnections);
 				break;
-			case 5:
+			case AlarmType.RECORDSOURCE_MINOR_TYPE_AVDATA_MAX_SPEED:
 				strLanguage = this.mContext.getString(R.string.TK_DataMaximumLimitRate);
 				break;
-			case 6:
+			case AlarmType.RECORDSOURCE_MINOR_TYPE_LOGIN_USER_REPEATED:
 				// Minor codes 6, 7, 8 and 12 to 15 of major type 5 are known codes with no text.
 				// They return "" rather than null.
 				strLanguage = "";
 				break;
-			case 7:
+			case AlarmType.RECORDSOURCE_MINOR_TYPE_NOT_SUPPORT_VIDEO:
 				strLanguage = "";
 				break;
-			case 8:
+			case AlarmType.RECORDSOURCE_MINOR_TYPE_CREATE_VIDEO_SESSION_FAILED:
 				strLanguage = "";
 				break;
-			case 9:
+			case AlarmType.RECORDSTORAGE_MINOR_TYPE_STORAGE_FAILED:
 				strLanguage = this.mContext.getString(R.string.TK_StorageFailure);
 				break;
-			case 10:
+			case AlarmType.RECORDSTORAGE_MINOR_TYPE_START_RECORD:
 				strLanguage = this.mContext.getString(R.string.TK_StartVideo);
 				break;
-			case 11:
+			case AlarmType.RECORDSTORAGE_MINOR_TYPE_STOP_RECORD:
 				strLanguage = this.mContext.getString(R.string.TK_NoticeVideo);
 				break;
-			case 12:
+			case AlarmType.RECORDSTORAGE_MAIN_RECORD_FAILED:
 				strLanguage = "";
 				break;
-			case 13:
+			case AlarmType.RECORDSTORAGE_MAIN_BUCKUP_RECORD_FAILED:
 				strLanguage = "";
 				break;
-			case 14:
+			case AlarmType.RECORDSTORAGE_MAIN_RECORD_STATE_OK:
 				strLanguage = "";
 				break;
-			case 15:
+			case AlarmType.RECORDSTORAGE_BACKUP_RECORD_STATE_OK:
 				strLanguage = "";
 				break;
 			default:
 				break;
 			}
 		}
-			if (majorType == 6) {
+			if (majorType == AlarmType.INTELLIGENCE_ANALYSE_ALARM) {
 				switch (minorType) {
-				case 21:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_TRIPWIRE:
 					strLanguage = this.mContext.getString(R.string.TK_LineDetectionAlarm);
 					break;
-				case 23:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_CAMERATAMPER:
 					strLanguage = this.mContext.getString(R.string.TK_KeepOutDetectionAlarm);
 					break;
-				case 24:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_PERIMETER:
 					strLanguage = this.mContext.getString(R.string.TK_PerimeterIntrusionAlarm);
 					break;
-				case 25:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_MULTITRIPWIRE:
 					strLanguage = this.mContext.getString(R.string.TK_DoubleWiresAlarm);
 					break;
-				case 26:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_LOITER:
 					strLanguage = this.mContext.getString(R.string.TK_WanderingAlarm);
 					break;
-				case 27:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_MULTILOITER:
 					strLanguage = this.mContext.getString(R.string.TK_MorePeopleWanderingAlarm);
 					break;
-				case 28:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_OBJECTLEFT:
 					strLanguage = this.mContext.getString(R.string.TK_LeftBehindAlarm);
 					break;
-				case 29:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_OBJECTMOVED:
 					strLanguage = this.mContext.getString(R.string.TK_GoodsRemovedAlarm);
 					break;
-				case 30:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_ABNORMALSPEED:
 					strLanguage = this.mContext.getString(R.string.TK_AbnormalSpeedAlarm);
 					break;
-				case 31:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_CONVERSE:
 					strLanguage = this.mContext.getString(R.string.TK_RetrogradeAlarm);
 					break;
-				case 32:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_NOPARKING:
 					strLanguage = this.mContext.getString(R.string.TK_IllegalParkingAlarm);
 					break;
-				case 33:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_CAMERAREMOVED:
 					strLanguage = this.mContext.getString(R.string.TK_CameraShiftAlarm);
 					break;
-				case 34:
+				case AlarmType.INTELLIGENCEANALYSEALARM_MINOR_TYPE_SIGNAL_BAD:
 					strLanguage = this.mContext.getString(R.string.TK_VideoSignalAbnormalAlarm);
 					break;
 	
