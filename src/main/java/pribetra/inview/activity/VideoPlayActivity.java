@@ -87,7 +87,7 @@ public class VideoPlayActivity extends Activity {
 		
 		mLocaVideoPlayer = new LocalVideoPlayer(m_RecordFileName);
 		mLocaVideoPlayer.registerRecordPlayer(m_RecordFileName, m_RecordWindow);
-		mLocaVideoPlayer.isStarted();
+		mLocaVideoPlayer.start();
 		
 		int maxTime = getVideoDuration();
 		String endTime = secToTime(maxTime);
@@ -555,7 +555,7 @@ public class VideoPlayActivity extends Activity {
         	// onCreate is used.
         	mLocaVideoPlayer = new LocalVideoPlayer(m_RecordFileName);
     		mLocaVideoPlayer.registerRecordPlayer(m_RecordFileName, m_RecordWindow);
-    		mLocaVideoPlayer.isStarted();
+    		mLocaVideoPlayer.start();
 		}
 		mOrientationListener.enable();
 		super.onResume();

@@ -54,9 +54,8 @@ public class LocalVideoPlayer {
      *
      * @return 是否成功           
      */
-    public boolean isStarted(){
-    	// Despite its name, this starts playback through native start and returns whether that
-    	// succeeded.
+    public boolean start(){
+    	// Starts playback through native start and returns whether that succeeded.
     	return start(m_jniHandlerID);
     }
     
@@ -65,9 +64,8 @@ public class LocalVideoPlayer {
      *
      * @return 是否成功           
      */
-    public boolean isStopped(){
-    	// Despite its name, this stops playback through native stop and returns whether that
-    	// succeeded.
+    public boolean stop(){
+    	// Stops playback through native stop and returns whether that succeeded.
     	return stop(m_jniHandlerID);
     }
 
