@@ -28,8 +28,7 @@ public class LocalVideoPlayer {
      */
     public int registerRecordPlayer( String p_fileNamePath , LiveVideoSurface p_LiveSurface){
     	// The native player renders into the Surface of the view's public holder.
-    	Surface mSurface = p_LiveSurface.sfh.getSurface();
-    	return registerRecordPlayer(m_jniHandlerID,p_fileNamePath , mSurface);
+    	return registerRecordPlayer(m_jniHandlerID,p_fileNamePath , p_LiveSurface.sfh.getSurface());
     }
 
 
