@@ -417,13 +417,13 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 					mIsRecord = false;
 					mRecordButton
 							.setBackgroundResource(R.drawable.tb_button_record_default2x);
-					// Recording starts or stops only while the status is 1. Clearing the flag and
+					// Recording starts or stops only while STATUS_PLAYING. Clearing the flag and
 					// icon still happens in any status.
-					if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+					if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) {
 						mPlaybackWindow.stopRecord();
 					}
 				} else {
-					if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+					if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) {
 						int nRet = mPlaybackWindow.startRecord();
 
 						// A return of 999 from startRecord maps to TK_NoteNoSupportH265. Any other
@@ -451,8 +451,8 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 				} else if (!mIsUIReady) {
 					showMessage(getString(R.string.TK_NoteDeviceNotOpen));
 				} else {
-					// Capture is refused while the status is 2, before captureImage is called.
-					if (2 == mPlaybackWindow.getVideoPlayStatus()) {
+					// Capture is refused while STATUS_PAUSE, before captureImage is called.
+					if (VideoPlaybackWindow.STATUS_PAUSE == mPlaybackWindow.getVideoPlayStatus()) {
 						showMessage(getString(R.string.TK_CaptureImageFail));
 						return;
 					}
@@ -541,7 +541,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 				mFullScalePanel.isOnlyShowAlarmRecord(true);
 				mFullScalePanel.postInvalidate();
 				// The flag must be set before the message is posted. MSG_UI_PLAY_ALARM_RECORD
-				// starts locateToAlarmRecord only when the status is 1, and its loop runs while
+				// starts locateToAlarmRecord only while STATUS_PLAYING, and its loop runs while
 				// this flag stays true.
 				mIsLocalAlarmThreadRun = true;
 				mUIUpdateHandler.sendEmptyMessage(MSG_UI_PLAY_ALARM_RECORD);
@@ -794,11 +794,11 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 				if (mIsRecord) {
 					mIsRecord = false;
 					mFullRecoderButton.setBackgroundResource(R.drawable.fulltb_button_record_default2x);
-					if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+					if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) {
 						mPlaybackWindow.stopRecord();
 					}
 				} else {
-					if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+					if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) {
 						int nRet = mPlaybackWindow.startRecord();
 						if (nRet != 0) {
 							showMessage(getString(R.string.TK_StartRecordFail));
@@ -890,7 +890,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 				}
 					break;
 				case MSG_UI_PLAY_ALARM_RECORD:
-					if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+					if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) {
 						locateToAlarmRecord();
 					}
 					break;
@@ -969,7 +969,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 							Log.i("RecordPlaybackFragment", "NetworkError locate Time" + objMaxTime.getYear() + "-" + objMaxTime.getMonth() + "-" + objMaxTime.getDay() + " "
 									+ objMaxTime.getHour() + ":" + objMaxTime.getMinute() + ":" + objMaxTime.getSecond());
 							mPlaybackWindow.locate(objMaxTime);
-							if (1 == mPlaybackWindow.getVideoPlayStatus()) {
+							if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus()) {
 								mPlaybackWindow.pause();
 								Message objMessage = new Message();
 								objMessage.what = MSG_UI_SCALE;
@@ -994,12 +994,12 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 					if (0 != nLocateResult) {
 						showMessage(getString(R.string.TK_NoteNoRecordInTime));
 					}
-					if (1 == mPlaybackWindow.getVideoPlayStatus() || 2 == mPlaybackWindow.getVideoPlayStatus()) {
+					if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus() || VideoPlaybackWindow.STATUS_PAUSE == mPlaybackWindow.getVideoPlayStatus()) {
 						mIsScaleThreadRun = true;
 						startUpdateScalePanleThread();
 					}
 					System.out.println("----------kovani----------tesmer----------------locate to play");
-					if (2 != mPlaybackWindow.getVideoPlayStatus()) {
+					if (VideoPlaybackWindow.STATUS_PAUSE != mPlaybackWindow.getVideoPlayStatus()) {
 						mPlaybackWindow.play();
 					}
 					break;
@@ -1034,15 +1034,15 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 					}
 					break;
 					
-				// Restores the status saved by stopPlayIntoBackground. 1 resumes with play, 2 with
-				// pause, and any other value leaves the window as it is.
+				// Restores the status saved by stopPlayIntoBackground. STATUS_PLAYING resumes with
+				// play, STATUS_PAUSE with pause, and any other value leaves the window as it is.
 				case MSG_RECORD_PLAY_RESUME:
 					switch (mLastVideoStatus) {
-					case 1:
+					case VideoPlaybackWindow.STATUS_PLAYING:
 						mPlaybackWindow.play();
 						mUIStatusHandler.sendEmptyMessage(MSG_UI_STATUS_PLAY);
 						break;
-					case 2:
+					case VideoPlaybackWindow.STATUS_PAUSE:
 						mPlaybackWindow.pause();
 						mUIStatusHandler.sendEmptyMessage(MSG_UI_STATUS_PAUSE);
 						break;
@@ -1235,7 +1235,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mIsScaleThreadRun = false;
 		mIsLocalAlarmThreadRun = false;
 		if (mPlaybackWindow.isVideoInit()) {
-			if (3 != mPlaybackWindow.getVideoPlayStatus()) {
+			if (VideoPlaybackWindow.STATUS_STOP != mPlaybackWindow.getVideoPlayStatus()) {
 				mPlaybackWindow.stop();
 			}
 		}
@@ -1524,7 +1524,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 
 	/**
 	 * Seeks go through mUIUpdateHandler so the clamping in MSG_UI_SEEK runs on the main thread.
-	 * They are ignored while the status is 3.
+	 * They are ignored while STATUS_STOP.
 	 */
 	@Override
 	public void onSeekTime(TimeStruct pTime) {
@@ -1532,7 +1532,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 			showMessage(getString(R.string.TK_NoteChooseDevice));
 		} else if (!mIsUIReady) {
 			showMessage(getString(R.string.TK_NoteDeviceNotOpen));
-		} else if (3 != mPlaybackWindow.getVideoPlayStatus()) {
+		} else if (VideoPlaybackWindow.STATUS_STOP != mPlaybackWindow.getVideoPlayStatus()) {
 			Message objMessage = new Message();
 			objMessage.what = MSG_UI_SEEK;
 			objMessage.obj = pTime;
@@ -1547,7 +1547,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 	 */
 	@Override
 	public void onStartSeekTime() {
-		if (1 == mPlaybackWindow.getVideoPlayStatus() || 2 == mPlaybackWindow.getVideoPlayStatus()) {
+		if (VideoPlaybackWindow.STATUS_PLAYING == mPlaybackWindow.getVideoPlayStatus() || VideoPlaybackWindow.STATUS_PAUSE == mPlaybackWindow.getVideoPlayStatus()) {
 			mIsScaleThreadRun = false;
 		}
 	}
@@ -1701,7 +1701,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 			// open. That is the point where mIsVideoFirstOpen is cleared and mLastTime is saved.
 			if (mPlaybackWindow.isVideoInit() && !mIsVideoFirstOpen) {
 				Log.e(LOG_TAG, "onResume is Video First open : " + mIsVideoFirstOpen);
-				if (3 != mLastVideoStatus) {
+				if (VideoPlaybackWindow.STATUS_STOP != mLastVideoStatus) {
 					int nRet = mPlaybackWindow.open(mRecordInfo);
 					if (nRet != 0) {
 						Message objMsg = new Message();
@@ -1736,7 +1736,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		if (mPlaybackWindow.isVideoInit()) {
 			mIsVideoFirstOpen = false;
 			mLastVideoStatus = mPlaybackWindow.getVideoPlayStatus();
-			if (3 != mPlaybackWindow.getVideoPlayStatus()) {
+			if (VideoPlaybackWindow.STATUS_STOP != mPlaybackWindow.getVideoPlayStatus()) {
 				mIsScaleThreadRun = false;
 				mLastTime = mPlaybackWindow.getTime();
 				if (mPlaybackWindow.isAudioOpen()) {

@@ -64,7 +64,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
     private ImageView mPlaybackAdd;
     private ImageView mRecoderPic;
 
-    private int mPlayStatus = 3;
+    private int mPlayStatus = STATUS_STOP;
     /**
      * This default handler does not override handleMessage, so play and locate results are dropped
      * until registerMessageNotifyHandler() replaces it.
