@@ -28,6 +28,7 @@ import java.util.Date;
 import pribetra.inview.common.TimeStruct;
 import pribetra.inview.devicemanager.DeviceBaseInfo;
 import pribetra.inview.devicemanager.RecordPreviewActivity;
+import pribetra.inview.fragment.RecordPlaybackPreviewFragment;
 
 public class VideoPlaybackWindow extends RelativeLayout {
     public static final int STATUS_PLAYING = 1;
@@ -195,8 +196,8 @@ public class VideoPlaybackWindow extends RelativeLayout {
                 super.handleMessage(msg);
 
                 switch (msg.what) {
-                // 1001 is sent only by the status-check loop.
-                case 1001:
+                // MSG_DEVICE_DISCONNECT is sent only by the status-check loop.
+                case MSG_DEVICE_DISCONNECT:
 
                     stop();
 
@@ -205,7 +206,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
                             Toast.LENGTH_SHORT).show();
 
                     // Forwarded to the handler passed to the constructor.
-                    mHandler.sendEmptyMessage(12);
+                    mHandler.sendEmptyMessage(RecordPlaybackPreviewFragment.MSG_NETWORKERROR);
                     break;
                 default:
                     break;
@@ -234,7 +235,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
                     int nStatus = mRecordPlayer.getStatus();
                     // 连接断开：通知界面并保存最后的播放时间
                     if (nStatus == -213 || nStatus == -210) {
-                        m_PlayStatusHandler.sendEmptyMessage(1001);
+                        m_PlayStatusHandler.sendEmptyMessage(MSG_DEVICE_DISCONNECT);
 
                         // Copied field by field rather than by reference. mLastTime is later
                         // replaced with a new object, and getLastTime() keeps returning this same
@@ -391,8 +392,9 @@ public class VideoPlaybackWindow extends RelativeLayout {
     public void play() {
         if (mRecordPlayer != null) {
 
-            // play() returns at once. The result reaches mUIUpdateHandler only: what 5001 on a 0
-            // return, 5003 otherwise, with the return code under "PlayResult".
+            // play() returns at once. The result reaches mUIUpdateHandler only: what
+            // MSG_LOGIC_PLAY_SUCCESS on a 0 return, MSG_LOGIC_PLAY_FAILED otherwise, with the
+            // return code under "PlayResult".
             new Thread(new Runnable() {
 
                 @Override
@@ -408,7 +410,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
 
                         Message objMsg = new Message();
 
-                        objMsg.what = 5001;
+                        objMsg.what = RecordPlaybackPreviewFragment.MSG_LOGIC_PLAY_SUCCESS;
                         Bundle bundle = new Bundle();
                         bundle.putInt("PlayResult", nRet);
                         objMsg.setData(bundle);
@@ -425,7 +427,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
                     } else {
                         Message objMsg = new Message();
 
-                        objMsg.what = 5003;
+                        objMsg.what = RecordPlaybackPreviewFragment.MSG_LOGIC_PLAY_FAILED;
                         Bundle bundle = new Bundle();
                         bundle.putInt("PlayResult", nRet);
                         objMsg.setData(bundle);
@@ -480,14 +482,14 @@ public class VideoPlaybackWindow extends RelativeLayout {
 
                 @Override
                 public void run() {
-                    // A result of 0 or more is reported as 5000, a negative one as 5002, with the
-                    // value under "LocateResult".
+                    // A result of 0 or more is reported as MSG_LOGIC_LOCATE_SUCCESS, a negative
+                    // one as MSG_LOGIC_LOCATE_FAILED, with the value under "LocateResult".
                     int nRet = mRecordPlayer.locate(pTime);
 
                     if (nRet >= 0) {
                         Message objMsg = new Message();
 
-                        objMsg.what = 5000;
+                        objMsg.what = RecordPlaybackPreviewFragment.MSG_LOGIC_LOCATE_SUCCESS;
                         Bundle bundle = new Bundle();
                         bundle.putInt("LocateResult", nRet);
                         objMsg.setData(bundle);
@@ -496,7 +498,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
                     } else {
                         Message objMsg = new Message();
 
-                        objMsg.what = 5002;
+                        objMsg.what = RecordPlaybackPreviewFragment.MSG_LOGIC_LOCATE_FAILED;
                         Bundle bundle = new Bundle();
                         bundle.putInt("LocateResult", nRet);
                         objMsg.setData(bundle);
@@ -668,8 +670,8 @@ public class VideoPlaybackWindow extends RelativeLayout {
     private void sendMessage(int pMessageType) {
         Message msg = new Message();
         if (MESSAGE_SINGLETAP == pMessageType) {
-            // A tap is sent as what 11. Any other type goes out with the default what of 0.
-            msg.what = 11;
+            // A tap is sent as MSG_SINGLETAP. Any other type goes out with the default what of 0.
+            msg.what = RecordPlaybackPreviewFragment.MSG_SINGLETAP;
         }
 
         mHandler.sendMessage(msg);
@@ -694,7 +696,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
             if (nRet >= 0) {
                 Message objMsg = new Message();
 
-                objMsg.what = 5000;
+                objMsg.what = RecordPlaybackPreviewFragment.MSG_LOGIC_LOCATE_SUCCESS;
                 Bundle bundle = new Bundle();
                 bundle.putInt("LocateResult", nRet);
                 objMsg.setData(bundle);
@@ -703,7 +705,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
             } else {
                 Message objMsg = new Message();
 
-                objMsg.what = 5002;
+                objMsg.what = RecordPlaybackPreviewFragment.MSG_LOGIC_LOCATE_FAILED;
                 Bundle bundle = new Bundle();
                 bundle.putInt("LocateResult", nRet);
                 objMsg.setData(bundle);
