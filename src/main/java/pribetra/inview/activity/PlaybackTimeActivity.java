@@ -381,12 +381,12 @@ public class PlaybackTimeActivity extends Activity
 
 		// Type 1 always queries camera 1, and types 2 and 3 use the chosen channel. Any other type
 		// leaves the camera id at RecordInfo's default.
-		if (nDeviceType == 1)
+		if (nDeviceType == DeviceBaseInfo.DEVICE_TYPE_IPC)
 		{
 			p_objRecordInfoList.get(0).setCameraId( 1 ) ;
 		}
-		else if (nDeviceType == 2
-				|| nDeviceType == 3)
+		else if (nDeviceType == DeviceBaseInfo.DEVICE_TYPE_NVR
+				|| nDeviceType == DeviceBaseInfo.DEVICE_TYPE_DVR)
 		{
 			ChannelInfo objChannelInfo = pDeviceInfo.getChoosedChannel() ;
 			p_objRecordInfoList.get(0).setCameraId( objChannelInfo.getLocalChannelID()) ;

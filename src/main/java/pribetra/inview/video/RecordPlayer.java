@@ -88,7 +88,7 @@ public class RecordPlayer {
 		
 		// Type 1 always uses camera 1; every other type needs a chosen channel and uses its local
 		// channel ID.
-		if(p_DeviceInfo.getDeviceType() == 1)  //IPC
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
 		{
 			objPribetraDeviceInfo.setCameraID(1);
 		}
@@ -115,11 +115,11 @@ public class RecordPlayer {
 	{
 		// This overwrites the camera ID in the caller's RecordInfo; for types other than 1, 2 and
 		// 3 it is left as passed.
-		if(m_objDeviceInfo.getDeviceType() == 1)  //IPC
+		if(m_objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
 		{
 			p_nRecordInfo.setCameraId(1);
 		}
-		if(m_objDeviceInfo.getDeviceType() == 2 || m_objDeviceInfo.getDeviceType() == 3 )
+		if(m_objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || m_objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR )
 		{
 			ChannelInfo objChannelInfo = m_objDeviceInfo.getChoosedChannel();
 			p_nRecordInfo.setCameraId(objChannelInfo.getLocalChannelID());

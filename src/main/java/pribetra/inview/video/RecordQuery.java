@@ -46,9 +46,9 @@ public class RecordQuery {
 		PribetraDeviceInfo		objPribetraDeviceInfo = new PribetraDeviceInfo();
 		// Type 1 is sent with camera 1; types 2 and 3 are both sent as type 2 with the chosen
 		// channel's local ID. Any other type leaves the descriptor at its defaults.
-		if(p_DeviceInfo.getDeviceType() == 1)  //IPC
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
 		{
-			objPribetraDeviceInfo.setDeviceType(1);
+			objPribetraDeviceInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_IPC);
 			objPribetraDeviceInfo.setUserName(p_DeviceInfo.getUserID());
 			objPribetraDeviceInfo.setUserPassword(p_DeviceInfo.getPassword());
 			objPribetraDeviceInfo.setDeviceIp(p_DeviceInfo.getIP());
@@ -64,10 +64,10 @@ public class RecordQuery {
 			}
 			
 		}
-		if(p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3 )
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR )
 		{
 			ChannelInfo objChannelInfo = p_DeviceInfo.getChoosedChannel();
-			objPribetraDeviceInfo.setDeviceType(2);
+			objPribetraDeviceInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 			objPribetraDeviceInfo.setUserName(p_DeviceInfo.getUserID());
 			objPribetraDeviceInfo.setUserPassword(p_DeviceInfo.getPassword());
 			objPribetraDeviceInfo.setDeviceIp(p_DeviceInfo.getIP());
@@ -142,9 +142,9 @@ public class RecordQuery {
 
 		// Set before the branches, so the device ID is sent even for types other than 1, 2 and 3.
 		objPribetraDeviceInfo.setDeviceID(p_DeviceInfo.getDeviceID());
-		if(p_DeviceInfo.getDeviceType() == 1)  //IPC
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
         {
-            objPribetraDeviceInfo.setDeviceType(1);
+            objPribetraDeviceInfo.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_IPC);
             objPribetraDeviceInfo.setUserName(p_DeviceInfo.getUserID());
             objPribetraDeviceInfo.setUserPassword(p_DeviceInfo.getPassword());
             objPribetraDeviceInfo.setDeviceIp(p_DeviceInfo.getIP());
@@ -160,7 +160,7 @@ public class RecordQuery {
             objPribetraDeviceInfo.setNetType(p_DeviceInfo.getLinkType());
         }
 
-		if(p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3 )
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR )
         {
 			ChannelInfo objChannelInfo = p_DeviceInfo.getChoosedChannel();
             // Unlike query(), types 2 and 3 are passed through unchanged.
@@ -202,7 +202,7 @@ public class RecordQuery {
 		ArrayList<RecordInfo> p_objRecordInfoList = new ArrayList<RecordInfo>();
 		
 		RecordInfo p_objRecordInfo = new RecordInfo();
-		if(p_DeviceInfo.getDeviceType() == 1)  //IPC
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
 		{
 			p_objRecordInfo.setDeviceId(p_DeviceInfo.getDeviceID());
 			p_objRecordInfo.setCameraId(1);
@@ -214,7 +214,7 @@ public class RecordQuery {
 					p_EndTime.getHour(),p_EndTime.getMinute(),p_EndTime.getSecond());
 		}
 		
-		if(p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3 )
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR )
 		{
 			ChannelInfo objChannelInfo =  p_DeviceInfo.getChoosedChannel();
 			p_objRecordInfo.setDeviceId(objChannelInfo.getDeviceID());
@@ -247,7 +247,7 @@ public class RecordQuery {
 		RecordInfo p_objRecordInfo = new RecordInfo();
 		// Sets both the native query input and the fields of the result object; the time range is
 		// copied from the condition.
-		if(p_DeviceInfo.getDeviceType() == 1)  //IPC
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
 		{
 			p_objRecordInfo.setDeviceId(p_DeviceInfo.getDeviceID());
 			Log.i(null, "DeviceId : " + p_DeviceInfo.getDeviceID());
@@ -263,7 +263,7 @@ public class RecordQuery {
 					p_EndTime.getHour(),p_EndTime.getMinute(),p_EndTime.getSecond());
 		}
 
-		if(p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3 )
+		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR )
 		{
 			ChannelInfo objChannelInfo =  p_DeviceInfo.getChoosedChannel();
 			// For types 2 and 3, the device ID in both the query and the result comes from the
