@@ -138,7 +138,7 @@ public class PlaybackTimeActivity extends Activity
 					Toast.makeText(PlaybackTimeActivity.this, com.zf.iosdialog.R.string.TK_NoteQuerFail, Toast.LENGTH_SHORT).show() ;
 					// Result code 102 tells the caller the query failed; 101 is used for a
 					// confirmed day.
-					setResult(102) ;
+					setResult(MainActivity.RECORDVIEW_PREVIEW_RECORD_QUERY_FAILED_RESULTCODE) ;
 					finish() ;
 
 					break;
@@ -324,7 +324,7 @@ public class PlaybackTimeActivity extends Activity
 					Intent objIntent = new Intent();
 					objIntent.putExtra("DeviceBaseInfo", mDeviceInfo);
 					objIntent.putExtra("SelectDay", objSelectDay);
-					setResult(101, objIntent);					
+					setResult(MainActivity.RECORDVIEW_PREVIEW_RESULTCODE, objIntent);					
 					finish();
 				}
 				else
