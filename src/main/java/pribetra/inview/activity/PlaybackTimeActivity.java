@@ -366,8 +366,7 @@ public class PlaybackTimeActivity extends Activity
 	{
 		// The query takes a list, but only this single entry is ever filled.
 		ArrayList<RecordInfo> p_objRecordInfoList = new ArrayList<RecordInfo>() ;
-		RecordInfo mRecordInfo = new RecordInfo() ;
-		p_objRecordInfoList.add(mRecordInfo) ;
+		p_objRecordInfoList.add(new RecordInfo()) ;
 
 
 		TimeStruct objBeginTimeStruct = new TimeStruct();

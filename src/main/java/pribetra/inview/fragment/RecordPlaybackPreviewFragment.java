@@ -157,8 +157,6 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mFullScalePanel.setCalendar(mFullCalendar);
 		mFullScalePanel.setOnValueChangeListener(this);
 
-		Calendar startTime = Calendar.getInstance();
-
 		mRecordInfo = new RecordInfo();
 	}
 
@@ -1518,8 +1516,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long ts = date.getTime();
-		return ts;
+		return date.getTime();
 	}
 
 	/**

@@ -133,8 +133,7 @@ public class CalendarCard extends View {
 					day++;
 					Cell objDayCell = new Cell(CustomDate.modifyDayForObject(
 							mShowDate, day), State.CURRENT_MONTH_DAY, i, j);
-					boolean bDay = hasRecord(day);
-					if (bDay) {
+					if (hasRecord(day)) {
 						objDayCell.setRecord(true);
 					}
 					rows[j].cells[i] = objDayCell;
@@ -486,8 +485,7 @@ public class CalendarCard extends View {
 	 */
 	public CustomDate getSelectDay() {
 		// The last selection always lies inside the grid, since taps outside it keep the old one.
-		CustomDate date = rows[mLastY].cells[mLastX].mDate;
-		return date;
+		return rows[mLastY].cells[mLastX].mDate;
 	}
 
 	public boolean isSelectDayHasRecord() {
