@@ -172,14 +172,14 @@ public class DigitalRegionZoomControlerToRecord {
 		float fY1 = m_midPoint.y + m_nOldTop;
 		if (m_midPoint.x * fScale <= fX1) {
 			m_nChildLeft = 0;
-		} else if ((m_nOldWidth - m_midPoint.x) * fScale <= (float) m_nParentWidth - fX1) {
+		} else if ((m_nOldWidth - m_midPoint.x) * fScale <= m_nParentWidth - fX1) {
 			m_nChildLeft = (int) (m_nParentWidth - fWidth);
 		} else {
 			m_nChildLeft = (int) (fX1 - m_midPoint.x * fScale);
 		}
 		if (m_midPoint.y * fScale <= fY1) {
 			m_nChildTop = 0;
-		} else if ((m_nOldHeight - m_midPoint.y) * fScale <= (float) m_nParentHeight - fY1) {
+		} else if ((m_nOldHeight - m_midPoint.y) * fScale <= m_nParentHeight - fY1) {
 			m_nChildTop = (int) (m_nParentHeight - fHeight);
 		} else {
 			m_nChildTop = (int) (fY1 - m_midPoint.y * fScale);
