@@ -76,8 +76,8 @@ public class PlaybackTimeActivity extends Activity
 
 		if(AppConfig.isSettingBgImg())
 		{
-			RelativeLayout m_SubView = (RelativeLayout) findViewById(R.id.playbacktime_top);
-			m_SubView.setBackgroundResource(R.drawable.common_toolbar);
+			RelativeLayout objSubView = (RelativeLayout) findViewById(R.id.playbacktime_top);
+			objSubView.setBackgroundResource(R.drawable.common_toolbar);
 			getWindow().getDecorView().setBackgroundResource(
 					R.drawable.common_background);
 		}
@@ -89,8 +89,8 @@ public class PlaybackTimeActivity extends Activity
 		
 		if(AppConfig.isSettingBgImg())
 		{
-			LinearLayout m_SubView = (LinearLayout) findViewById(R.id.playbacktime_bottom);
-			m_SubView.setBackgroundResource(R.drawable.common_toolbar);
+			LinearLayout objSubView = (LinearLayout) findViewById(R.id.playbacktime_bottom);
+			objSubView.setBackgroundResource(R.drawable.common_toolbar);
 		}
 		
 		initViewListener();
@@ -342,68 +342,68 @@ public class PlaybackTimeActivity extends Activity
 		// End is now. Start is the same clock time 30 days earlier. Calendar is lenient, so a
 		// negative DATE rolls back into the previous month: for example, day 5 becomes day 6 of a
 		// previous month that has 31 days.
-		Calendar mCalendar = Calendar.getInstance();
+		Calendar objCalendar = Calendar.getInstance();
 		Date dayNow = new Date();
-		mCalendar.setTime(dayNow);
-		et.setYear(mCalendar.get(Calendar.YEAR));
-		et.setMonth((mCalendar.get(Calendar.MONTH)+1));
-		et.setDay(mCalendar.get(Calendar.DAY_OF_MONTH));
-		et.setHour(mCalendar.get(Calendar.HOUR_OF_DAY));
-		et.setMinute(mCalendar.get(Calendar.MINUTE));
-		et.setSecond(mCalendar.get(Calendar.SECOND));
-		int day=mCalendar.get(Calendar.DATE);
-		mCalendar.set(Calendar.DATE,day-30);
-		st.setYear(mCalendar.get(Calendar.YEAR));
-		st.setMonth((mCalendar.get(Calendar.MONTH)+1));
-		st.setDay(mCalendar.get(Calendar.DAY_OF_MONTH));
-		st.setHour(mCalendar.get(Calendar.HOUR_OF_DAY));
-		st.setMinute(mCalendar.get(Calendar.MINUTE));
-		st.setSecond(mCalendar.get(Calendar.SECOND));
+		objCalendar.setTime(dayNow);
+		et.setYear(objCalendar.get(Calendar.YEAR));
+		et.setMonth((objCalendar.get(Calendar.MONTH)+1));
+		et.setDay(objCalendar.get(Calendar.DAY_OF_MONTH));
+		et.setHour(objCalendar.get(Calendar.HOUR_OF_DAY));
+		et.setMinute(objCalendar.get(Calendar.MINUTE));
+		et.setSecond(objCalendar.get(Calendar.SECOND));
+		int day=objCalendar.get(Calendar.DATE);
+		objCalendar.set(Calendar.DATE,day-30);
+		st.setYear(objCalendar.get(Calendar.YEAR));
+		st.setMonth((objCalendar.get(Calendar.MONTH)+1));
+		st.setDay(objCalendar.get(Calendar.DAY_OF_MONTH));
+		st.setHour(objCalendar.get(Calendar.HOUR_OF_DAY));
+		st.setMinute(objCalendar.get(Calendar.MINUTE));
+		st.setSecond(objCalendar.get(Calendar.SECOND));
 	}
 	
 	/** 取视频可回访日期列表 */
 	private int initDate(DeviceBaseInfo pDeviceInfo)
 	{
 		// The query takes a list, but only this single entry is ever filled.
-		ArrayList<RecordInfo> p_objRecordInfoList = new ArrayList<RecordInfo>() ;
-		p_objRecordInfoList.add(new RecordInfo()) ;
+		ArrayList<RecordInfo> objRecordInfoList = new ArrayList<RecordInfo>() ;
+		objRecordInfoList.add(new RecordInfo()) ;
 
 
 		TimeStruct objBeginTimeStruct = new TimeStruct();
 		TimeStruct objEndTimeStruct = new TimeStruct();
 		setTime(objBeginTimeStruct,objEndTimeStruct);
 
-		p_objRecordInfoList.get(0).setRecordMode(1) ;
-		p_objRecordInfoList.get(0).setSelectMode(1) ;
-		p_objRecordInfoList.get(0).setDeviceId( pDeviceInfo.getDeviceID() ) ;
+		objRecordInfoList.get(0).setRecordMode(1) ;
+		objRecordInfoList.get(0).setSelectMode(1) ;
+		objRecordInfoList.get(0).setDeviceId( pDeviceInfo.getDeviceID() ) ;
 		int nDeviceType = pDeviceInfo.getDeviceType();
 
 		// Type 1 always queries camera 1, and types 2 and 3 use the chosen channel. Any other type
 		// leaves the camera id at RecordInfo's default.
 		if (nDeviceType == DeviceBaseInfo.DEVICE_TYPE_IPC)
 		{
-			p_objRecordInfoList.get(0).setCameraId( 1 ) ;
+			objRecordInfoList.get(0).setCameraId( 1 ) ;
 		}
 		else if (nDeviceType == DeviceBaseInfo.DEVICE_TYPE_NVR
 				|| nDeviceType == DeviceBaseInfo.DEVICE_TYPE_DVR)
 		{
 			ChannelInfo objChannelInfo = pDeviceInfo.getChoosedChannel() ;
-			p_objRecordInfoList.get(0).setCameraId( objChannelInfo.getLocalChannelID()) ;
+			objRecordInfoList.get(0).setCameraId( objChannelInfo.getLocalChannelID()) ;
 		}
 
-		p_objRecordInfoList.get(0).setBeginTime(
+		objRecordInfoList.get(0).setBeginTime(
 				objBeginTimeStruct.getYear(),objBeginTimeStruct.getMonth(),
 				objBeginTimeStruct.getDay(),objBeginTimeStruct.getHour(),
 				objBeginTimeStruct.getMinute(),objBeginTimeStruct.getSecond()) ;
 
-		p_objRecordInfoList.get(0).setEndTime(
+		objRecordInfoList.get(0).setEndTime(
 				objEndTimeStruct.getYear(),objEndTimeStruct.getMonth(),
 				objEndTimeStruct.getDay(),objEndTimeStruct.getHour(),
 				objEndTimeStruct.getMinute(),objEndTimeStruct.getSecond() ) ;
 
 		// Fills mRecordDataList in place. This runs on the background thread, so the list must
 		// only be read on the UI side after a result message arrives.
-		int nRet = mRecordQuery.queryMatchRecordDateList(p_objRecordInfoList , pDeviceInfo ,mRecordDataList) ;
+		int nRet = mRecordQuery.queryMatchRecordDateList(objRecordInfoList , pDeviceInfo ,mRecordDataList) ;
 		Log.d("Playback Time  initData ~~" , "nRet : "+nRet + "  mRecordDataList.size =  "+mRecordDataList.size()) ;
 
 		return nRet;

@@ -1257,10 +1257,10 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mIsUIReady = false;
 
 		// get day for query
-		final int mCurrentDayForQuery = mRecordDate.getDay();
+		final int nCurrentDayForQuery = mRecordDate.getDay();
 
-		mNormalScalePanel.sendDayOfMonth(mCurrentDayForQuery);
-		mFullScalePanel.sendDayOfMonth(mCurrentDayForQuery);
+		mNormalScalePanel.sendDayOfMonth(nCurrentDayForQuery);
+		mFullScalePanel.sendDayOfMonth(nCurrentDayForQuery);
 		startQueryThread();
 
 	}
@@ -1349,7 +1349,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 
 	/*******************NVMS********************/
 	private RecordQuery mRecordQuery = new RecordQuery();
-	private RecordQueryResult p_objRecordQueryResult = null;
+	private RecordQueryResult m_objRecordQueryResult = null;
 
 	private ArrayList<RecordQueryResult> m_RecordResultList = new ArrayList<RecordQueryResult>();
 	private ThreadPoolProxy createNormalPoolProxy = ThreadPoolProxyFactory
@@ -1429,16 +1429,16 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		objEndTimeStruct.setMinute(objNextQueryDate.get(Calendar.MINUTE));
 		objEndTimeStruct.setSecond(objNextQueryDate.get(Calendar.SECOND));
 		objRecordQueryCondition.setRecordEndTime(objEndTimeStruct);
-		p_objRecordQueryResult = null;
-		p_objRecordQueryResult = new RecordQueryResult();
+		m_objRecordQueryResult = null;
+		m_objRecordQueryResult = new RecordQueryResult();
 
 		int nRet = mRecordQuery.queryRecord(mDeviceInfo, objRecordQueryCondition,
-				p_objRecordQueryResult);
+				m_objRecordQueryResult);
 
-		findTheEarliestTime(p_objRecordQueryResult);
+		findTheEarliestTime(m_objRecordQueryResult);
 
 		m_RecordResultList.clear();
-		m_RecordResultList.add(p_objRecordQueryResult);
+		m_RecordResultList.add(m_objRecordQueryResult);
 
 		Log.i("RecordPlaybackFragment", "queryRecord nRet: " + nRet + " ");
 

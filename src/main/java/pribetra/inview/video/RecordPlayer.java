@@ -111,23 +111,23 @@ public class RecordPlayer {
     说明:
         无
     */
-	public int open(RecordInfo p_nRecordInfo)
+	public int open(RecordInfo p_objRecordInfo)
 	{
 		// This overwrites the camera ID in the caller's RecordInfo; for types other than 1, 2 and
 		// 3 it is left as passed.
 		if(m_objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
 		{
-			p_nRecordInfo.setCameraId(1);
+			p_objRecordInfo.setCameraId(1);
 		}
 		if(m_objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || m_objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR )
 		{
 			ChannelInfo objChannelInfo = m_objDeviceInfo.getChoosedChannel();
-			p_nRecordInfo.setCameraId(objChannelInfo.getLocalChannelID());
+			p_objRecordInfo.setCameraId(objChannelInfo.getLocalChannelID());
 		}
 		// The zoom controller is opened before the native open and stays open even if that open
 		// fails.
 		m_DigitalRegionZoomControlerToRecord.open();
-		return open(m_jniHandlerID, p_nRecordInfo);
+		return open(m_jniHandlerID, p_objRecordInfo);
 	}
 	/*
     参数：

@@ -93,33 +93,33 @@ public class RecordQuery {
 		//将native查询的结果转换成需要的对象
 		for(int i = 0; i < m_TimeSegmentList.size(); i++)
 		{
-			RecordTimeSegment mTimeSeg = new RecordTimeSegment();
-			JNITimeStruct mJniTimeStruct = m_TimeSegmentList.get(i);
+			RecordTimeSegment objTimeSeg = new RecordTimeSegment();
+			JNITimeStruct objJniTimeStruct = m_TimeSegmentList.get(i);
 			TimeStruct	tsB = new TimeStruct();
 			TimeStruct	tsE = new TimeStruct();
-			tsB.setYear(mJniTimeStruct.m_nBeginYear);
-			tsB.setMonth(mJniTimeStruct.m_nBeginMonth);
-			tsB.setDay(mJniTimeStruct.m_nBeginDay);
-			tsB.setHour(mJniTimeStruct.m_nBeginHour);
-			tsB.setMinute(mJniTimeStruct.m_nBeginMinute);
-			tsB.setSecond(mJniTimeStruct.m_nBeginSecond);
-			tsE.setYear(mJniTimeStruct.m_nEndYear);
-			tsE.setMonth(mJniTimeStruct.m_nEndMonth);
-			tsE.setDay(mJniTimeStruct.m_nEndDay);
-			tsE.setHour(mJniTimeStruct.m_nEndHour);
-			tsE.setMinute(mJniTimeStruct.m_nEndMinute);
-			tsE.setSecond(mJniTimeStruct.m_nEndSecond);
+			tsB.setYear(objJniTimeStruct.m_nBeginYear);
+			tsB.setMonth(objJniTimeStruct.m_nBeginMonth);
+			tsB.setDay(objJniTimeStruct.m_nBeginDay);
+			tsB.setHour(objJniTimeStruct.m_nBeginHour);
+			tsB.setMinute(objJniTimeStruct.m_nBeginMinute);
+			tsB.setSecond(objJniTimeStruct.m_nBeginSecond);
+			tsE.setYear(objJniTimeStruct.m_nEndYear);
+			tsE.setMonth(objJniTimeStruct.m_nEndMonth);
+			tsE.setDay(objJniTimeStruct.m_nEndDay);
+			tsE.setHour(objJniTimeStruct.m_nEndHour);
+			tsE.setMinute(objJniTimeStruct.m_nEndMinute);
+			tsE.setSecond(objJniTimeStruct.m_nEndSecond);
 
 			// Seconds are left out of these log lines.
-			Log.d("JNItime","JNI TIME START:"+mJniTimeStruct.m_nBeginYear+"."+mJniTimeStruct.m_nBeginMonth+"."+
-					mJniTimeStruct.m_nBeginDay+" "+mJniTimeStruct.m_nBeginHour+":"+mJniTimeStruct.m_nBeginMinute);
-			Log.d("JNItime","JNI TIME END:"+mJniTimeStruct.m_nEndYear+"."+mJniTimeStruct.m_nEndMonth+"."+
-					mJniTimeStruct.m_nEndDay+" "+mJniTimeStruct.m_nEndHour+":"+mJniTimeStruct.m_nEndMinute);
+			Log.d("JNItime","JNI TIME START:"+objJniTimeStruct.m_nBeginYear+"."+objJniTimeStruct.m_nBeginMonth+"."+
+					objJniTimeStruct.m_nBeginDay+" "+objJniTimeStruct.m_nBeginHour+":"+objJniTimeStruct.m_nBeginMinute);
+			Log.d("JNItime","JNI TIME END:"+objJniTimeStruct.m_nEndYear+"."+objJniTimeStruct.m_nEndMonth+"."+
+					objJniTimeStruct.m_nEndDay+" "+objJniTimeStruct.m_nEndHour+":"+objJniTimeStruct.m_nEndMinute);
 			
-			mTimeSeg.setRecordBeginTime(tsB);
-			mTimeSeg.setRecordEndTime(tsE);
-			mTimeSeg.setAlarmRecordFlag(null != objNativeSegments && objNativeSegments.get(i).isAlarmRecordFlag());
-			m_RecordTimeSegmentList.add(mTimeSeg);
+			objTimeSeg.setRecordBeginTime(tsB);
+			objTimeSeg.setRecordEndTime(tsE);
+			objTimeSeg.setAlarmRecordFlag(null != objNativeSegments && objNativeSegments.get(i).isAlarmRecordFlag());
+			m_RecordTimeSegmentList.add(objTimeSeg);
 		}
 		
 		// Never null; empty when the native call returns no segments.
@@ -199,38 +199,38 @@ public class RecordQuery {
 	public int queryDateList(DeviceBaseInfo p_DeviceInfo, RecordQueryCondition p_objRecordQueryCondition)
 	{
 		// The native call accepts a list, but only one condition is ever sent from here.
-		ArrayList<RecordInfo> p_objRecordInfoList = new ArrayList<RecordInfo>();
+		ArrayList<RecordInfo> objRecordInfoList = new ArrayList<RecordInfo>();
 		
-		RecordInfo p_objRecordInfo = new RecordInfo();
+		RecordInfo objRecordInfo = new RecordInfo();
 		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
 		{
-			p_objRecordInfo.setDeviceId(p_DeviceInfo.getDeviceID());
-			p_objRecordInfo.setCameraId(1);
-			TimeStruct p_BeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
-			TimeStruct p_EndTime = p_objRecordQueryCondition.getObjRecordEndTime();
-			p_objRecordInfo.setBeginTime(p_BeginTime.getYear(),p_BeginTime.getMonth(),p_BeginTime.getDay(),
-					p_BeginTime.getHour(),p_BeginTime.getMinute(),p_BeginTime.getSecond());
-			p_objRecordInfo.setEndTime(p_EndTime.getYear(),p_EndTime.getMonth(),p_EndTime.getDay(),
-					p_EndTime.getHour(),p_EndTime.getMinute(),p_EndTime.getSecond());
+			objRecordInfo.setDeviceId(p_DeviceInfo.getDeviceID());
+			objRecordInfo.setCameraId(1);
+			TimeStruct objBeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
+			TimeStruct objEndTime = p_objRecordQueryCondition.getObjRecordEndTime();
+			objRecordInfo.setBeginTime(objBeginTime.getYear(),objBeginTime.getMonth(),objBeginTime.getDay(),
+					objBeginTime.getHour(),objBeginTime.getMinute(),objBeginTime.getSecond());
+			objRecordInfo.setEndTime(objEndTime.getYear(),objEndTime.getMonth(),objEndTime.getDay(),
+					objEndTime.getHour(),objEndTime.getMinute(),objEndTime.getSecond());
 		}
 		
 		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR )
 		{
 			ChannelInfo objChannelInfo =  p_DeviceInfo.getChoosedChannel();
-			p_objRecordInfo.setDeviceId(objChannelInfo.getDeviceID());
-			p_objRecordInfo.setCameraId(objChannelInfo.getLocalChannelID());
-			TimeStruct p_BeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
-			TimeStruct p_EndTime = p_objRecordQueryCondition.getObjRecordEndTime();
-			p_objRecordInfo.setBeginTime(p_BeginTime.getYear(),p_BeginTime.getMonth(),p_BeginTime.getDay(),
-					p_BeginTime.getHour(),p_BeginTime.getMinute(),p_BeginTime.getSecond());
-			p_objRecordInfo.setEndTime(p_EndTime.getYear(),p_EndTime.getMonth(),p_EndTime.getDay(),
-					p_EndTime.getHour(),p_EndTime.getMinute(),p_EndTime.getSecond());
+			objRecordInfo.setDeviceId(objChannelInfo.getDeviceID());
+			objRecordInfo.setCameraId(objChannelInfo.getLocalChannelID());
+			TimeStruct objBeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
+			TimeStruct objEndTime = p_objRecordQueryCondition.getObjRecordEndTime();
+			objRecordInfo.setBeginTime(objBeginTime.getYear(),objBeginTime.getMonth(),objBeginTime.getDay(),
+					objBeginTime.getHour(),objBeginTime.getMinute(),objBeginTime.getSecond());
+			objRecordInfo.setEndTime(objEndTime.getYear(),objEndTime.getMonth(),objEndTime.getDay(),
+					objEndTime.getHour(),objEndTime.getMinute(),objEndTime.getSecond());
 		}
 		
-		p_objRecordInfoList.add(p_objRecordInfo);
+		objRecordInfoList.add(objRecordInfo);
 		
 		// Dates land in m_DateList, which is not cleared here; the native result code is returned.
-		return queryMatchRecordDateList(p_objRecordInfoList, p_DeviceInfo, m_DateList);
+		return queryMatchRecordDateList(objRecordInfoList, p_DeviceInfo, m_DateList);
 	}
 
 	/***
@@ -244,23 +244,23 @@ public class RecordQuery {
 	 *****/
 	public int queryRecord(DeviceBaseInfo p_DeviceInfo, RecordQueryCondition p_objRecordQueryCondition,RecordQueryResult p_objRecordQueryResult)
 	{
-		RecordInfo p_objRecordInfo = new RecordInfo();
+		RecordInfo objRecordInfo = new RecordInfo();
 		// Sets both the native query input and the fields of the result object; the time range is
 		// copied from the condition.
 		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)  //IPC
 		{
-			p_objRecordInfo.setDeviceId(p_DeviceInfo.getDeviceID());
+			objRecordInfo.setDeviceId(p_DeviceInfo.getDeviceID());
 			Log.i(null, "DeviceId : " + p_DeviceInfo.getDeviceID());
 			p_objRecordQueryResult.setDeviceID(p_DeviceInfo.getDeviceID());
 			p_objRecordQueryResult.setDeviceIP(p_DeviceInfo.getIP());
 			p_objRecordQueryResult.setCameraID(1);
-			p_objRecordInfo.setCameraId(1);
-			TimeStruct p_BeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
-			TimeStruct p_EndTime = p_objRecordQueryCondition.getObjRecordEndTime();
-			p_objRecordInfo.setBeginTime(p_BeginTime.getYear(),p_BeginTime.getMonth(),p_BeginTime.getDay(),
-					p_BeginTime.getHour(),p_BeginTime.getMinute(),p_BeginTime.getSecond());
-			p_objRecordInfo.setEndTime(p_EndTime.getYear(),p_EndTime.getMonth(),p_EndTime.getDay(),
-					p_EndTime.getHour(),p_EndTime.getMinute(),p_EndTime.getSecond());
+			objRecordInfo.setCameraId(1);
+			TimeStruct objBeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
+			TimeStruct objEndTime = p_objRecordQueryCondition.getObjRecordEndTime();
+			objRecordInfo.setBeginTime(objBeginTime.getYear(),objBeginTime.getMonth(),objBeginTime.getDay(),
+					objBeginTime.getHour(),objBeginTime.getMinute(),objBeginTime.getSecond());
+			objRecordInfo.setEndTime(objEndTime.getYear(),objEndTime.getMonth(),objEndTime.getDay(),
+					objEndTime.getHour(),objEndTime.getMinute(),objEndTime.getSecond());
 		}
 
 		if(p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR || p_DeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR )
@@ -268,25 +268,25 @@ public class RecordQuery {
 			ChannelInfo objChannelInfo =  p_DeviceInfo.getChoosedChannel();
 			// For types 2 and 3, the device ID in both the query and the result comes from the
 			// chosen channel, and the camera ID is its local channel ID.
-			p_objRecordInfo.setDeviceId(objChannelInfo.getDeviceID());
+			objRecordInfo.setDeviceId(objChannelInfo.getDeviceID());
 			p_objRecordQueryResult.setDeviceID(objChannelInfo.getDeviceID());
 			p_objRecordQueryResult.setDeviceIP(p_DeviceInfo.getIP());
 			p_objRecordQueryResult.setCameraID(objChannelInfo.getLocalChannelID());
-			p_objRecordInfo.setCameraId(objChannelInfo.getLocalChannelID());
-			TimeStruct p_BeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
-			TimeStruct p_EndTime = p_objRecordQueryCondition.getObjRecordEndTime();
-			p_objRecordInfo.setBeginTime(p_BeginTime.getYear(),p_BeginTime.getMonth(),p_BeginTime.getDay(),
-					p_BeginTime.getHour(),p_BeginTime.getMinute(),p_BeginTime.getSecond());
-			p_objRecordInfo.setEndTime(p_EndTime.getYear(),p_EndTime.getMonth(),p_EndTime.getDay(),
-					p_EndTime.getHour(),p_EndTime.getMinute(),p_EndTime.getSecond());
+			objRecordInfo.setCameraId(objChannelInfo.getLocalChannelID());
+			TimeStruct objBeginTime = p_objRecordQueryCondition.getObjRecordBeginTime();
+			TimeStruct objEndTime = p_objRecordQueryCondition.getObjRecordEndTime();
+			objRecordInfo.setBeginTime(objBeginTime.getYear(),objBeginTime.getMonth(),objBeginTime.getDay(),
+					objBeginTime.getHour(),objBeginTime.getMinute(),objBeginTime.getSecond());
+			objRecordInfo.setEndTime(objEndTime.getYear(),objEndTime.getMonth(),objEndTime.getDay(),
+					objEndTime.getHour(),objEndTime.getMinute(),objEndTime.getSecond());
 		}
-		ArrayList<RecordTimeSegment> m_objTimeSegmentList	=null;
+		ArrayList<RecordTimeSegment> objTimeSegmentList	=null;
 		// Up to three attempts, stopping at the first non-empty result. After three empty attempts
 		// the result gets an empty list, not null, since query() never returns null.
 		for(int recordTimes = 0; recordTimes < 3; recordTimes++)
 		{
-			m_objTimeSegmentList = query(p_objRecordInfo, p_DeviceInfo,p_objRecordQueryResult);
-			if(m_objTimeSegmentList!=null && m_objTimeSegmentList.size()>0)
+			objTimeSegmentList = query(objRecordInfo, p_DeviceInfo,p_objRecordQueryResult);
+			if(objTimeSegmentList!=null && objTimeSegmentList.size()>0)
 			{
 				break;
 			}
@@ -294,7 +294,7 @@ public class RecordQuery {
 		// The result gets a copy of the shared m_RecordTimeSegmentList, so a later query on this
 		// instance leaves it alone. The return value is always 0, so an empty list is the only sign
 		// that nothing was found.
-		p_objRecordQueryResult.setTimeSegmentList(new ArrayList<RecordTimeSegment>(m_objTimeSegmentList));
+		p_objRecordQueryResult.setTimeSegmentList(new ArrayList<RecordTimeSegment>(objTimeSegmentList));
 		return 0;
 	}
 }

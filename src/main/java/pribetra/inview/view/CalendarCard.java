@@ -187,15 +187,15 @@ public class CalendarCard extends View {
 		objDay.set(Calendar.HOUR_OF_DAY, 0);
 		objDay.set(Calendar.MINUTE, 0);
 		objDay.set(Calendar.SECOND, 0);
-		int mYear = mShowDate.getYear();
-		int mMonth = mShowDate.getMonth();
-		int mDay = pDay;
+		int nYear = mShowDate.getYear();
+		int nMonth = mShowDate.getMonth();
+		int nDay = pDay;
 		for(int i =0; i<m_DateList.size(); i++){
 			String strDate = m_DateList.get(i);
 			int year = Integer.valueOf(strDate.substring(0,4));
 			int month = Integer.valueOf(strDate.substring(5,7));
 			int day = Integer.valueOf(strDate.substring(8,10));
-			if(mYear==year && mMonth == month && mDay==day){
+			if(nYear==year && nMonth == month && nDay==day){
 				return bHasRecord;
 			}
 		}
