@@ -1456,14 +1456,14 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 
 		ArrayList<RecordTimeSegment> resTimeSegments = objRecordQueryResult.getTimeSegmentList();
 
-		long localTempTime = -1;
+		long nEarliestBeginTime = -1;
 		
 		for (RecordTimeSegment recordTimeSegment : resTimeSegments) {
-			TimeStruct tempBeginTime = recordTimeSegment.getRecordBeginTime();
-			TimeStruct tempEndTime = recordTimeSegment.getRecordEndTime();
+			TimeStruct objBeginTime = recordTimeSegment.getRecordBeginTime();
+			TimeStruct objEndTime = recordTimeSegment.getRecordEndTime();
 			
-			String dateTimeBegin = tempBeginTime.getYear()+"-"+tempBeginTime.getMonth()+"-"+tempBeginTime.getDay()+" "+tempBeginTime.getHour()+":"+tempBeginTime.getMinute()+":"+tempBeginTime.getSecond();
-			String dateTimeEnd = tempEndTime.getYear()+"-"+tempEndTime.getMonth()+"-"+tempEndTime.getDay()+" "+tempEndTime.getHour()+":"+tempEndTime.getMinute()+":"+tempEndTime.getSecond();
+			String dateTimeBegin = objBeginTime.getYear()+"-"+objBeginTime.getMonth()+"-"+objBeginTime.getDay()+" "+objBeginTime.getHour()+":"+objBeginTime.getMinute()+":"+objBeginTime.getSecond();
+			String dateTimeEnd = objEndTime.getYear()+"-"+objEndTime.getMonth()+"-"+objEndTime.getDay()+" "+objEndTime.getHour()+":"+objEndTime.getMinute()+":"+objEndTime.getSecond();
 			System.out.println("kovani----Begintime:"+dateTimeBegin);
 			System.out.println("kovani----Endtime:"+dateTimeEnd);
 			
@@ -1484,16 +1484,16 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 				mSeekTimeForLocate.setSecond(0);
 				break;
 			} else if (timestampBegin > mSelectDayStamp) {
-				 if (localTempTime == -1) {
+				 if (nEarliestBeginTime == -1) {
 					System.out.println("------come----once------");
-					 localTempTime = timestampBegin;
+					 nEarliestBeginTime = timestampBegin;
 					 mSeekTimeForLocate = recordTimeSegment.getRecordBeginTime();
 					Log.d("arvelio", "" + mSeekTimeForLocate.getYear() + "nian " + mSeekTimeForLocate.getMonth() + "yue "
 							+ mSeekTimeForLocate.getDay() + "ri");
 					Log.d("arvelio", "" + mSeekTimeForLocate.getHour() + "xiaoshi " + mSeekTimeForLocate.getMinute() + "fenzhong ");
 				} else {
-					 if (timestampBegin < localTempTime) {
-						 localTempTime = timestampBegin;
+					 if (timestampBegin < nEarliestBeginTime) {
+						 nEarliestBeginTime = timestampBegin;
 						 mSeekTimeForLocate = recordTimeSegment.getRecordBeginTime();
 					 }
 				 }
