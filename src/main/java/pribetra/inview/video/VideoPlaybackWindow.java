@@ -328,7 +328,7 @@ public class VideoPlaybackWindow extends RelativeLayout {
     /**
      * 设置窗口ID
      */
-    public void RecordPlaybackPreviewFragment(int pViewId) {
+    public void setViewId(int pViewId) {
 
         mViewId = pViewId;
     }
