@@ -89,12 +89,12 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 	private boolean mIsOpenEventMenu = false;
 	private boolean mIsChooseVideoType = false;
 	// 0 all video, 1 alarm video
-	private int mVideoType = 0;
+	private int mVideoType = VIDEO_TYPE_ALL;
 
 	private static final int VIDEO_TYPE_ALL = 0;
 	private static final int VIDEO_TYPE_ALARM = 1;
 	// 1: normal window, 2: full window
-	private int mScreenType = 1;
+	private int mScreenType = NORMALSCREEN;
 	private static final int NORMALSCREEN = 1;
 	private static final int FULLSCREEN = 2;
 
