@@ -373,8 +373,8 @@ public class PlaybackTimeActivity extends Activity
 		TimeStruct objEndTimeStruct = new TimeStruct();
 		setTime(objBeginTimeStruct,objEndTimeStruct);
 
-		objRecordInfoList.get(0).setRecordMode(1) ;
-		objRecordInfoList.get(0).setSelectMode(1) ;
+		objRecordInfoList.get(0).setRecordMode(RecordInfo.QUERY_TYPE_RECORD) ;
+		objRecordInfoList.get(0).setSelectMode(RecordInfo.SELECT_MODEL_TIME) ;
 		objRecordInfoList.get(0).setDeviceId( pDeviceInfo.getDeviceID() ) ;
 		int nDeviceType = pDeviceInfo.getDeviceType();
 
