@@ -310,7 +310,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mHome.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (getActivity() != null
 						&& getActivity() instanceof MainActivity) {
 					MainActivity objMainActivity = (MainActivity) getActivity();
@@ -322,7 +322,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mRecordDevicelist.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mPlaybackWindow.isVideoInit()) {
 					mPlaybackWindow.digitalRegionReset();
 				}
@@ -358,7 +358,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mFullScreen.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tells the orientation listener that this landscape switch came from the button,
 				// so it should not be undone by the next portrait reading.
 				mClick = true;
@@ -443,7 +443,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mRecordCamera.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (null == mDeviceInfo) {
 					showMessage(getString(R.string.TK_NoteChooseDevice));
 				} else if (!mIsUIReady) {
@@ -468,7 +468,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mRecordPlay.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (null == mDeviceInfo) {
 					showMessage(getString(R.string.TK_NoteChooseDevice));
 				} else if (!mIsUIReady) {
@@ -494,7 +494,7 @@ public class RecordPlaybackPreviewFragment extends Fragment implements
 		mRecordEvent.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (null == mDeviceInfo) {
 					showMessage(getString(R.string.TK_NoteChooseDevice));
 				} else if (!mIsUIReady) {
