@@ -790,12 +790,12 @@ public class LivePreviewFragment extends Fragment {
 				switch (msg.what)
 				{
 
-					case 1:
+					case MSG_SCROLL:
 						//滚动窗口
 						MotionEvent objEvent = (MotionEvent)msg.obj;					
 						scrollPlayWindows(objEvent);
 						break;
-					case 2:
+					case MSG_CHOOSE_WINDOW:
 						//选择视频窗口
 						mCurrentVideoWindowId = msg.arg1;
 						mLastChoosePlayWindow = msg.arg1;
@@ -803,7 +803,7 @@ public class LivePreviewFragment extends Fragment {
 						hideOperateBar();	
 						break;
 										
-					case 3:
+					case MSG_ONE_MORE_SCREEN_CHANGE:
 						timeInterval(1000);
 						//全屏窗口						
 						int nWindowsId = msg.arg1;
@@ -820,42 +820,42 @@ public class LivePreviewFragment extends Fragment {
 						}
 						break;				
 					
-					case 4:
+					case MSG_NETWORK_ERROR:
 						//视频连接失败
 						nWindowsId = msg.arg1;
 						if(mCurrentVideoWindowId == nWindowsId)
 						{
 							// 200 refreshes the toolbar only when the reporting window is the
 							// focused one; 202 re-evaluates play-all across every window.
-							mStatusHandler.sendEmptyMessage(200);
+							mStatusHandler.sendEmptyMessage(MSG_PLAYBUTTON_UPDATE);
 						}
 						
 						//更新全部播放按钮状态
-						mStatusHandler.sendEmptyMessage(202);
+						mStatusHandler.sendEmptyMessage(MSG_ALLPLAYBUTTON_UPDATE);
 						break;
 						
-					case 5:
+					case MSG_VIDEO_PLAY_FAILED:
 						//视频连接成功
 						nWindowsId = msg.arg1;
 						if(mCurrentVideoWindowId == nWindowsId)
 						{
-							mStatusHandler.sendEmptyMessage(200);
+							mStatusHandler.sendEmptyMessage(MSG_PLAYBUTTON_UPDATE);
 						}
 						
 						//更新全部播放按钮状态
-						mStatusHandler.sendEmptyMessage(202);
+						mStatusHandler.sendEmptyMessage(MSG_ALLPLAYBUTTON_UPDATE);
 						
-					case 6:
+					case MSG_VIDEO_PLAY_SUCCESS:
 						//视频状态判断
 						nWindowsId = msg.arg1;
 						
 						if(mCurrentVideoWindowId == nWindowsId)
 						{
-							mStatusHandler.sendEmptyMessage(200);
+							mStatusHandler.sendEmptyMessage(MSG_PLAYBUTTON_UPDATE);
 						}
 						
 						//更新全部播放按钮状态
-						mStatusHandler.sendEmptyMessage(202);	
+						mStatusHandler.sendEmptyMessage(MSG_ALLPLAYBUTTON_UPDATE);	
 						break;
 					default:
 						break;
@@ -872,13 +872,13 @@ public class LivePreviewFragment extends Fragment {
 				switch (msg.what)
 				{
 					//切换画面模式前停止视频窗口
-					case 100:
+					case MSG_VIDEOWINDOW_STOP:
 						int nScreenMode = msg.arg1;						
 						VideoWindowListController.stopVideoWindow(mPlayerWindowsList, nScreenMode, mCurrentVideoWindowId);	
 						break;	
 											
 					//播放准备完毕,开始播放
-					case 101:
+					case MSG_VIDEOWINDOW_PLAY:
 						ScreenType nActionType = null;
 						// A mode other than 1, 4, 9 or 16 leaves the action type null.
 						if(1 == mScreenMode)
@@ -901,7 +901,7 @@ public class LivePreviewFragment extends Fragment {
 						break;
 						
 					//滑动播放
-					case 102:
+					case MSG_SLIDE_WINDOW:
 						int nLastWindowId = msg.arg1;
 						int nCurrentWindowId = msg.arg2;
 						
@@ -952,37 +952,37 @@ public class LivePreviewFragment extends Fragment {
 						VideoWindowListController.changeVideoWindowPlay(mPlayerWindowsList, nActionTypeNext, nCurrentWindowId, nLastWindowId, mScreenMode);
 						
 						//更新按钮显示状态
-						mStatusHandler.sendEmptyMessageDelayed(200, 1000);
-						mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+						mStatusHandler.sendEmptyMessageDelayed(MSG_PLAYBUTTON_UPDATE, 1000);
+						mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 						break;
 					
 					//播放单个窗口
-					case 103:
+					case MSG_UI_PLAY:
 						VideoWindowListController.playSingleWindow(mPlayerWindowsList, mCurrentVideoWindowId);
 						break;	
 						
 					//停止单个窗口连接
-					case 104:
+					case MSG_UI_STOP:
 						VideoWindowListController.stopSingleWindow(mPlayerWindowsList, mCurrentVideoWindowId, getActivity());
 						break;
 						
 					//播放全部窗口
-					case 105:
+					case MSG_UI_ALL_PLAY:
 						VideoWindowListController.playAllWindow(mPlayerWindowsList,mScreenMode, mCurrentVideoWindowId);
 						break;	
 						
 					//停止全部窗口连接
-					case 106:
+					case MSG_UI_ALL_STOP:
 						VideoWindowListController.stopAllWindow(mPlayerWindowsList);
 						break;	
 						
 					//播放堆栈窗口
-					case 107:
+					case MSG_UI_STACK_PLAY:
 						VideoWindowListController.playStackWindow(mPlayerWindowsList, mScreenMode, mCurrentVideoWindowId, getActivity());
 						break;	
 						
 					//滑动界面播放动作
-					case 108:
+					case MSG_VIDEO_START_PLAY:
 						int nVideoWindowId = msg.arg1;
 						int nPage = nVideoWindowId;	
 						if(4 <= mScreenMode)
@@ -1011,12 +1011,12 @@ public class LivePreviewFragment extends Fragment {
 				switch (msg.what)
 				{
 					//改变按钮状态
-					case 200:
+					case MSG_PLAYBUTTON_UPDATE:
 						choosePlayWindow();
 						break;	
 					
 					//判断当前选中窗口是否正在播放
-					case 201:
+					case MSG_SINGLEPLAYBUTTON_UPDATE:
 						// Only status 13 sets the flag. Any other status also resets the voice and
 						// intercom icons to closed.
 						if(13 == mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus())
@@ -1038,7 +1038,7 @@ public class LivePreviewFragment extends Fragment {
 						break;	
 					
 					//判断全部窗口是否存在播放操作	
-					case 202:
+					case MSG_ALLPLAYBUTTON_UPDATE:
 						mIsScreenPlayAll = false;
 						
 						// The scan stops at the first window with status 13. With an empty list
@@ -1075,7 +1075,7 @@ public class LivePreviewFragment extends Fragment {
 						break;			
 					
 					//判断录像操作是否存在
-					case 203:
+					case MSG_RECORD_STOP_UPDATE:
 						boolean isRecord = false;
 
 						// Every window is checked. The voice and intercom icons are reset whatever
@@ -1105,31 +1105,31 @@ public class LivePreviewFragment extends Fragment {
 						break;						
 							
 					//打开等待对话框
-					case 208:
+					case MSG_STATUS_WAIT_START:
 						mWaitDialog = new WaitDialog(getActivity(), 
 								com.zf.iosdialog.R.string.TK_Loading);
 						mWaitDialog.show();
 						break;
 								
 					//关闭等待对话框
-					case 209:
+					case MSG_STATUS_WAIT_STOP:
 						// mWaitDialog starts null, so this relies on 208 having run first.
 						mWaitDialog.canncel();
 						break;
 					
 					//提示消息显示
-					case 211:
+					case MSG_SELECT_DEVICE:
 						showMessage(getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice));
 						break;
 					
-					case 206:
+					case MSG_ALL_PLAY:
 						mIsScreenPlayAll = true;
 						//修改全部窗口播放状态图片显示
 						mScreenPlayAll.setBackgroundResource(R.drawable.preview_all_pause);
 						mFullWindowPauseAll.setBackgroundResource(R.drawable.fulltb_button_screenpause_all_default2x);
 						break;	
 					
-					case 207:
+					case MSG_ALL_STOP:
 						mIsScreenPlayAll = false;
 						//修改全部窗口播放状态图片显示
 						mScreenPlayAll.setBackgroundResource(R.drawable.preview_all_play);
@@ -1198,7 +1198,7 @@ public class LivePreviewFragment extends Fragment {
 				{
 
 					// Stop video, and stop all other operations.
-					mStatusHandler.sendEmptyMessage(203);
+					mStatusHandler.sendEmptyMessage(MSG_RECORD_STOP_UPDATE);
 					VideoWindowListController.stopStackWindow(mPlayerWindowsList, mScreenMode, mCurrentVideoWindowId);
 				}
 			}
@@ -1405,7 +1405,7 @@ public class LivePreviewFragment extends Fragment {
 					Message objMsgMessage = new Message();
 					// The close message carries the previous mode in arg1 and is sent before
 					// mScreenMode changes, so the handler sees the layout being left.
-					objMsgMessage.what = 100;
+					objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
 					objMsgMessage.arg1 = mScreenMode;
 					mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -1496,8 +1496,8 @@ public class LivePreviewFragment extends Fragment {
 					initVideoScreen(1, mCurrentVideoWindowId);
 					// Once the new layout is built, 101 goes to the window handler and 202 to the
 					// status handler one second later.
-					mVideoWindowHandler.sendEmptyMessage(101);
-					mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+					mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+					mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 					// Set the background for 1 screen, 4 screen, 9 screen, 16 screen
 					mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_selected2x);
 					mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
@@ -1522,7 +1522,7 @@ public class LivePreviewFragment extends Fragment {
 					timeInterval(1000);
 					// Close the play window
 					Message objMsgMessage = new Message();
-					objMsgMessage.what = 100;
+					objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
 					objMsgMessage.arg1 = mScreenMode;
 					mVideoWindowHandler.sendMessage(objMsgMessage);
 					mScreenMode = 4;
@@ -1603,8 +1603,8 @@ public class LivePreviewFragment extends Fragment {
 					}
 					// Initialize video screen
 					initVideoScreen(mScreenMode, mCurrentVideoWindowId);
-					mVideoWindowHandler.sendEmptyMessage(101);
-					mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+					mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+					mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 					// Set the background for 1 screen, 4 screen, 9 screen, 16 screen
 					mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
 					mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_selected2x);
@@ -1627,7 +1627,7 @@ public class LivePreviewFragment extends Fragment {
 				{
 					timeInterval(1000);
 					Message objMsgMessage = new Message();
-					objMsgMessage.what = 100;
+					objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
 					objMsgMessage.arg1 = mScreenMode;
 					mVideoWindowHandler.sendMessage(objMsgMessage);
 					mScreenMode = 9;
@@ -1703,8 +1703,8 @@ public class LivePreviewFragment extends Fragment {
 					}
 					// Initialize view screen
 					initVideoScreen(mScreenMode, mCurrentVideoWindowId);
-					mVideoWindowHandler.sendEmptyMessage(101);
-					mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+					mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+					mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 					// Set the background for 1 screen, 4 screen, 9 screen, 16 screen
 					mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
 					mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
@@ -1729,7 +1729,7 @@ public class LivePreviewFragment extends Fragment {
 				{
 					timeInterval(1000);
 					Message objMsgMessage = new Message();
-					objMsgMessage.what = 100;
+					objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
 					objMsgMessage.arg1 = mScreenMode;
 					mVideoWindowHandler.sendMessage(objMsgMessage);
 					mScreenMode = 16;
@@ -1804,8 +1804,8 @@ public class LivePreviewFragment extends Fragment {
 						}
 					}
 					initVideoScreen(mScreenMode, mCurrentVideoWindowId);
-					mVideoWindowHandler.sendEmptyMessage(101);
-					mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+					mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+					mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 					// Set the background for 1 screen, 4 screen, 9 screen, 16 screen
 					mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
 					mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
@@ -1846,8 +1846,8 @@ public class LivePreviewFragment extends Fragment {
 						return;
 					}
 					// Open all the video
-					mVideoWindowHandler.sendEmptyMessage(105);
-					mStatusHandler.sendEmptyMessage(206);
+					mVideoWindowHandler.sendEmptyMessage(MSG_UI_ALL_PLAY);
+					mStatusHandler.sendEmptyMessage(MSG_ALL_PLAY);
 				}
 				else
 				{
@@ -1899,11 +1899,11 @@ public class LivePreviewFragment extends Fragment {
 						}
 					}
 					// close all videos
-					mVideoWindowHandler.sendEmptyMessage(106);
-					mStatusHandler.sendEmptyMessage(207);
+					mVideoWindowHandler.sendEmptyMessage(MSG_UI_ALL_STOP);
+					mStatusHandler.sendEmptyMessage(MSG_ALL_STOP);
 				}
 				// Status 201 follows one second later whether playback was opened or closed.
-				mStatusHandler.sendEmptyMessageDelayed(201, 1000);
+				mStatusHandler.sendEmptyMessageDelayed(MSG_SINGLEPLAYBUTTON_UPDATE, 1000);
 			}
 		});
 
@@ -3454,7 +3454,7 @@ public class LivePreviewFragment extends Fragment {
                 Message objMsgMessage = new Message();
                 // arg1 carries the layout being left, so this message must be sent before
                 // mScreenMode is overwritten below.
-                objMsgMessage.what = 100;
+                objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -3532,8 +3532,8 @@ public class LivePreviewFragment extends Fragment {
                 mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
 
                 initVideoScreen(1, mCurrentVideoWindowId);
-                mVideoWindowHandler.sendEmptyMessage(101);
-                mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+                mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 
                 mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_selected2x);
                 mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
@@ -3568,7 +3568,7 @@ public class LivePreviewFragment extends Fragment {
                 Message objMsgMessage = new Message();
                 // arg1 carries the previous layout; sending this after the assignment would report
                 // the new one.
-                objMsgMessage.what = 100;
+                objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -3635,8 +3635,8 @@ public class LivePreviewFragment extends Fragment {
                 }
 
                 initVideoScreen(mScreenMode, mCurrentVideoWindowId);
-                mVideoWindowHandler.sendEmptyMessage(101);
-                mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+                mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 
                 mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
                 mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_selected2x);
@@ -3668,7 +3668,7 @@ public class LivePreviewFragment extends Fragment {
                 timeInterval(1000);
 
                 Message objMsgMessage = new Message();
-                objMsgMessage.what = 100;
+                objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -3727,8 +3727,8 @@ public class LivePreviewFragment extends Fragment {
                 }
 
                 initVideoScreen(mScreenMode, mCurrentVideoWindowId);
-                mVideoWindowHandler.sendEmptyMessage(101);
-                mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+                mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 
                 mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_default2x);
                 mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
@@ -3761,7 +3761,7 @@ public class LivePreviewFragment extends Fragment {
                 timeInterval(1000);
 
                 Message objMsgMessage = new Message();
-                objMsgMessage.what = 100;
+                objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -3822,8 +3822,8 @@ public class LivePreviewFragment extends Fragment {
                 }
 
                 initVideoScreen(mScreenMode, mCurrentVideoWindowId);
-                mVideoWindowHandler.sendEmptyMessage(101);
-                mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+                mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 
                 mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_default2x);
                 mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
@@ -3863,8 +3863,8 @@ public class LivePreviewFragment extends Fragment {
                         return;
                     }
 
-                    mVideoWindowHandler.sendEmptyMessage(105);
-                    mStatusHandler.sendEmptyMessage(206);
+                    mVideoWindowHandler.sendEmptyMessage(MSG_UI_ALL_PLAY);
+                    mStatusHandler.sendEmptyMessage(MSG_ALL_PLAY);
 
                 } else {
                     // Stopping resets 3D positioning, PTZ, recording, listening and talk-back on
@@ -3895,11 +3895,11 @@ public class LivePreviewFragment extends Fragment {
                             mFullWindowMicroPhone.setBackgroundResource(R.drawable.fulltb_button_intercom_close2x);
                         }
                     }
-                    mVideoWindowHandler.sendEmptyMessage(106);
-                    mStatusHandler.sendEmptyMessage(207);
+                    mVideoWindowHandler.sendEmptyMessage(MSG_UI_ALL_STOP);
+                    mStatusHandler.sendEmptyMessage(MSG_ALL_STOP);
                 }
                 // Sent from both branches, one second after the start or stop request.
-                mStatusHandler.sendEmptyMessageDelayed(201, 1000);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_SINGLEPLAYBUTTON_UPDATE, 1000);
             }
         });
 
@@ -4842,7 +4842,7 @@ public class LivePreviewFragment extends Fragment {
                 // Message 100 carries the mode being left, so it must be sent before mScreenMode
                 // changes.
                 Message objMsgMessage = new Message();
-                objMsgMessage.what = 100;
+                objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -4884,8 +4884,8 @@ public class LivePreviewFragment extends Fragment {
 
                 // Message 101 follows the rebuild, and 202 on the status handler follows one
                 // second later. The same order is used in all four branches.
-                mVideoWindowHandler.sendEmptyMessage(101);
-                mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+                mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
                 mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_selected2x);
                 mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
                 mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
@@ -4893,7 +4893,7 @@ public class LivePreviewFragment extends Fragment {
             } else {
 
                 Message objMsgMessage = new Message();
-                objMsgMessage.what = 100;
+                objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -4926,9 +4926,9 @@ public class LivePreviewFragment extends Fragment {
                     removePlayWindow(deltaScreen, mPlayerWindowsList.size());
                 }
                 changeVideoScreen(mLastScreenMode, pId);
-                mVideoWindowHandler.sendEmptyMessage(101);
+                mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
 
-                mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
                 mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
 
                 // Only modes 4, 9 and 16 have their own button. Any other saved mode falls through
@@ -4957,7 +4957,7 @@ public class LivePreviewFragment extends Fragment {
                 mLastScreenMode = mScreenMode;
 
                 Message objMsgMessage = new Message();
-                objMsgMessage.what = 100;
+                objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -4988,16 +4988,16 @@ public class LivePreviewFragment extends Fragment {
                     removePlayWindow(deltaScreen, mPlayerWindowsList.size());
                 }
                 initFullWindowScreen(1, pId, false);
-                mVideoWindowHandler.sendEmptyMessage(101);
+                mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
 
-                mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
                 mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_selected2x);
                 mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
                 mFullWindowNineScreen.setBackgroundResource(R.drawable.full9screen);
                 mFullWindowSixteenScreen.setBackgroundResource(R.drawable.full16screen);
             } else {
                 Message objMsgMessage = new Message();
-                objMsgMessage.what = 100;
+                objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
@@ -5027,9 +5027,9 @@ public class LivePreviewFragment extends Fragment {
                     removePlayWindow(deltaScreen, mPlayerWindowsList.size());
                 }
                 initFullWindowScreen(mLastScreenMode, pId, false);
-                mVideoWindowHandler.sendEmptyMessage(101);
+                mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
 
-                mStatusHandler.sendEmptyMessageDelayed(202, 1000);
+                mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
                 mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_default2x);
 
                 if (4 == mLastScreenMode) {
@@ -5389,7 +5389,7 @@ public class LivePreviewFragment extends Fragment {
                     if (0 == i) {
                         Message objMessage = new Message();
                         objMessage.arg1 = playWindowIndex;
-                        objMessage.what = 108;
+                        objMessage.what = MSG_VIDEO_START_PLAY;
                         mVideoWindowHandler.sendMessage(objMessage);
                     }
                     if (j < nCount) {
@@ -5484,7 +5484,7 @@ public class LivePreviewFragment extends Fragment {
 						// earlier.
 						e.printStackTrace();
 					}
-					mVideoWindowHandler.sendEmptyMessage(107);
+					mVideoWindowHandler.sendEmptyMessage(MSG_UI_STACK_PLAY);
 				}
 			}).start();
 		}
@@ -5503,7 +5503,7 @@ public class LivePreviewFragment extends Fragment {
 		// The status message 203 is sent before the windows are stopped, and only when some window
 		// was playing.
 		if(mHasDevicePlay){
-			mStatusHandler.sendEmptyMessage(203);
+			mStatusHandler.sendEmptyMessage(MSG_RECORD_STOP_UPDATE);
 			VideoWindowListController.stopStackWindow(mPlayerWindowsList, mScreenMode, mCurrentVideoWindowId);
 		}
 	}
