@@ -881,19 +881,19 @@ public class LivePreviewFragment extends Fragment {
 					case MSG_VIDEOWINDOW_PLAY:
 						ScreenType nActionType = null;
 						// A mode other than 1, 4, 9 or 16 leaves the action type null.
-						if(1 == mScreenMode)
+						if(SCREENONE == mScreenMode)
 						{
 							nActionType = ScreenType.switchToOne;
 						}
-						else if(4 == mScreenMode)
+						else if(SCREENFOUR == mScreenMode)
 						{
 							nActionType = ScreenType.switchToFour;
 						}
-						else if(9 == mScreenMode)
+						else if(SCREENNINE == mScreenMode)
 						{
 							nActionType = ScreenType.switchToNine;
 						}
-						else if(16 == mScreenMode)
+						else if(SCREENSIXTEEN == mScreenMode)
 						{
 							nActionType = ScreenType.switchToSixteen;
 						}
@@ -906,12 +906,12 @@ public class LivePreviewFragment extends Fragment {
 						int nCurrentWindowId = msg.arg2;
 						
 						ScreenType nActionTypeNext = null;											
-						if(1 == mScreenMode)
+						if(SCREENONE == mScreenMode)
 						{
 							nActionTypeNext = ScreenType.Action_OneFling;
 							mCurrentVideoWindowId = nCurrentWindowId;
 						}
-						else if(4 == mScreenMode)
+						else if(SCREENFOUR == mScreenMode)
 						{
 							//影藏上一个窗口的焦点
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(false);
@@ -925,7 +925,7 @@ public class LivePreviewFragment extends Fragment {
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
 							nActionTypeNext = ScreenType.Action_FourFling;
 						}
-						else if(9 == mScreenMode)
+						else if(SCREENNINE == mScreenMode)
 						{
 							//影藏上一个窗口的焦点
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(false);					
@@ -935,7 +935,7 @@ public class LivePreviewFragment extends Fragment {
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
 							nActionTypeNext = ScreenType.Action_NineFling;
 						}
-						else if(16 == mScreenMode)
+						else if(SCREENSIXTEEN == mScreenMode)
 						{
 							//影藏上一个窗口的焦点
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(false);					
@@ -985,7 +985,7 @@ public class LivePreviewFragment extends Fragment {
 					case MSG_VIDEO_START_PLAY:
 						int nVideoWindowId = msg.arg1;
 						int nPage = nVideoWindowId;	
-						if(4 <= mScreenMode)
+						if(SCREENFOUR <= mScreenMode)
 						{
 							// In the 4, 9 and 16 window splits a window index becomes its page,
 							// e.g. window 6 snaps to page 1 with 4 windows a page.
@@ -1396,7 +1396,7 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View arg0)
 			{
-				if (1 != mScreenMode)
+				if (SCREENONE != mScreenMode)
 				{
 					// Called before any state changes, with the same 1000 ms as the other mode
 					// buttons.
@@ -1409,7 +1409,7 @@ public class LivePreviewFragment extends Fragment {
 					objMsgMessage.arg1 = mScreenMode;
 					mVideoWindowHandler.sendMessage(objMsgMessage);
 
-					mScreenMode = 1;
+					mScreenMode = SCREENONE;
 					// Update ScrolLayout for effect display. Set parent to null before adding
 					final int nChildCount = mScrollLayout.getChildCount();
 					for (int i = 0; i < nChildCount; i++)
@@ -1493,7 +1493,7 @@ public class LivePreviewFragment extends Fragment {
 					// multi-screen modes.
 					mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
 					// Initialize the video screen
-					initVideoScreen(1, mCurrentVideoWindowId);
+					initVideoScreen(SCREENONE, mCurrentVideoWindowId);
 					// Once the new layout is built, 101 goes to the window handler and 202 to the
 					// status handler one second later.
 					mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
@@ -1517,7 +1517,7 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View arg0)
 			{
-				if (4 != mScreenMode)
+				if (SCREENFOUR != mScreenMode)
 				{
 					timeInterval(1000);
 					// Close the play window
@@ -1525,7 +1525,7 @@ public class LivePreviewFragment extends Fragment {
 					objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
 					objMsgMessage.arg1 = mScreenMode;
 					mVideoWindowHandler.sendMessage(objMsgMessage);
-					mScreenMode = 4;
+					mScreenMode = SCREENFOUR;
 					// Update ScrolLayout for effect display. Set parent to null before adding
 					final int nChildCount = mScrollLayout.getChildCount();
 					for (int i = 0; i < nChildCount; i++)
@@ -1623,14 +1623,14 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (9 != mScreenMode)
+				if (SCREENNINE != mScreenMode)
 				{
 					timeInterval(1000);
 					Message objMsgMessage = new Message();
 					objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
 					objMsgMessage.arg1 = mScreenMode;
 					mVideoWindowHandler.sendMessage(objMsgMessage);
-					mScreenMode = 9;
+					mScreenMode = SCREENNINE;
 					// Update ScrolLayout for effect display. Set parent to null before adding
 					final int nChildCount = mScrollLayout.getChildCount();
 					for (int i = 0; i < nChildCount; i++)
@@ -1725,14 +1725,14 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (16 != mScreenMode)
+				if (SCREENSIXTEEN != mScreenMode)
 				{
 					timeInterval(1000);
 					Message objMsgMessage = new Message();
 					objMsgMessage.what = MSG_VIDEOWINDOW_STOP;
 					objMsgMessage.arg1 = mScreenMode;
 					mVideoWindowHandler.sendMessage(objMsgMessage);
-					mScreenMode = 16;
+					mScreenMode = SCREENSIXTEEN;
 					// Update ScrolLayout for effect display. Set parent to null before adding
 					final int nChildCount = mScrollLayout.getChildCount();
 					for (int i = 0; i < nChildCount; i++)
@@ -1918,7 +1918,7 @@ public class LivePreviewFragment extends Fragment {
 				mClick = true;
 				// Screen type 2 marks full screen. The full-screen alarm and fisheye panels start
 				// closed.
-				mScreenType = 2;
+				mScreenType = FULLSCREEN;
 				mIsFullWindowAlarmSetting = false;
 				isFullShowFishMode = false;
 
@@ -3275,7 +3275,7 @@ public class LivePreviewFragment extends Fragment {
             public void onClick(View v) {
 
                 mClick = true;
-                mScreenType = 1;
+                mScreenType = NORMALSCREEN;
 
                 // 显示分割线
                 mPreviewPartOne.setVisibility(View.VISIBLE);
@@ -3308,27 +3308,27 @@ public class LivePreviewFragment extends Fragment {
                 // Same four layouts as the full-screen menu; any other mode leaves the portrait
                 // layout icons as they were.
                 switch (mScreenMode) {
-                    case 1:
+                    case SCREENONE:
                         mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_selected2x);
                         mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
                         mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
                         mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screendefault);
                         break;
 
-                    case 4:
+                    case SCREENFOUR:
                         mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
                         mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_selected2x);
                         mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
                         mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screendefault);
                         break;
-                    case 9:
+                    case SCREENNINE:
                         mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
                         mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
                         mNineScreen.setBackgroundResource(R.drawable.livevideo9screenselected);
                         mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screendefault);
                         break;
 
-                    case 16:
+                    case SCREENSIXTEEN:
                         mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
                         mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
                         mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
@@ -3377,27 +3377,27 @@ public class LivePreviewFragment extends Fragment {
                     // Highlights the icon for the current layout; mScreenMode takes only 1, 4, 9
                     // or 16 here.
                     switch (mScreenMode) {
-                        case 1:
+                        case SCREENONE:
                             mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_selected2x);
                             mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
                             mFullWindowNineScreen.setBackgroundResource(R.drawable.full9screen);
                             mFullWindowSixteenScreen.setBackgroundResource(R.drawable.full16screen);
                             break;
 
-                        case 4:
+                        case SCREENFOUR:
                             mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_default2x);
                             mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_selected2x);
                             mFullWindowNineScreen.setBackgroundResource(R.drawable.full9screen);
                             mFullWindowSixteenScreen.setBackgroundResource(R.drawable.full16screen);
                             break;
-                        case 9:
+                        case SCREENNINE:
                             mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_default2x);
                             mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
                             mFullWindowNineScreen.setBackgroundResource(R.drawable.full9screen_select);
                             mFullWindowSixteenScreen.setBackgroundResource(R.drawable.full16screen);
                             break;
 
-                        case 16:
+                        case SCREENSIXTEEN:
                             mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_default2x);
                             mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
                             mFullWindowNineScreen.setBackgroundResource(R.drawable.full9screen);
@@ -3445,7 +3445,7 @@ public class LivePreviewFragment extends Fragment {
 
                 // Choosing the layout already shown is ignored, so the windows are not torn down
                 // and rebuilt.
-                if (1 == mScreenMode) {
+                if (SCREENONE == mScreenMode) {
                     return;
                 }
 
@@ -3458,7 +3458,7 @@ public class LivePreviewFragment extends Fragment {
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
-                mScreenMode = 1;
+                mScreenMode = SCREENONE;
                 final int nChildCount = mScrollLayout.getChildCount();
                 // Window views are detached from each page container first. An Android view that
                 // still has a parent cannot be added to another, and the screens are rebuilt from
@@ -3531,7 +3531,7 @@ public class LivePreviewFragment extends Fragment {
 
                 mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
 
-                initVideoScreen(1, mCurrentVideoWindowId);
+                initVideoScreen(SCREENONE, mCurrentVideoWindowId);
                 mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
                 mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
 
@@ -3559,7 +3559,7 @@ public class LivePreviewFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (4 == mScreenMode) {
+                if (SCREENFOUR == mScreenMode) {
                     return;
                 }
 
@@ -3572,7 +3572,7 @@ public class LivePreviewFragment extends Fragment {
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
-                mScreenMode = 4;
+                mScreenMode = SCREENFOUR;
                 final int nChildCount = mScrollLayout.getChildCount();
                 for (int i = 0; i < nChildCount; i++) {
                     ViewGroup objChild = (ViewGroup) mScrollLayout.getChildAt(i);
@@ -3661,7 +3661,7 @@ public class LivePreviewFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                if (9 == mScreenMode) {
+                if (SCREENNINE == mScreenMode) {
                     return;
                 }
 
@@ -3672,7 +3672,7 @@ public class LivePreviewFragment extends Fragment {
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
-                mScreenMode = 9;
+                mScreenMode = SCREENNINE;
                 final int nChildCount = mScrollLayout.getChildCount();
                 for (int i = 0; i < nChildCount; i++) {
                     ViewGroup objChild = (ViewGroup) mScrollLayout.getChildAt(i);
@@ -3754,7 +3754,7 @@ public class LivePreviewFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (16 == mScreenMode) {
+                if (SCREENSIXTEEN == mScreenMode) {
                     return;
                 }
 
@@ -3765,7 +3765,7 @@ public class LivePreviewFragment extends Fragment {
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
-                mScreenMode = 16;
+                mScreenMode = SCREENSIXTEEN;
                 final int nChildCount = mScrollLayout.getChildCount();
                 for (int i = 0; i < nChildCount; i++) {
                     ViewGroup objChild = (ViewGroup) mScrollLayout.getChildAt(i);
@@ -4511,7 +4511,7 @@ public class LivePreviewFragment extends Fragment {
 		lp.setMargins(10, 0, 0, 0);
 
 		switch (pScreenNums) {
-		case 1: {
+		case SCREENONE: {
 			// With one window per page each window is a page, so there is one dot per window.
 			int nPlayWindowCount = mPlayerWindowsList.size();
 			for (int i = 0; i < nPlayWindowCount; i++) {
@@ -4544,14 +4544,14 @@ public class LivePreviewFragment extends Fragment {
 			
 			// Only the group for the current screen type has its visibility changed. The other
 			// group keeps whatever visibility it had.
-			if (2 == mScreenType) { // full window screen 
+			if (FULLSCREEN == mScreenType) { // full window screen 
 				showFullTipListNumber();
 			} else { // normal screen
 				showTipListNumber();
 			}
 		}
 			break;
-		case 4: {
+		case SCREENFOUR: {
 			int nMultiPlayWindowCount;
 			// Pages needed, rounded up. For example, 10 windows at mScreenMode 4 give 2 full pages
 			// plus a remainder of 2, so 3 dots. The count uses mScreenMode, not pScreenNums, so
@@ -4588,14 +4588,14 @@ public class LivePreviewFragment extends Fragment {
 			
 			setTipListNumber();
 			
-			if (2 == mScreenType) { // full window screen 
+			if (FULLSCREEN == mScreenType) { // full window screen 
 				showFullTipListNumber();
 			} else { // normal screen
 				showTipListNumber();
 			}
 		}
 			break;
-		case 9: {
+		case SCREENNINE: {
 			int nMultiPlayWindowCount;
 			int nModulo = mPlayerWindowsList.size() % mScreenMode;
 			if (nModulo > 0) {
@@ -4629,14 +4629,14 @@ public class LivePreviewFragment extends Fragment {
 			
 			setTipListNumber();
 			
-			if (2 == mScreenType) { // full window screen 
+			if (FULLSCREEN == mScreenType) { // full window screen 
 				showFullTipListNumber();
 			} else { // normal screen
 				showTipListNumber();
 			}
 		}
 			break;
-		case 16: {
+		case SCREENSIXTEEN: {
 			int nMultiPlayWindowCount;
 			int nModulo = mPlayerWindowsList.size() % mScreenMode;
 			if (nModulo > 0) {
@@ -4670,7 +4670,7 @@ public class LivePreviewFragment extends Fragment {
 			
 			setTipListNumber();
 			
-			if (2 == mScreenType) { // full window screen 
+			if (FULLSCREEN == mScreenType) { // full window screen 
 				showFullTipListNumber();
 			} else { // normal screen
 				showTipListNumber();
@@ -4687,7 +4687,7 @@ public class LivePreviewFragment extends Fragment {
 	private void hideOperateBar() {
 		// Toggles the full-window toolbar, dots and counter together. Does nothing outside
 		// full-screen mode.
-		if (2 == mScreenType) {
+		if (FULLSCREEN == mScreenType) {
 			if (mFullWindowWidget.getVisibility() == View.VISIBLE) {
 				mFullWindowWidget.setVisibility(View.GONE);
 				mFullWindowGroup.setVisibility(View.GONE);
@@ -4834,8 +4834,8 @@ public class LivePreviewFragment extends Fragment {
      *            - play window ID
      */
     private void fullPlayWindow(int pId) {
-        if (1 == mScreenType) {
-            if (1 != mScreenMode) {
+        if (NORMALSCREEN == mScreenType) {
+            if (SCREENONE != mScreenMode) {
                 // Save the multi-window mode before mScreenMode is overwritten with 1. The else
                 // branch restores this value on the next toggle.
                 mLastScreenMode = mScreenMode;
@@ -4846,7 +4846,7 @@ public class LivePreviewFragment extends Fragment {
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
-                mScreenMode = 1;
+                mScreenMode = SCREENONE;
                 // Each window must be detached from its old page grid before the pages are
                 // dropped, because a view can have only one parent. Clearing only mScrollLayout
                 // would leave the windows inside the discarded grids, and adding them to new grids
@@ -4880,7 +4880,7 @@ public class LivePreviewFragment extends Fragment {
                     int deltaScreen = mPlayerWindowsList.size() - needForScreen;
                     removePlayWindow(deltaScreen, mPlayerWindowsList.size());
                 }
-                changeVideoScreen(1, pId);
+                changeVideoScreen(SCREENONE, pId);
 
                 // Message 101 follows the rebuild, and 202 on the status handler follows one
                 // second later. The same order is used in all four branches.
@@ -4933,15 +4933,15 @@ public class LivePreviewFragment extends Fragment {
 
                 // Only modes 4, 9 and 16 have their own button. Any other saved mode falls through
                 // to the single-screen button.
-                if (4 == mLastScreenMode) {
+                if (SCREENFOUR == mLastScreenMode) {
                     mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_selected2x);
                     mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
                     mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screendefault);
-                } else if (9 == mLastScreenMode) {
+                } else if (SCREENNINE == mLastScreenMode) {
                     mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
                     mNineScreen.setBackgroundResource(R.drawable.livevideo9screenselected);
                     mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screendefault);
-                } else if (16 == mLastScreenMode) {
+                } else if (SCREENSIXTEEN == mLastScreenMode) {
                     mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
                     mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
                     mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screenselected);
@@ -4953,7 +4953,7 @@ public class LivePreviewFragment extends Fragment {
             // This is the full-window screen type, meaning any mScreenType other than 1. The steps
             // match the normal branch, but the layout goes through initFullWindowScreen, and the
             // full-window buttons are updated instead of the toolbar ones.
-            if (1 != mScreenMode) {
+            if (SCREENONE != mScreenMode) {
                 mLastScreenMode = mScreenMode;
 
                 Message objMsgMessage = new Message();
@@ -4961,7 +4961,7 @@ public class LivePreviewFragment extends Fragment {
                 objMsgMessage.arg1 = mScreenMode;
                 mVideoWindowHandler.sendMessage(objMsgMessage);
 
-                mScreenMode = 1;
+                mScreenMode = SCREENONE;
 
                 int nChildCount = mScrollLayout.getChildCount();
                 for (int i = 0; i < nChildCount; i++) {
@@ -4987,7 +4987,7 @@ public class LivePreviewFragment extends Fragment {
                     int deltaScreen = mPlayerWindowsList.size() - needForScreen;
                     removePlayWindow(deltaScreen, mPlayerWindowsList.size());
                 }
-                initFullWindowScreen(1, pId, false);
+                initFullWindowScreen(SCREENONE, pId, false);
                 mVideoWindowHandler.sendEmptyMessage(MSG_VIDEOWINDOW_PLAY);
 
                 mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
@@ -5032,15 +5032,15 @@ public class LivePreviewFragment extends Fragment {
                 mStatusHandler.sendEmptyMessageDelayed(MSG_ALLPLAYBUTTON_UPDATE, 1000);
                 mFullWindowSingleScreen.setBackgroundResource(R.drawable.fulltb_button_1screen_default2x);
 
-                if (4 == mLastScreenMode) {
+                if (SCREENFOUR == mLastScreenMode) {
                     mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_selected2x);
                     mFullWindowNineScreen.setBackgroundResource(R.drawable.full9screen);
                     mFullWindowSixteenScreen.setBackgroundResource(R.drawable.full16screen);
-                } else if (9 == mLastScreenMode) {
+                } else if (SCREENNINE == mLastScreenMode) {
                     mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
                     mFullWindowNineScreen.setBackgroundResource(R.drawable.full9screen_select);
                     mFullWindowSixteenScreen.setBackgroundResource(R.drawable.full16screen);
-                } else if (16 == mLastScreenMode) {
+                } else if (SCREENSIXTEEN == mLastScreenMode) {
                     mFullWindowMultiScreen.setBackgroundResource(R.drawable.fulltb_button_4screen_default2x);
                     mFullWindowNineScreen.setBackgroundResource(R.drawable.full9screen);
                     mFullWindowSixteenScreen.setBackgroundResource(R.drawable.full16screen_select);
@@ -5082,7 +5082,7 @@ public class LivePreviewFragment extends Fragment {
      */
     private void fillVideoScreen(int pScreenNums, int pId, boolean pIsChangeWindowsStatus) {
         switch (pScreenNums) {
-        case 1:
+        case SCREENONE:
             ViewGroup.LayoutParams objLp = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -5122,7 +5122,7 @@ public class LivePreviewFragment extends Fragment {
                 mScrollLayout.addView(objSquareGridLayout);
             }
             break;
-        case 4:
+        case SCREENFOUR:
             ViewGroup.LayoutParams objLp4 = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -5163,7 +5163,7 @@ public class LivePreviewFragment extends Fragment {
             }
             break;
 
-        case 9:
+        case SCREENNINE:
             ViewGroup.LayoutParams objLp9 = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -5202,7 +5202,7 @@ public class LivePreviewFragment extends Fragment {
             }
             break;
 
-        case 16:
+        case SCREENSIXTEEN:
             ViewGroup.LayoutParams objLp16 = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -5413,7 +5413,7 @@ public class LivePreviewFragment extends Fragment {
         }
         setTipListNumber();
         // mScreenType 2 shows the full-window tip number, and any other type shows the normal one.
-        if (2 == mScreenType) {
+        if (FULLSCREEN == mScreenType) {
             showFullTipListNumber();
         } else {
             showTipListNumber();
@@ -5457,7 +5457,7 @@ public class LivePreviewFragment extends Fragment {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bRet = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (2 == mScreenType) {
+			if (FULLSCREEN == mScreenType) {
 				bRet = true;
 				mFullWindowFullBack.performClick();
 			}
@@ -5586,7 +5586,7 @@ public class LivePreviewFragment extends Fragment {
 		if (null == getActivity()) {
 			return;
 		}
-		mScreenType = 1;
+		mScreenType = NORMALSCREEN;
 		mPreviewPartOne.setVisibility(View.VISIBLE);
 		mPreviewPartTwo.setVisibility(View.VISIBLE);
 		mPreviewPartThrid.setVisibility(View.VISIBLE);
@@ -5609,25 +5609,25 @@ public class LivePreviewFragment extends Fragment {
 		// Only modes 1, 4, 9 and 16 update the layout icons. Any other value leaves them as they
 		// were.
 		switch (mScreenMode) {
-		case 1:
+		case SCREENONE:
 			mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_selected2x);
 			mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
 			mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
 			mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screendefault);
 			break;
-		case 4:
+		case SCREENFOUR:
 			mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
 			mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_selected2x);
 			mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
 			mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screendefault);
 			break;
-		case 9:
+		case SCREENNINE:
 			mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
 			mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
 			mNineScreen.setBackgroundResource(R.drawable.livevideo9screenselected);
 			mSixteenScreen.setBackgroundResource(R.drawable.livevideo16screendefault);
 			break;
-		case 16:
+		case SCREENSIXTEEN:
 			mOneScreen.setBackgroundResource(R.drawable.tb_button_1screen_default2x);
 			mFourScreen.setBackgroundResource(R.drawable.tb_button_4screen_default2x);
 			mNineScreen.setBackgroundResource(R.drawable.livevideo9screendefault);
@@ -5655,7 +5655,7 @@ public class LivePreviewFragment extends Fragment {
 		if (null == getActivity()) {
 			return;
 		}
-		mScreenType = 2;
+		mScreenType = FULLSCREEN;
 		mPreviewPartOne.setVisibility(View.GONE);
 		mPreviewPartTwo.setVisibility(View.VISIBLE);
 		mPreviewPartThrid.setVisibility(View.GONE);
