@@ -1019,7 +1019,7 @@ public class LivePreviewFragment extends Fragment {
 					case MSG_SINGLEPLAYBUTTON_UPDATE:
 						// Only status 13 sets the flag. Any other status also resets the voice and
 						// intercom icons to closed.
-						if(13 == mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus())
+						if(VideoPlayWindow.STATUS_OPENED == mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus())
 						{
 							mIsScreenPlayAll = true;
 						}
@@ -1045,7 +1045,7 @@ public class LivePreviewFragment extends Fragment {
 						// the flag stays false and the play icons are shown.
 						for(VideoPlayWindow objWindow : mPlayerWindowsList)
 						{
-							if(13 == objWindow.getVideoStatus())
+							if(VideoPlayWindow.STATUS_OPENED == objWindow.getVideoStatus())
 							{
 								mIsScreenPlayAll = true;
 								break;
@@ -1188,7 +1188,7 @@ public class LivePreviewFragment extends Fragment {
 				// Remember whether any window is playing (status 13)
 				for (VideoPlayWindow objWindow : mPlayerWindowsList)
 				{
-					if (objWindow.getVideoStatus() == 13)
+					if (objWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 					{
 
 						mHasDevicePlay = true;
@@ -2050,7 +2050,7 @@ public class LivePreviewFragment extends Fragment {
 				else
 				{
 					// Capture only from an opened and selected window
-					if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect())
+					if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect())
 					{
 						int nRet = objPlayWindow.captureImage();
 						if (nRet == 0)
@@ -2084,7 +2084,7 @@ public class LivePreviewFragment extends Fragment {
 					// stop the video recording
 					VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
 					// Check whether the window is opened for operation
-					if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect())
+					if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect())
 					{
 						// Turn off the recording
 						mIsRecord = false;
@@ -2103,7 +2103,7 @@ public class LivePreviewFragment extends Fragment {
 					else
 					{
 						// Only when the video is opened can the recording be processed
-						if (objPlayWindow.getVideoStatus() == 13)
+						if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 						{
 							// Check whether the window is selected
 							if (objPlayWindow.isWindowSelect())
@@ -2181,7 +2181,7 @@ public class LivePreviewFragment extends Fragment {
 					else
 					{
 						// Only when the video is opened can the 4 direction PTZ be configured
-						if (mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() == 13)
+						if (mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 						{
 							// Turn off the 3D PTZ control
 							objPlayWindow.closePTZ3D();
@@ -2245,7 +2245,7 @@ public class LivePreviewFragment extends Fragment {
 						mControlLayout.setVisibility(View.GONE);
 						mQualityLayout.setVisibility(View.VISIBLE);
 						// Check whether the video stream is opened
-						if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect())
+						if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect())
 						{
 							// Quality 2 is the fluency stream
 							if (2 == objPlayWindow.getVideoQuality())
@@ -2273,7 +2273,7 @@ public class LivePreviewFragment extends Fragment {
 			{
 				VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
 				// Check whether the video stream is opened
-				if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect())
+				if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect())
 				{
 					// Before setting the quality stream, if the recording is turned on, then close
 					// it
@@ -2318,7 +2318,7 @@ public class LivePreviewFragment extends Fragment {
 			{
 				VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
 				// Only when it is opened can it be set quality
-				if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect())
+				if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect())
 				{
 					if (objPlayWindow.isVideoRecord())
 					{
@@ -2390,7 +2390,7 @@ public class LivePreviewFragment extends Fragment {
 					// Check whether the window is selected
 					DeviceBaseInfo objDeviceInfo = objPlayWindow.getDeviceInfo();
 					// Turn off the recording
-					if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect())
+					if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect())
 					{
 						objPlayWindow.stopRecord();
 						mIsRecord = false;
@@ -2404,7 +2404,7 @@ public class LivePreviewFragment extends Fragment {
 					else
 					{
 						// Only when the video is open can it be opened
-						if (mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() == 13)
+						if (mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENED)
 						{
 
 							// Turn off the PTZ
@@ -2440,7 +2440,7 @@ public class LivePreviewFragment extends Fragment {
 							else
 							{
 								// No failure note for return code -100
-								if (nRet != -100)
+								if (nRet != VideoPlayWindow.NOT_SUPPORT_DVR)
 								{
 									String strMsg = getString(com.zf.iosdialog.R.string.TK_NoteOpenPTZFail);
 									showMessage(strMsg);
@@ -2478,7 +2478,7 @@ public class LivePreviewFragment extends Fragment {
 							return;
 						}
 					}
-					if (objPlayWindow.getVideoStatus() != 13)
+					if (objPlayWindow.getVideoStatus() != VideoPlayWindow.STATUS_OPENED)
 					{
 						showMessage(getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice));
 						return;
@@ -2559,7 +2559,7 @@ public class LivePreviewFragment extends Fragment {
 						{
 							// On failure, stop the audio
 							objPlayWindow.stopAudio();
-							if (nRet != -102)
+							if (nRet != VideoPlayWindow.NOT_SUPPORT_NVRDVR)
 							{
 								showMessage(getString(R.string.TK_OpenMicPhoneFailed));
 							}
@@ -2703,7 +2703,7 @@ public class LivePreviewFragment extends Fragment {
 					VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
 					DeviceBaseInfo objDeviceInfo = objPlayWindow.getDeviceInfo();
 					// The alarm panel needs a device and an open video (status 13).
-					if (objDeviceInfo == null || objPlayWindow.getVideoStatus() != 13)
+					if (objDeviceInfo == null || objPlayWindow.getVideoStatus() != VideoPlayWindow.STATUS_OPENED)
 					{
 						showMessage(getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice));
 						return;
@@ -2871,7 +2871,7 @@ public class LivePreviewFragment extends Fragment {
 				{
 					VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
 					DeviceBaseInfo objDeviceInfo = objPlayWindow.getDeviceInfo();
-					if (objDeviceInfo == null || objPlayWindow.getVideoStatus() != 13)
+					if (objDeviceInfo == null || objPlayWindow.getVideoStatus() != VideoPlayWindow.STATUS_OPENED)
 					{
 						showMessage(getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice));
 					}
@@ -3021,7 +3021,7 @@ public class LivePreviewFragment extends Fragment {
 				else
 				{
 					DeviceBaseInfo objDeviceInfo = objPlayWindow.getDeviceInfo();
-					if (objDeviceInfo == null || objPlayWindow.getVideoStatus() != 13)
+					if (objDeviceInfo == null || objPlayWindow.getVideoStatus() != VideoPlayWindow.STATUS_OPENED)
 					{
 						showMessage(getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice));
 						return;
@@ -3423,7 +3423,7 @@ public class LivePreviewFragment extends Fragment {
 
                 // Capture happens only for a selected window with status 13; otherwise the click
                 // does nothing. A return of 0 from captureImage means success.
-                if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect()) {
+                if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect()) {
                     int nRet = objPlayWindow.captureImage();
                     if (nRet == 0) {
                         String strMsg = getString(com.zf.iosdialog.R.string.TK_CaptureImageSucceed);
@@ -3964,7 +3964,7 @@ public class LivePreviewFragment extends Fragment {
                     mFullWindowRecord.setBackgroundResource(R.drawable.fulltb_button_record_default2x);
                     VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
 
-                    if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect()) {
+                    if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect()) {
                         objPlayWindow.stopRecord();
                     }
                 } else {
@@ -3975,7 +3975,7 @@ public class LivePreviewFragment extends Fragment {
                         showMessage(strMsg);
                     } else {
 
-                        if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect()) {
+                        if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect()) {
                             int nRet = objPlayWindow.startRecord();
                             // 999 is checked before the general nonzero failure so it gets its own
                             // H.265 message. Either way the method returns before the recording
@@ -4032,7 +4032,7 @@ public class LivePreviewFragment extends Fragment {
                         mFullWindowQuality.setBackgroundResource(R.drawable.fulltb_button_close_default2x);
                         mIsFullWindowQualitySetting = true;
 
-                        if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect()) {
+                        if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect()) {
                             // The highlight follows the current stream quality: 2 marks fluency,
                             // any other value marks HD. The labels stay as they were when the
                             // window lacks status 13 or is not selected.
@@ -4061,7 +4061,7 @@ public class LivePreviewFragment extends Fragment {
                     String strMsg = getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice);
                     showMessage(strMsg);
                 } else {
-                    if ((objPlayWindow.getVideoStatus() == 13) && objPlayWindow.isWindowSelect()) {
+                    if ((objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) && objPlayWindow.isWindowSelect()) {
 
                         // A running recording is stopped before the stream quality changes, and
                         // the record button is reset to match.
@@ -4109,7 +4109,7 @@ public class LivePreviewFragment extends Fragment {
                     String strMsg = getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice);
                     showMessage(strMsg);
                 } else {
-                    if ((objPlayWindow.getVideoStatus() == 13) && objPlayWindow.isWindowSelect()) {
+                    if ((objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED) && objPlayWindow.isWindowSelect()) {
 
                         if (objPlayWindow.isVideoRecord()) {
                             mIsRecord = false;
@@ -4158,7 +4158,7 @@ public class LivePreviewFragment extends Fragment {
 
                 // Listening needs a window with status 13, otherwise the choose-device note is
                 // shown. Window selection is not checked here.
-                if (objPlayWindow.getVideoStatus() != 13) {
+                if (objPlayWindow.getVideoStatus() != VideoPlayWindow.STATUS_OPENED) {
                     String strMsg = getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice);
                     showMessage(strMsg);
                     return;
@@ -4215,7 +4215,7 @@ public class LivePreviewFragment extends Fragment {
                         // On failure audio output is stopped and the icon is left unchanged.
                         if (nRet != 0) {
                             objPlayWindow.stopAudio();
-                            if (nRet == -102) {  // 不支持（待机）
+                            if (nRet == VideoPlayWindow.NOT_SUPPORT_NVRDVR) {  // 不支持（待机）
                             } else {
                                 String strMsg = getString(R.string.TK_OpenMicPhoneFailed);
                                 showMessage(strMsg);
@@ -4252,7 +4252,7 @@ public class LivePreviewFragment extends Fragment {
                     DeviceBaseInfo objDeviceInfo = objPlayWindow.getDeviceInfo();
                     // A recording on a selected window with status 13 is stopped before 3D
                     // positioning starts. This runs ahead of the device check.
-                    if (objPlayWindow.getVideoStatus() == 13 && objPlayWindow.isWindowSelect()) {
+                    if (objPlayWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED && objPlayWindow.isWindowSelect()) {
                         objPlayWindow.stopRecord();
                         mIsRecord = false;
                         mFullWindowRecord.setBackgroundResource(R.drawable.fulltb_button_record_default2x);
@@ -4264,7 +4264,7 @@ public class LivePreviewFragment extends Fragment {
                         // PTZ is closed first so only 3D positioning is active. mIsPTZ3D turns
                         // true only when openPTZ3D returns 0. Any status other than 13 leaves both
                         // untouched and shows nothing.
-                        if (mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() == 13) {
+                        if (mPlayerWindowsList.get(mCurrentVideoWindowId).getVideoStatus() == VideoPlayWindow.STATUS_OPENED) {
                             objPlayWindow.closePTZ();
                             mIsPTZ = false;
                             mFullWindowPTZ.setBackgroundResource(R.drawable.fulltb_button_ptz_default2x);
@@ -4296,7 +4296,7 @@ public class LivePreviewFragment extends Fragment {
                     mFullFishGroup.setVisibility(View.GONE);
                 } else {
                     DeviceBaseInfo objDeviceInfo = objPlayWindow.getDeviceInfo();
-                    if (objDeviceInfo == null || objPlayWindow.getVideoStatus() != 13) {
+                    if (objDeviceInfo == null || objPlayWindow.getVideoStatus() != VideoPlayWindow.STATUS_OPENED) {
                         String strMsg = getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice);
                         showMessage(strMsg);
                         return;
@@ -5496,7 +5496,7 @@ public class LivePreviewFragment extends Fragment {
 		// Any one window with status 13 is enough to mark playback as active before the windows
 		// are stopped.
 		for(VideoPlayWindow objWindow: mPlayerWindowsList){
-			if(objWindow.getVideoStatus() == 13){
+			if(objWindow.getVideoStatus() == VideoPlayWindow.STATUS_OPENED){
 				this.mHasDevicePlay = true;
 			}
 		}
