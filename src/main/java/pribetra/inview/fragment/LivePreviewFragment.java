@@ -1302,7 +1302,7 @@ public class LivePreviewFragment extends Fragment {
 						{
 							DeviceBaseInfo objInfo;
 
-							if (objDeviceInfo.getDeviceType() == 1)
+							if (objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 							{
 								objInfo = new DeviceBaseInfo();
 								objInfo.setDeviceID(objDeviceInfo.getDeviceID());
@@ -1357,17 +1357,17 @@ public class LivePreviewFragment extends Fragment {
 					for (DeviceBaseInfo objDeviceInfo : objRemoteDeviceList)
 					{
 						// Device types 1 and 2 are compared by device ID
-						if (objLocateDevice.getDeviceType() == 1 || objLocateDevice.getDeviceType() == 2)
+						if (objLocateDevice.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC || objLocateDevice.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR)
 						{
 							if (objLocateDevice.getDeviceID().equals(objDeviceInfo.getDeviceID()))
 							{
 								isDelete = false;
 							}
 						}
-						else if (objLocateDevice.getDeviceType() == 2)
+						else if (objLocateDevice.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR)
 						{
 							ChannelInfo objChannelInfo = objLocateDevice.getChoosedChannel();
-							if (objDeviceInfo.getDeviceType() == 1 || objDeviceInfo.getDeviceType() == 2)
+							if (objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC || objDeviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR)
 							{
 								continue;
 							}
@@ -2760,7 +2760,7 @@ public class LivePreviewFragment extends Fragment {
 				// Type 1 devices go through iPCDeviceAlarm and all others through alarmControl.
 				// The second argument is the output number 1-4, and the call is made only when the
 				// list has that many entries.
-				if (deviceInfo.getDeviceType() == 1)
+				if (deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					if (alarmOutActionParamList.size() > 0)
 					{
@@ -2783,7 +2783,7 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (deviceInfo.getDeviceType() == 1)
+				if (deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					if (alarmOutActionParamList.size() > 1)
 					{
@@ -2805,7 +2805,7 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (deviceInfo.getDeviceType() == 1)
+				if (deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					if (alarmOutActionParamList.size() > 2)
 					{
@@ -2829,7 +2829,7 @@ public class LivePreviewFragment extends Fragment {
 			public void onClick(View v)
 			{
 
-				if (deviceInfo.getDeviceType() == 1)
+				if (deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					if (alarmOutActionParamList.size() > 3)
 					{
@@ -2921,7 +2921,7 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (deviceInfo.getDeviceType() == 1)
+				if (deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					if (alarmOutActionParamList.size() > 0)
 					{
@@ -2943,7 +2943,7 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (deviceInfo.getDeviceType() == 1)
+				if (deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					if (alarmOutActionParamList.size() > 1)
 					{
@@ -2965,7 +2965,7 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (deviceInfo.getDeviceType() == 1)
+				if (deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					if (alarmOutActionParamList.size() > 2)
 					{
@@ -2987,7 +2987,7 @@ public class LivePreviewFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (deviceInfo.getDeviceType() == 1)
+				if (deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					if (alarmOutActionParamList.size() > 3)
 					{
@@ -3252,7 +3252,7 @@ public class LivePreviewFragment extends Fragment {
         ChannelInfo choosedChannel = deviceInfo.getChoosedChannel();
         // Type 1 devices are always queried on channel 1; the chosen channel is read only for
         // other types.
-        if(deviceInfo.getDeviceType()==1){
+        if(deviceInfo.getDeviceType()==DeviceBaseInfo.DEVICE_TYPE_IPC){
             // Cleared first so the list holds only this device's outputs.
             alarmOutActionParamList.clear();
             getAlarmOutParamList(deviceID,1);
