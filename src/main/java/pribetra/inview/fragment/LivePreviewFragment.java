@@ -1371,7 +1371,7 @@ public class LivePreviewFragment extends Fragment {
 							{
 								continue;
 							}
-							ChannelInfo objRemoteChannelInfo = ((ChannelInfo) objDeviceInfo.getChannelInfoList().get(0));
+							ChannelInfo objRemoteChannelInfo = objDeviceInfo.getChannelInfoList().get(0);
 							String strLocateDeviceId = objChannelInfo.getDeviceID();
 							String strRemoteDeviceId = objRemoteChannelInfo.getDeviceID();
 							// Keep the device when both the channel's and the device's IDs match
@@ -5431,7 +5431,7 @@ public class LivePreviewFragment extends Fragment {
 			public void onClick(View v) {
 				
 				// mCurrentVideoWindowId must be a valid index into mPlayerWindowsList.
-				VideoPlayWindow objPlayWindow = (VideoPlayWindow)mPlayerWindowsList.get(mCurrentVideoWindowId);
+				VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(mCurrentVideoWindowId);
 				DeviceBaseInfo objDeviceInfo = objPlayWindow.getDeviceInfo();
 				if (objDeviceInfo == null) {
 					showMessage(getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice));
@@ -5548,7 +5548,7 @@ public class LivePreviewFragment extends Fragment {
 		// Going from the highest index down keeps the lower indices in place while items are
 		// removed.
 		for (int i = p_WindowId - 1; i >= p_WindowId - p_Delta; i--){
-			VideoPlayWindow objPlayWindow = (VideoPlayWindow)mPlayerWindowsList.get(i);
+			VideoPlayWindow objPlayWindow = mPlayerWindowsList.get(i);
 			mPlayerWindowsList.remove(objPlayWindow);
 		}
 	}
