@@ -792,8 +792,7 @@ public class LivePreviewFragment extends Fragment {
 
 					case MSG_SCROLL:
 						//滚动窗口
-						MotionEvent objEvent = (MotionEvent)msg.obj;					
-						scrollPlayWindows(objEvent);
+						scrollPlayWindows((MotionEvent)msg.obj);
 						break;
 					case MSG_CHOOSE_WINDOW:
 						//选择视频窗口
@@ -2484,8 +2483,7 @@ public class LivePreviewFragment extends Fragment {
 						return;
 					}
 					// Check whether the audio is opened
-					boolean isAudioOpen = objPlayWindow.isAudioOpen();
-					if (isAudioOpen)
+					if (objPlayWindow.isAudioOpen())
 					{
 						// Turn off the audio
 						mIsVoiceOpen = false;
@@ -2495,8 +2493,7 @@ public class LivePreviewFragment extends Fragment {
 					else
 					{
 						// Close the intercom before opening the audio
-						boolean isMicroPhoneOpen = objPlayWindow.isMicroPhoneOpen();
-						if (isMicroPhoneOpen)
+						if (objPlayWindow.isMicroPhoneOpen())
 						{
 							// Quit intercom
 							objPlayWindow.stopMicroPhone();
@@ -2536,8 +2533,7 @@ public class LivePreviewFragment extends Fragment {
 				}
 				else
 				{
-					boolean isOpen = objPlayWindow.isMicroPhoneOpen();
-					if (isOpen)
+					if (objPlayWindow.isMicroPhoneOpen())
 					{
 						// Quit intercom
 						mIsMicroPhoneOpen = false;
@@ -4301,8 +4297,7 @@ public class LivePreviewFragment extends Fragment {
                         showMessage(strMsg);
                         return;
                     }
-                    int fishEyeDevice = objPlayWindow.isFishEyeDevice();
-                    if (fishEyeDevice != 0) {
+                    if (objPlayWindow.isFishEyeDevice() != 0) {
                         String strMsg = getString(R.string.TK_NoteSupportNoteFishEyeDevice);
                         showMessage(strMsg);
                         return;
@@ -5244,8 +5239,7 @@ public class LivePreviewFragment extends Fragment {
 
         // Snap to the page that holds pId. For example, pId 6 in mode 4 gives page 1. A mode
         // other than 1, 4, 9 or 16 builds no pages at all but still snaps.
-        int i = pId / mScreenMode;
-        mScrollLayout.snapToScreen(i, false);
+        mScrollLayout.snapToScreen(pId / mScreenMode, false);
     }
 
     /**
