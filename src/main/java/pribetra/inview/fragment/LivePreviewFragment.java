@@ -901,14 +901,14 @@ public class LivePreviewFragment extends Fragment {
 						
 					//滑动播放
 					case MSG_SLIDE_WINDOW:
-						int nLastWindowId = msg.arg1;
-						int nCurrentWindowId = msg.arg2;
+						int nLastPage = msg.arg1;
+						int nCurrentPage = msg.arg2;
 						
 						ScreenType nActionTypeNext = null;											
 						if(SCREENONE == mScreenMode)
 						{
 							nActionTypeNext = ScreenType.Action_OneFling;
-							mCurrentVideoWindowId = nCurrentWindowId;
+							mCurrentVideoWindowId = nCurrentPage;
 						}
 						else if(SCREENFOUR == mScreenMode)
 						{
@@ -918,7 +918,7 @@ public class LivePreviewFragment extends Fragment {
 							// window on that page, e.g. page 2 in four-window mode focuses window
 							// 8. The old focus is cleared before mCurrentVideoWindowId is
 							// overwritten.
-							mCurrentVideoWindowId = nCurrentWindowId*4;
+							mCurrentVideoWindowId = nCurrentPage*4;
 							
 							//显示当前窗口的焦点
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
@@ -928,7 +928,7 @@ public class LivePreviewFragment extends Fragment {
 						{
 							//影藏上一个窗口的焦点
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(false);					
-							mCurrentVideoWindowId = nCurrentWindowId*9;
+							mCurrentVideoWindowId = nCurrentPage*9;
 							
 							//显示当前窗口的焦点
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
@@ -938,7 +938,7 @@ public class LivePreviewFragment extends Fragment {
 						{
 							//影藏上一个窗口的焦点
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(false);					
-							mCurrentVideoWindowId = nCurrentWindowId*16;
+							mCurrentVideoWindowId = nCurrentPage*16;
 							
 							//显示当前窗口的焦点
 							mPlayerWindowsList.get(mCurrentVideoWindowId).focuseWindow(true);
@@ -948,7 +948,7 @@ public class LivePreviewFragment extends Fragment {
 						
 						// The page index, not the window index, is passed along with the previous
 						// page.
-						VideoWindowListController.changeVideoWindowPlay(mPlayerWindowsList, nActionTypeNext, nCurrentWindowId, nLastWindowId, mScreenMode);
+						VideoWindowListController.changeVideoWindowPlay(mPlayerWindowsList, nActionTypeNext, nCurrentPage, nLastPage, mScreenMode);
 						
 						//更新按钮显示状态
 						mStatusHandler.sendEmptyMessageDelayed(MSG_PLAYBUTTON_UPDATE, 1000);
@@ -4547,17 +4547,17 @@ public class LivePreviewFragment extends Fragment {
 		}
 			break;
 		case SCREENFOUR: {
-			int nMultiPlayWindowCount;
+			int nPageCount;
 			// Pages needed, rounded up. For example, 10 windows at mScreenMode 4 give 2 full pages
 			// plus a remainder of 2, so 3 dots. The count uses mScreenMode, not pScreenNums, so
 			// mScreenMode must already hold the new layout size.
 			int nModulo = mPlayerWindowsList.size() % mScreenMode;
 			if (nModulo > 0) {
-				nMultiPlayWindowCount = mPlayerWindowsList.size() / mScreenMode + 1;
+				nPageCount = mPlayerWindowsList.size() / mScreenMode + 1;
 			} else {
-				nMultiPlayWindowCount = mPlayerWindowsList.size() / mScreenMode;
+				nPageCount = mPlayerWindowsList.size() / mScreenMode;
 			}
-			for (int i = 0; i < nMultiPlayWindowCount; i++) {
+			for (int i = 0; i < nPageCount; i++) {
 				ImageView objImageView = new ImageView(getActivity());
 				objImageView.setLayoutParams(lp);
 				mTipList.add(objImageView);
@@ -4569,7 +4569,7 @@ public class LivePreviewFragment extends Fragment {
 				mNormalViewGroup.addView(objImageView);
 			}
 			
-			for (int i = 0; i < nMultiPlayWindowCount; i++) {
+			for (int i = 0; i < nPageCount; i++) {
 				ImageView objFullImage = new ImageView(getActivity());
 				objFullImage.setLayoutParams(lp);
 				mFullwindowTipList.add(objFullImage);
@@ -4591,14 +4591,14 @@ public class LivePreviewFragment extends Fragment {
 		}
 			break;
 		case SCREENNINE: {
-			int nMultiPlayWindowCount;
+			int nPageCount;
 			int nModulo = mPlayerWindowsList.size() % mScreenMode;
 			if (nModulo > 0) {
-				nMultiPlayWindowCount = mPlayerWindowsList.size() / mScreenMode + 1;
+				nPageCount = mPlayerWindowsList.size() / mScreenMode + 1;
 			} else {
-				nMultiPlayWindowCount = mPlayerWindowsList.size() / mScreenMode;
+				nPageCount = mPlayerWindowsList.size() / mScreenMode;
 			}
-			for (int i = 0; i < nMultiPlayWindowCount; i++) {
+			for (int i = 0; i < nPageCount; i++) {
 				ImageView objImageView = new ImageView(getActivity());
 				objImageView.setLayoutParams(lp);
 				mTipList.add(objImageView);
@@ -4610,7 +4610,7 @@ public class LivePreviewFragment extends Fragment {
 				mNormalViewGroup.addView(objImageView);
 			}
 			
-			for (int i = 0; i < nMultiPlayWindowCount; i++) {
+			for (int i = 0; i < nPageCount; i++) {
 				ImageView objFullImage = new ImageView(getActivity());
 				objFullImage.setLayoutParams(lp);
 				mFullwindowTipList.add(objFullImage);
@@ -4632,14 +4632,14 @@ public class LivePreviewFragment extends Fragment {
 		}
 			break;
 		case SCREENSIXTEEN: {
-			int nMultiPlayWindowCount;
+			int nPageCount;
 			int nModulo = mPlayerWindowsList.size() % mScreenMode;
 			if (nModulo > 0) {
-				nMultiPlayWindowCount = mPlayerWindowsList.size() / mScreenMode + 1;
+				nPageCount = mPlayerWindowsList.size() / mScreenMode + 1;
 			} else {
-				nMultiPlayWindowCount = mPlayerWindowsList.size() / mScreenMode;
+				nPageCount = mPlayerWindowsList.size() / mScreenMode;
 			}
-			for (int i = 0; i < nMultiPlayWindowCount; i++) {
+			for (int i = 0; i < nPageCount; i++) {
 				ImageView objImageView = new ImageView(getActivity());
 				objImageView.setLayoutParams(lp);
 				mTipList.add(objImageView);
@@ -4651,7 +4651,7 @@ public class LivePreviewFragment extends Fragment {
 				mNormalViewGroup.addView(objImageView);
 			}
 			
-			for (int i = 0; i < nMultiPlayWindowCount; i++) {
+			for (int i = 0; i < nPageCount; i++) {
 				ImageView objFullImage = new ImageView(getActivity());
 				objFullImage.setLayoutParams(lp);
 				mFullwindowTipList.add(objFullImage);
@@ -5124,14 +5124,14 @@ public class LivePreviewFragment extends Fragment {
 
             // The page count is rounded up, so a partly filled last page is still created. For
             // example, 6 windows in mode 4 give 2 pages.
-            int nPlayWindowCount;
+            int nPageCount;
             if (mPlayerWindowsList.size() % mScreenMode > 0) {
-                nPlayWindowCount = (mPlayerWindowsList.size() / mScreenMode) + 1;
+                nPageCount = (mPlayerWindowsList.size() / mScreenMode) + 1;
             } else {
-                nPlayWindowCount = mPlayerWindowsList.size() / mScreenMode;
+                nPageCount = mPlayerWindowsList.size() / mScreenMode;
             }
 
-            for (int i = 0; i < nPlayWindowCount; i++) {
+            for (int i = 0; i < nPageCount; i++) {
                 SquareGridLayout objSquareGridLayout = new SquareGridLayout(
                         getActivity(), mScreenMode);
                 objSquareGridLayout.setLayoutParams(objLp4);
@@ -5163,14 +5163,14 @@ public class LivePreviewFragment extends Fragment {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
-            int nPlayWindowCount9;
+            int nPageCount9;
             if (mPlayerWindowsList.size() % mScreenMode > 0) {
-                nPlayWindowCount9 = (mPlayerWindowsList.size() / mScreenMode) + 1;
+                nPageCount9 = (mPlayerWindowsList.size() / mScreenMode) + 1;
             } else {
-                nPlayWindowCount9 = mPlayerWindowsList.size() / mScreenMode;
+                nPageCount9 = mPlayerWindowsList.size() / mScreenMode;
             }
 
-            for (int i = 0; i < nPlayWindowCount9; i++) {
+            for (int i = 0; i < nPageCount9; i++) {
                 SquareGridLayout objSquareGridLayout9 = new SquareGridLayout(
                         getActivity(), mScreenMode);
                 objSquareGridLayout9.setLayoutParams(objLp9);
@@ -5202,14 +5202,14 @@ public class LivePreviewFragment extends Fragment {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
-            int nPlayWindowCount16;
+            int nPageCount16;
             if (mPlayerWindowsList.size() % mScreenMode > 0) {
-                nPlayWindowCount16 = (mPlayerWindowsList.size() / mScreenMode) + 1;
+                nPageCount16 = (mPlayerWindowsList.size() / mScreenMode) + 1;
             } else {
-                nPlayWindowCount16 = mPlayerWindowsList.size() / mScreenMode;
+                nPageCount16 = mPlayerWindowsList.size() / mScreenMode;
             }
 
-            for (int i = 0; i < nPlayWindowCount16; i++) {
+            for (int i = 0; i < nPageCount16; i++) {
                 SquareGridLayout objSquareGridLayout16 = new SquareGridLayout(
                         getActivity(), mScreenMode);
                 objSquareGridLayout16.setLayoutParams(objLp16);
