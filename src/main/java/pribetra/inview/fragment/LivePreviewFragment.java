@@ -1441,7 +1441,7 @@ public class LivePreviewFragment extends Fragment {
 						needForScreen = nPage * mScreenMode;
 					}
 					// Drop the trailing windows that have no video initialized
-					int tempCount = needForScreen;
+					int nTrimmedCount = needForScreen;
 					// Walks back from the last needed window and lowers the count for each
 					// trailing window with no video initialized. It stops at index 1, so window 0
 					// is never dropped. Example: of 5 windows only 0 and 2 are initialized; the
@@ -1454,10 +1454,10 @@ public class LivePreviewFragment extends Fragment {
 						}
 						else
 						{
-							tempCount = tempCount - 1;
+							nTrimmedCount = nTrimmedCount - 1;
 						}
 					}
-					needForScreen = tempCount;
+					needForScreen = nTrimmedCount;
 					// The trimmed count never falls below one page.
 					if (needForScreen < mScreenMode)
 					{
@@ -3232,8 +3232,8 @@ public class LivePreviewFragment extends Fragment {
 
     }
 
-    private void showToast(int string) {
-        Toast toast = Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT);
+    private void showToast(int pStringId) {
+        Toast toast = Toast.makeText(getActivity(), pStringId, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -3484,20 +3484,20 @@ public class LivePreviewFragment extends Fragment {
                     needForScreen = (mScreenMode * nPage);
                 }
                 // 裁剪掉无效的分屏窗口
-                int tempCount = 0;
-                tempCount = needForScreen;
+                int nTrimmedCount = 0;
+                nTrimmedCount = needForScreen;
                 // Walks back from the last slot and drops trailing windows whose isInitVideo() is
                 // false, stopping at the first initialized one. Index 0 is never examined, so at
                 // least one slot stays. Example: 4 windows with only index 1 initialized drop
                 // indexes 3 and 2, leaving 2.
                 for (int i = (needForScreen - 1); i > 0; i--) {
                     if (!mPlayerWindowsList.get(i).isInitVideo()) {
-                        tempCount = tempCount - 1;
+                        nTrimmedCount = nTrimmedCount - 1;
                     } else {
                         break;
                     }
                 }
-                needForScreen = tempCount;
+                needForScreen = nTrimmedCount;
 
                 // Only an empty window list can bring the count to 0 here, since the trim loop
                 // never goes below one.
