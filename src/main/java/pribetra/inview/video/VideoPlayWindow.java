@@ -488,9 +488,9 @@ public class VideoPlayWindow extends RelativeLayout
 	    		Message objMessage = new Message();
             	// A copy: the framework recycles ev once it is dispatched, before the handler runs
             	objMessage.obj = MotionEvent.obtain(ev);
-            	objMessage.what = MESSAGE_SINGLETAP;
-            	// The raw event goes out as what = 1. Taps from the gesture listener arrive
-            	// separately as what = 2 or 3.
+            	objMessage.what = LivePreviewFragment.MSG_SCROLL;
+            	// The raw event goes out as MSG_SCROLL. Taps from the gesture listener arrive
+            	// separately as MSG_CHOOSE_WINDOW or MSG_ONE_MORE_SCREEN_CHANGE.
             	mHandler.sendMessage(objMessage);
             }
 		}
