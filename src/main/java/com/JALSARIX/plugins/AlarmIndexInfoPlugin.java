@@ -216,12 +216,12 @@ public class AlarmIndexInfoPlugin extends CordovaPlugin
 			}
 			int nChannelStatus = 0;
 
-			if (alarmInfoModel.getDeviceType() == 1)
+			if (alarmInfoModel.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC)
 			{
 				strChannelName = "";
 				nChannelStatus = 0;
 			}
-			else if (alarmInfoModel.getDeviceType() == 2)
+			else if (alarmInfoModel.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR)
 			{
 				nChannelStatus = 0;
 				// The resource text is followed directly by the channel number, with no separator.
@@ -229,7 +229,7 @@ public class AlarmIndexInfoPlugin extends CordovaPlugin
 				String channel = mContext.getString(R.string.TK_Channel);
 				strChannelName = channel + nChannelID;
 			}
-			else if (alarmInfoModel.getDeviceType() == 3)
+			else if (alarmInfoModel.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR)
 			{
 				return null;
 			}
@@ -281,7 +281,7 @@ public class AlarmIndexInfoPlugin extends CordovaPlugin
 		{
 			if (strDeviceID.equals(baseInfo.getDeviceID()))
 			{
-				if (nDeviceType == 2)
+				if (nDeviceType == DeviceBaseInfo.DEVICE_TYPE_NVR)
 				{
 					ArrayList<ChannelInfo> channelInfoList = baseInfo.getChannelInfoList();
 					ChannelInfo channelInfo = channelInfoList.get(nChannelID - 1);
@@ -290,7 +290,7 @@ public class AlarmIndexInfoPlugin extends CordovaPlugin
 			}
 			if (strDeviceID.equals(baseInfo.getDeviceID()))
 			{
-				if (nDeviceType == 1)
+				if (nDeviceType == DeviceBaseInfo.DEVICE_TYPE_IPC)
 				{
 					alarmSwitch = baseInfo.getAlarmSwitch();
 				}

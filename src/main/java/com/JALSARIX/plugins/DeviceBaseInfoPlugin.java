@@ -153,7 +153,7 @@ public class DeviceBaseInfoPlugin extends CordovaPlugin{
         
         // Only type 2 devices carry "ChannelInfoList". Other types omit the key, and a type 2
         // device with no channels gets an empty array.
-        if(deviceInfo.getDeviceType() == 2) {
+        if(deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR) {
         	
             ArrayList<ChannelInfo> localChannelInfoList = deviceInfo.getChannelInfoList();
             

@@ -113,7 +113,7 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 		
 		for(DeviceBaseInfo deviceInfo : localDeviceInfoList){
 			
-			if(deviceInfo.getDeviceType() == 3){
+			if(deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_DVR){
 				ArrayList<ChannelInfo> channelInfoList = deviceInfo.getChannelInfoList();
 				
 				JSONArray  dvrChannelList = new JSONArray();
@@ -130,7 +130,7 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 				// fails the whole reply.
 				int deviceID = Integer.parseInt(deviceInfo.getDeviceID());
 				// State 4098 becomes status 0, and every other state becomes -1.
-				int status = deviceInfo.getState() == 4098 ? 0: -1;
+				int status = deviceInfo.getState() == DeviceBaseInfo.DEVICE_STATUS_ONLINE ? 0: -1;
 				int switchOn = deviceInfo.getAlarmSwitch();
 			
 				int type = deviceInfo.getDeviceType();
@@ -186,10 +186,10 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 		for(DeviceBaseInfo deviceInfo : deviceList){
 			// Group members of type 1 and 2 are emitted. Members of any other type are left out of
 			// groupList.
-			if(deviceInfo.getDeviceType() == 1){
+			if(deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC){
 				convertIPCDeviceInfo = convertDeviceBaseInfo(deviceInfo);
 				jArrayDeviceList.put(convertIPCDeviceInfo);
-			}else if(deviceInfo.getDeviceType() == 2){
+			}else if(deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR){
 				JSONObject convertChannelInfo = convertChannelInfo(deviceInfo);
 				jArrayDeviceList.put(convertChannelInfo);
 			}
@@ -270,7 +270,7 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 		
 		for(DeviceBaseInfo deviceInfo : localDeviceInfoList){
 			
-			if(deviceInfo.getDeviceType() == 2){
+			if(deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_NVR){
 				ArrayList<ChannelInfo> channelInfoList = deviceInfo.getChannelInfoList();
 				
 				JSONArray  nvrChannelList = new JSONArray();
@@ -284,7 +284,7 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 				
 				String deviceName = deviceInfo.getDeviceName();
 				int deviceID = Integer.parseInt(deviceInfo.getDeviceID());
-				int status = deviceInfo.getState() == 4098 ? 0: -1;
+				int status = deviceInfo.getState() == DeviceBaseInfo.DEVICE_STATUS_ONLINE ? 0: -1;
 				int switchOn = deviceInfo.getAlarmSwitch();
 				
 				int type = deviceInfo.getDeviceType();
@@ -335,7 +335,7 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 		JSONArray ipcJSON = new JSONArray();
 		
 		for(DeviceBaseInfo deviceInfo : localDeviceInfoList){
-			if(deviceInfo.getDeviceType() == 1){
+			if(deviceInfo.getDeviceType() == DeviceBaseInfo.DEVICE_TYPE_IPC){
 				JSONObject ipcObj = new JSONObject();
 				
 				int deviceID = Integer.parseInt(deviceInfo.getDeviceID());
@@ -349,7 +349,7 @@ public class DeviceSettingInfoPlugin extends CordovaPlugin{
 				
 				int type = deviceInfo.getDeviceType();
 				
-				status = status == 4098 ? 0: -1;
+				status = status == DeviceBaseInfo.DEVICE_STATUS_ONLINE ? 0: -1;
 				
 				ipcObj.put("deviceID", deviceID);
 				ipcObj.put("deviceName", deviceName);

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import pribetra.inview.alarmdatabase.AlarmInfoModel;
 import pribetra.inview.alarmdatabase.StrategyQuery;
 import pribetra.inview.common.TimeStruct;
+import pribetra.inview.devicemanager.DeviceBaseInfo;
 
 public class H5ConvertUtils extends CordovaPlugin {
 	
@@ -88,9 +89,9 @@ public class H5ConvertUtils extends CordovaPlugin {
 		
 		// a valid channel means a channel alarm, otherwise a device alarm
 		if(channelID != -1){
-			alarmInfoModel.setDeviceType(2);
+			alarmInfoModel.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_NVR);
 		}else{
-			alarmInfoModel.setDeviceType(1);
+			alarmInfoModel.setDeviceType(DeviceBaseInfo.DEVICE_TYPE_IPC);
 		}
 	
 		alarmInfoModel.setMajorType(jsonAlarmInfoModel.getInt("majorType"));
